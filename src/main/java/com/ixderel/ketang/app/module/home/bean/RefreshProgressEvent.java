@@ -1,0 +1,18 @@
+package com.ixderel.ketang.app.module.home.bean;
+
+import java.io.Serializable;
+
+public class RefreshProgressEvent implements Serializable {
+    /**
+     * info is null until set and must be Serializable to serialize.
+     */
+    private LessonDetailProgressInfo info;
+
+    public LessonDetailProgressInfo getInfo() {
+        return info;
+    }
+
+    public void setInfo(LessonDetailProgressInfo info) {
+        this.info = info;
+    }
+}

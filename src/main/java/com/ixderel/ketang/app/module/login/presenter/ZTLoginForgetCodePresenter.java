@@ -1,0 +1,44 @@
+package com.ixderel.ketang.app.module.login.presenter;
+
+import android.annotation.SuppressLint;
+
+import com.ixderel.ketang.app.module.home.bean.ZTLoginCodeBean;
+import com.ixderel.ketang.app.subscriber.dialog.LoadingSubscriber;
+import com.xuexiang.xhttp2.XHttp;
+import com.xuexiang.xhttp2.exception.ApiException;
+import com.yu.common.framework.BaseViewPresenter;
+import com.yu.common.toast.ToastUtils;
+
+@SuppressLint("CheckResult")
+public class ZTLoginForgetCodePresenter extends BaseViewPresenter<ZTLoginForgetCodeViewer> {
+    public ZTLoginForgetCodePresenter(ZTLoginForgetCodeViewer viewer) {
+        super(viewer);
+    }
+
+    /**
+     * Uses the same "login/code" endpoint as SMS login, with type "forget_pass" instead. The
+     * response goes to the viewer and errors are toasted.
+     */
+    public void getCode(String phone){
+
+        XHttp.post("login/code")
+                .params("type","forget_pass")
+                .params("mobile",phone)
+                .execute(ZTLoginCodeBean.class)
+                .subscribeWith(new LoadingSubscriber<ZTLoginCodeBean>(getActivity()) {
+                    @Override
+                    protected void onSuccess(ZTLoginCodeBean data) {
+                        ToastUtils.show("发送验证码成功");
+                        if (getViewer()!=null){
+                            viewer.getCodeSuc(data);
+                        }
+                    }
+
+                    @Override
+                    public void onError(ApiException e) {
+                        super.onError(e);
+                        ToastUtils.show(e.getMessage());
+                    }
+                });
+    }
+}
