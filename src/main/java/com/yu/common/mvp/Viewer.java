@@ -1,0 +1,4 @@
+package com.yu.common.mvp;
+
+public interface Viewer {
+}
