@@ -15,6 +15,8 @@ for j in $t/test-aars/*/classes.jar; do unzip -qo $j -d $t/test-classes; done
 # constraintlayout re-declares android: attributes with a format, which aapt rejects.
 cl=$t/aars/constraintlayout/res/values/values.xml
 sed -i -E 's#<attr format="[a-z|]+" name="android:#<attr name="android:#g' $cl
+# Newer AARs declare ids as <id name="x"/>, which this aapt reads only as <item type="id" .../>.
+sed -i -E 's#<id name="([A-Za-z0-9_]+)"\s*/>#<item type="id" name="\1"/>#g' $t/aars/*/res/values/values.xml
 res="-S src/main/res"; pkgs=com.sysavan.medialib:com.netease.nim.uikit:com.example.mylibrary
 for d in $t/aars/*/; do
   [ -d $d/res ] && res="$res -S $d/res"

@@ -78,8 +78,9 @@ public class App extends BaseApp {
 
     public String getBaseUrl(){
         // XHttpSDK joins this base URL with getSubUrl(), so every relative request path resolves
-        // under /api_v1/ on this host.
-        return "http://school-api.example";
+        // under /api_v1/ on this host. The system property "app.baseUrl" points it elsewhere,
+        // e.g. at the school server's stand-in on this machine.
+        return System.getProperty("app.baseUrl", "http://school-api.example");
     }
 
     public String getSubUrl(){
