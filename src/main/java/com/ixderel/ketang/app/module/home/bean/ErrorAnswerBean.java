@@ -41,75 +41,9 @@ public class ErrorAnswerBean {
         }
 
         /**
-         * type is MULTI_SELECT, SINGLE_SELECT or TRUE_OR_FALSE; referenceAnswer is the
-         * answer of a TRUE_OR_FALSE quiz.
+         * Shaped like an exam's quiz.
          */
-        public static class QuizBean implements Serializable {
-            public String type;
-            public String question;
-            public String analysis;
-            public String imgSrc;
-            public String audioSrc;
-            public boolean referenceAnswer;
-            public List<Integer> correctOptionIndices;
-            public List<OptionsBean> options;
-
-            public String getType() {
-                return type;
-            }
-
-            public String getQuestion() {
-                return question;
-            }
-
-            public String getAnalysis() {
-                return analysis;
-            }
-
-            public String getImgSrc() {
-                return imgSrc;
-            }
-
-            public String getAudioSrc() {
-                return audioSrc;
-            }
-
-            public boolean getReferenceAnswer() {
-                return referenceAnswer;
-            }
-
-            public List<Integer> getCorrectOptionIndices() {
-                return correctOptionIndices;
-            }
-
-            public List<OptionsBean> getOptions() {
-                return options;
-            }
-
-            public void setOptions(List<OptionsBean> options) {
-                this.options = options;
-            }
-
-            public static class OptionsBean implements Serializable {
-                public String label;
-                public boolean correct;
-
-                public String getLabel() {
-                    return label;
-                }
-
-                public void setLabel(String label) {
-                    this.label = label;
-                }
-
-                public boolean isCorrect() {
-                    return correct;
-                }
-
-                public void setCorrect(boolean correct) {
-                    this.correct = correct;
-                }
-            }
+        public static class QuizBean extends ExamBean.TestpaperBean.ItemsBean.QuizBean {
         }
 
         /**

@@ -96,42 +96,10 @@ public class ZTPeixunCatelogBean extends ZTBaseBean implements Serializable {
             }
         }
 
-        public static class CourseTasksBean implements Serializable {
-            public String id;
-            public String courseId;
-            public String title;
-            public String type;
-            public String length;
-            public String learnPercent;
-            public String learnStatus;
-
-            public String getId() {
-                return id;
-            }
-
-            public String getCourseId() {
-                return courseId;
-            }
-
-            public String getTitle() {
-                return title;
-            }
-
-            public String getType() {
-                return type;
-            }
-
-            public String getLength() {
-                return length;
-            }
-
-            public String getLearnPercent() {
-                return learnPercent;
-            }
-
-            public String getLearnStatus() {
-                return learnStatus;
-            }
+        /**
+         * A task of the course, shaped like a course catalogue's task.
+         */
+        public static class CourseTasksBean extends ZTCourseCatelogBean.DataBean {
         }
     }
 }

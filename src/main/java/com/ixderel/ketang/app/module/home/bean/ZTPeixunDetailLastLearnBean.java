@@ -1,32 +1,7 @@
 package com.ixderel.ketang.app.module.home.bean;
 
-public class ZTPeixunDetailLastLearnBean extends ZTBaseBean {
-    public DataBean data;
-
-    public DataBean getData() {
-        return data;
-    }
-
-    public static class DataBean {
-        public String id;
-        public String courseId;
-        public String title;
-        public String type;
-
-        public String getId() {
-            return id;
-        }
-
-        public String getCourseId() {
-            return courseId;
-        }
-
-        public String getTitle() {
-            return title;
-        }
-
-        public String getType() {
-            return type;
-        }
-    }
+/**
+ * Response of project/{id}/lastlearn/task, shaped like ZTCourseDetailLastLearnBean.
+ */
+public class ZTPeixunDetailLastLearnBean extends ZTCourseDetailLastLearnBean {
 }
