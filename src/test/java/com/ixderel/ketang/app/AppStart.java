@@ -16,11 +16,14 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import school.server.SchoolServer;
+
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The README's start command (not part of the test run): starts the manifest's launcher activity
- * the way Android does, lets it settle and writes the screen to target/start.png.
+ * The README's start command (not part of the test run): starts the school server's stand-in,
+ * then the manifest's launcher activity the way Android does, lets it settle and writes the
+ * screen to target/start.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -29,6 +32,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         App app = (App) RuntimeEnvironment.getApplication();
+        SchoolServer server = TestServer.start();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Robolectric.buildActivity(Class.forName(launcher.getComponent().getClassName())
                 .asSubclass(android.app.Activity.class), launcher).setup();
@@ -38,6 +42,8 @@ public class AppStart {
         try (FileOutputStream out = new FileOutputStream("target/start.png")) {
             screen.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        System.out.println("Started " + launcher.getComponent().getClassName() + "; screen in target/start.png");
+        System.out.println("Started " + launcher.getComponent().getClassName() + " against the school server's stand-in at "
+                + server.baseUrl() + "; screen in target/start.png");
+        server.stop();
     }
 }

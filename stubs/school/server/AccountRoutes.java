@@ -1,0 +1,7 @@
+package school.server;
+
+final class AccountRoutes {
+
+    static void register(SchoolServer server) {
+    }
+}

@@ -1,0 +1,7 @@
+package school.server;
+
+final class CourseRoutes {
+
+    static void register(SchoolServer server) {
+    }
+}

@@ -1,0 +1,7 @@
+package school.server;
+
+final class LessonRoutes {
+
+    static void register(SchoolServer server) {
+    }
+}

@@ -1,0 +1,7 @@
+package school.server;
+
+final class TrainingRoutes {
+
+    static void register(SchoolServer server) {
+    }
+}
