@@ -23,6 +23,7 @@ import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreater;
 import com.scwang.smartrefresh.layout.api.RefreshContent;
 import com.scwang.smartrefresh.layout.api.RefreshFooter;
 import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshInternal;
 import com.scwang.smartrefresh.layout.api.RefreshKernel;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.constant.RefreshState;
@@ -543,27 +544,8 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     }
 
     @Override
-    public SmartRefreshLayout finishRefresh(int delayed, final boolean success) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (mState != RefreshState.Refreshing) {
-                    return;
-                }
-                setState(RefreshState.RefreshFinish);
-                int shown = mRefreshHeader == null ? 0 : mRefreshHeader.onFinish(SmartRefreshLayout.this, success);
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mState == RefreshState.RefreshFinish) {
-                            moveSpinner(0);
-                            setState(RefreshState.None);
-                        }
-                    }
-                }, Math.max(shown, 0));
-            }
-        }, Math.max(delayed, 0));
-        return this;
+    public SmartRefreshLayout finishRefresh(int delayed, boolean success) {
+        return finish(RefreshState.Refreshing, RefreshState.RefreshFinish, mRefreshHeader, delayed, success);
     }
 
     @Override
@@ -571,25 +553,25 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         return finishLoadmore(0, true);
     }
 
-    public SmartRefreshLayout finishLoadmore(int delayed, final boolean success) {
-        postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if (mState != RefreshState.Loading) {
-                    return;
-                }
-                setState(RefreshState.LoadFinish);
-                int shown = mRefreshFooter == null ? 0 : mRefreshFooter.onFinish(SmartRefreshLayout.this, success);
-                postDelayed(new Runnable() {
-                    @Override
-                    public void run() {
-                        if (mState == RefreshState.LoadFinish) {
-                            moveSpinner(0);
-                            setState(RefreshState.None);
-                        }
-                    }
-                }, Math.max(shown, 0));
+    public SmartRefreshLayout finishLoadmore(int delayed, boolean success) {
+        return finish(RefreshState.Loading, RefreshState.LoadFinish, mRefreshFooter, delayed, success);
+    }
+
+    /** From the running state: the finishing state while the header/footer shows its end, then None. */
+    private SmartRefreshLayout finish(final RefreshState running, final RefreshState finishing,
+                                      final RefreshInternal part, int delayed, final boolean success) {
+        postDelayed(() -> {
+            if (mState != running) {
+                return;
             }
+            setState(finishing);
+            int shown = part == null ? 0 : part.onFinish(SmartRefreshLayout.this, success);
+            postDelayed(() -> {
+                if (mState == finishing) {
+                    moveSpinner(0);
+                    setState(RefreshState.None);
+                }
+            }, Math.max(shown, 0));
         }, Math.max(delayed, 0));
         return this;
     }
