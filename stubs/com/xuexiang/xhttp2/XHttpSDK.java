@@ -18,8 +18,10 @@ public final class XHttpSDK {
     private XHttpSDK() {
     }
 
+    /** Starts the SDK afresh for this application: interceptors are added after it. */
     public static void init(Application application) {
         sContext = application;
+        INTERCEPTORS.clear();
         XHttp.getInstance().resetClient();
     }
 
