@@ -1,0 +1,95 @@
+package com.ixderel.ketang.app;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixderel.ketang.app.data.UserProfile;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.xuexiang.xhttp2.XHttpSDK;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.UUID;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Interceptor;
+import school.server.SchoolServer;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shared steps of the Lesson-line job tests: sign a seed user in on the server and in the app,
+ * let the app's work land on the main looper, and read what it showed or started.
+ */
+public class LessonTestSupport {
+
+    /**
+     * Starts the school server for a test. The app's interceptors are added to XHttpSDK's static
+     * list on every App start, and the list outlives one test, so only this app's two are kept
+     * (else every answer is wrapped once per earlier test).
+     */
+    public static SchoolServer startServer() throws IOException {
+        List<Interceptor> interceptors = XHttpSDK.getInterceptors();
+        while (interceptors.size() > 2) {
+            interceptors.remove(0);
+        }
+        return TestServer.start();
+    }
+
+    /** Signs the seed user in: a session on the server and its token in the app, as the login stores it. */
+    public static String signIn(SchoolServer server, int userId, String mobile) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        server.sessions.put(token, userId);
+        UserProfile.getInstance().setAppToken("Bearer " + token);
+        UserProfile.getInstance().setUserId(userId);
+        UserProfile.getInstance().setMobile(mobile);
+        return token;
+    }
+
+    /** Idles the main looper until the condition holds or 10 s pass; returns the condition. */
+    public static boolean until(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        return condition.getAsBoolean();
+    }
+
+    /** Lets work with no visible end (e.g. a call answered with an error) finish: 1 s of idling. */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 1000;
+        until(() -> System.currentTimeMillis() > end);
+    }
+
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The screens started since the last call, oldest first, as class names. */
+    public static List<Intent> started() {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            intents.add(0, i);
+        }
+        return intents;
+    }
+
+    public static Intent started(Class<?> screen) {
+        for (Intent intent : started()) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+}
