@@ -65,6 +65,12 @@ public class LessonTestSupport {
         return condition.getAsBoolean();
     }
 
+    /** Waits until no loading dialog ("正在处理...") is showing, i.e. the screen's calls have answered. */
+    public static boolean loaded() {
+        shadowOf(Looper.getMainLooper()).idle();
+        return until(() -> Windows.find(R.id.tv) == null);
+    }
+
     /** Lets work with no visible end (e.g. a call answered with an error) finish: 1 s of idling. */
     public static void settle() {
         long end = System.currentTimeMillis() + 1000;
