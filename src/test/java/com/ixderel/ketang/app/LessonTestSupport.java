@@ -5,8 +5,12 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.ixderel.ketang.app.data.UserProfile;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import com.xuexiang.xhttp2.XHttpSDK;
@@ -49,6 +53,14 @@ public class LessonTestSupport {
         UserProfile.getInstance().setUserId(userId);
         UserProfile.getInstance().setMobile(mobile);
         return token;
+    }
+
+    /** Shows a tab fragment in a plain host activity, as a tab bar would. */
+    public static <F extends Fragment> F host(F fragment) {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        return fragment;
     }
 
     /** Idles the main looper until the condition holds or 10 s pass; returns the condition. */
