@@ -1,7 +1,500 @@
 package school.server;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Training projects and exams (seed/training.json): a signed-in user's projects with their
+ * courses' tasks and progress, exams taken against the right answers in the seed, and the stored
+ * results with their rank. Seed times are days from the server's start ("startDay", "endDay").
+ */
 final class TrainingRoutes {
 
-    static void register(SchoolServer server) {
+    private final SchoolServer server;
+
+    private TrainingRoutes(SchoolServer server) {
+        this.server = server;
+    }
+
+    static void register(SchoolServer s) {
+        new TrainingRoutes(s).routes(s);
+    }
+
+    private void routes(SchoolServer s) {
+        long now = now();
+        for (String key : new String[]{"projects", "exams"}) {
+            for (JsonElement e : s.data.getAsJsonArray(key)) {
+                JsonObject o = e.getAsJsonObject();
+                o.addProperty("startTime", String.valueOf(now + o.get("startDay").getAsLong() * 86400));
+                o.addProperty("endTime", String.valueOf(now + o.get("endDay").getAsLong() * 86400));
+            }
+        }
+
+        s.route("GET", "project/lateList", r -> {
+            Integer uid = r.userId();
+            if (uid == null) return notLogin();
+            JsonArray list = new JsonArray();
+            for (JsonObject p : projectsOf(uid)) {
+                if (!"end".equals(status(p))) list.add(project(p, uid));
+            }
+            return SchoolServer.data(list);
+        });
+
+        s.route("GET", "project/list", r -> {
+            Integer uid = r.userId();
+            if (uid == null) return notLogin();
+            JsonArray list = new JsonArray();
+            for (JsonObject p : projectsOf(uid)) {
+                if (status(p).equals(r.param("sort"))) list.add(project(p, uid));
+            }
+            return SchoolServer.data(list);
+        });
+
+        s.route("GET", "project/exam/list", r -> {
+            Integer uid = r.userId();
+            if (uid == null) return notLogin();
+            boolean ended = "end".equals(r.param("sort"));
+            List<JsonObject> exams = new ArrayList<>();
+            for (JsonObject p : projectsOf(uid)) {
+                for (JsonElement e : all("exams")) {
+                    JsonObject exam = e.getAsJsonObject();
+                    if (str(exam, "projectId").equals(str(p, "id")) && ended == "end".equals(status(exam))) exams.add(exam);
+                }
+            }
+            exams.sort(Comparator.comparingLong((JsonObject x) -> x.get("startTime").getAsLong()).reversed());
+            JsonArray list = new JsonArray();
+            for (JsonObject exam : exams) list.add(examListItem(exam, uid));
+            return SchoolServer.data(list);
+        });
+
+        s.route("GET", "project/%s", r -> {
+            Integer uid = r.userId();
+            if (uid == null) return notLogin();
+            JsonObject p = find("projects", r.path(0));
+            if (p == null) return projectNotFound();
+            JsonObject d = project(p, uid);
+            d.addProperty("learnPercent", Integer.parseInt(d.get("learnPercent").getAsString()));
+            return SchoolServer.data(d);
+        });
+
+        s.route("GET", "project/%s/items", r -> {
+            Integer uid = r.userId();
+            if (uid == null) return notLogin();
+            JsonObject p = find("projects", r.path(0));
+            if (p == null) return projectNotFound();
+            boolean locked = "noStart".equals(status(p));
+            JsonArray items = new JsonArray();
+            for (JsonElement e : p.getAsJsonArray("items")) {
+                String type = str(e.getAsJsonObject(), "targetType");
+                String target = str(e.getAsJsonObject(), "targetId");
+                JsonObject item = new JsonObject();
+                item.addProperty("id", target);
+                item.addProperty("targetType", type);
+                item.addProperty("targetId", target);
+                if ("course".equals(type)) {
+                    JsonObject course = server.data.getAsJsonObject("trainingCourses").getAsJsonObject(target);
+                    item.addProperty("title", str(course, "title"));
+                    item.add("cover", cover(str(course, "cover")));
+                    JsonArray tasks = new JsonArray();
+                    int finished = 0;
+                    for (JsonElement t : course.getAsJsonArray("tasks")) {
+                        JsonObject task = t.getAsJsonObject().deepCopy();
+                        task.addProperty("courseId", target);
+                        String percent = learnPercent(uid, str(task, "id"));
+                        if (percent != null) task.addProperty("learnPercent", percent);
+                        if ("100".equals(percent)) finished++;
+                        task.addProperty("learnStatus", locked ? "lock" : "100".equals(percent) ? "finish" : percent != null ? "learning" : "unstart");
+                        tasks.add(task);
+                    }
+                    item.addProperty("courseTaskNum", String.valueOf(tasks.size()));
+                    item.addProperty("courseFinishTaskNum", String.valueOf(finished));
+                    item.add("courseTasks", tasks);
+                } else {
+                    JsonObject exam = find("exams", target);
+                    item.addProperty("name", str(exam, "name"));
+                    item.addProperty("startTime", str(exam, "startTime"));
+                    item.addProperty("endTime", str(exam, "endTime"));
+                    item.addProperty("realResitTimes", String.valueOf(resitsLeft(exam, uid)));
+                    JsonObject last = lastResult(exam, uid);
+                    if (last != null) item.add("result", idOnly(last));
+                }
+                items.add(item);
+            }
+            return SchoolServer.data(items);
+        });
+
+        s.route("GET", "project/%s/lastlearn/task", r -> {
+            Integer uid = r.userId();
+            if (uid == null) return notLogin();
+            JsonObject p = find("projects", r.path(0));
+            if (p == null) return projectNotFound();
+            JsonObject last = null;
+            for (JsonElement l : all("trainingTaskLearns")) {
+                JsonObject learn = l.getAsJsonObject();
+                if (learn.get("userId").getAsInt() != uid) continue;
+                for (JsonElement e : p.getAsJsonArray("items")) {
+                    if (!"course".equals(str(e.getAsJsonObject(), "targetType"))) continue;
+                    String courseId = str(e.getAsJsonObject(), "targetId");
+                    for (JsonElement t : server.data.getAsJsonObject("trainingCourses").getAsJsonObject(courseId).getAsJsonArray("tasks")) {
+                        if (str(t.getAsJsonObject(), "id").equals(str(learn, "taskId"))) {
+                            last = t.getAsJsonObject().deepCopy();
+                            last.addProperty("courseId", courseId);
+                        }
+                    }
+                }
+            }
+            return SchoolServer.data(last == null ? JsonNull.INSTANCE : last);
+        });
+
+        s.route("GET", "exam/%s/info", r -> {
+            Integer uid = r.userId();
+            if (uid == null) return notLogin();
+            JsonObject exam = find("exams", r.path(0));
+            if (exam == null) return examNotFound();
+            JsonObject d = new JsonObject();
+            d.add("exam", examJson(exam, uid));
+            JsonObject last = lastResult(exam, uid);
+            if (last != null) d.add("examResult", idOnly(last));
+            JsonObject paper = new JsonObject();
+            int full = 0;
+            for (JsonElement q : exam.getAsJsonArray("questions")) full += q.getAsJsonObject().get("score").getAsInt();
+            paper.addProperty("score", String.valueOf(full));
+            paper.addProperty("itemCount", String.valueOf(exam.getAsJsonArray("questions").size()));
+            d.add("testPaper", paper);
+            return SchoolServer.data(d);
+        });
+
+        s.route("GET", "exam/%s/start", r -> {
+            Integer uid = r.userId();
+            if (uid == null) return notLogin();
+            JsonObject exam = find("exams", r.path(0));
+            if (exam == null) return examNotFound();
+            if (!member(find("projects", str(exam, "projectId")), uid)) {
+                return SchoolServer.error("notProjectMember", "你未参加该考试所属的培训项目");
+            }
+            if ("noStart".equals(status(exam))) return SchoolServer.error("examNotStarted", "考试尚未开始");
+            if ("end".equals(status(exam))) return SchoolServer.error("examEnded", "考试已结束");
+            if (!"0".equals(str(exam, "length")) && resitsLeft(exam, uid) <= 0) {
+                return SchoolServer.error("noResitTimes", "考试次数已用完");
+            }
+            JsonObject attempt = null;
+            for (JsonElement e : all("examResults")) {
+                JsonObject res = e.getAsJsonObject();
+                if (isOf(res, exam, uid) && "doing".equals(str(res, "status"))) attempt = res;
+            }
+            if (attempt == null) {
+                attempt = new JsonObject();
+                attempt.addProperty("id", String.valueOf(all("examResults").size() + 1));
+                attempt.addProperty("examId", str(exam, "id"));
+                attempt.addProperty("userId", uid);
+                attempt.addProperty("status", "doing");
+                attempt.addProperty("beginTime", String.valueOf(now()));
+                attempt.add("answers", new JsonObject());
+                all("examResults").add(attempt);
+            }
+            JsonObject d = new JsonObject();
+            d.add("exam", examJson(exam, uid));
+            d.add("examResult", idOnly(attempt));
+            JsonArray items = new JsonArray();
+            for (JsonElement q : exam.getAsJsonArray("questions")) items.add(question(q.getAsJsonObject()));
+            d.add("testPaperItems", items);
+            return SchoolServer.data(d);
+        });
+
+        s.route("POST", "exam/%s/finish", r -> {
+            Integer uid = r.userId();
+            if (uid == null) return notLogin();
+            JsonObject res = find("examResults", r.path(0));
+            if (res == null || res.get("userId").getAsInt() != uid) return resultNotFound();
+            if (!"doing".equals(str(res, "status"))) return SchoolServer.error("examResultFinished", "本次考试已交卷");
+            JsonObject given = new JsonObject();
+            String answers = r.param("answers");
+            if (answers != null && !answers.trim().isEmpty()) {
+                try {
+                    for (Map.Entry<String, JsonElement> e : JsonParser.parseString(answers).getAsJsonObject().entrySet()) {
+                        JsonObject a = e.getValue().getAsJsonObject();
+                        JsonArray chosen = new JsonArray();
+                        for (JsonElement i : a.getAsJsonArray("answer")) chosen.add(i.getAsString());
+                        given.add(a.get("questionId").getAsString(), chosen);
+                    }
+                } catch (RuntimeException e) {
+                    return SchoolServer.error("invalidAnswers", "答卷格式不正确");
+                }
+            }
+            JsonObject exam = find("exams", str(res, "examId"));
+            int score = 0;
+            for (JsonElement q : exam.getAsJsonArray("questions")) {
+                JsonObject question = q.getAsJsonObject();
+                if (right(question, given.getAsJsonArray(str(question, "id")))) score += question.get("score").getAsInt();
+            }
+            res.add("answers", given);
+            res.addProperty("score", String.valueOf(score));
+            res.addProperty("passStatus", score >= exam.get("passScore").getAsInt() ? "passed" : "unpassed");
+            res.addProperty("endTime", String.valueOf(now()));
+            res.addProperty("status", "finished");
+            return SchoolServer.data(res);
+        });
+
+        s.route("GET", "exam/%s/result", r -> {
+            Integer uid = r.userId();
+            if (uid == null) return notLogin();
+            JsonObject res = find("examResults", r.path(0));
+            if (res == null || res.get("userId").getAsInt() != uid || !"finished".equals(str(res, "status"))) {
+                return resultNotFound();
+            }
+            JsonObject exam = find("exams", str(res, "examId"));
+            int score = res.get("score").getAsInt();
+            TreeSet<Integer> better = new TreeSet<>();
+            for (JsonElement e : all("examResults")) {
+                JsonObject other = e.getAsJsonObject();
+                if (str(other, "examId").equals(str(exam, "id")) && "finished".equals(str(other, "status"))
+                        && other.get("userId").getAsInt() != uid && other.get("score").getAsInt() > score) {
+                    better.add(other.get("userId").getAsInt());
+                }
+            }
+            JsonObject result = new JsonObject();
+            result.addProperty("id", str(res, "id"));
+            result.addProperty("score", str(res, "score"));
+            result.addProperty("passStatus", str(res, "passStatus"));
+            result.addProperty("scoreSort", String.valueOf(better.size() + 1));
+            JsonArray items = new JsonArray();
+            for (JsonElement q : exam.getAsJsonArray("questions")) {
+                JsonObject question = q.getAsJsonObject();
+                JsonObject item = question(question);
+                item.add("answer", question.get("answer"));
+                JsonArray chosen = res.getAsJsonObject("answers").getAsJsonArray(str(question, "id"));
+                if (chosen != null) {
+                    JsonObject test = new JsonObject();
+                    test.addProperty("status", right(question, chosen) ? "right" : "wrong");
+                    test.add("answer", chosen);
+                    item.add("testResult", test);
+                }
+                items.add(item);
+            }
+            JsonObject d = new JsonObject();
+            d.add("examResult", result);
+            d.add("testPaperItems", items);
+            return SchoolServer.data(d);
+        });
+
+        // The covers the answers point at: a plain coloured picture per name.
+        s.route("GET", "/files/training/%s", r -> {
+            BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = image.createGraphics();
+            g.setColor(new Color(Color.HSBtoRGB((r.path(0).hashCode() & 0xff) / 255f, 0.45f, 0.85f)));
+            g.fillRect(0, 0, 320, 180);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            ImageIO.write(image, "png", out);
+            r.exchange.getResponseHeaders().set("Content-Type", "image/png");
+            return out.toByteArray();
+        });
+    }
+
+    private static long now() {
+        return System.currentTimeMillis() / 1000;
+    }
+
+    private JsonArray all(String key) {
+        return server.data.getAsJsonArray(key);
+    }
+
+    private static String str(JsonObject o, String key) {
+        return o.has(key) && !o.get(key).isJsonNull() ? o.get(key).getAsString() : null;
+    }
+
+    private JsonObject find(String key, String id) {
+        for (JsonElement e : all(key)) {
+            if (str(e.getAsJsonObject(), "id").equals(id)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    private static JsonObject notLogin() {
+        return SchoolServer.error("not_login", "请先登录");
+    }
+
+    private static JsonObject projectNotFound() {
+        return SchoolServer.error("projectNotFound", "培训项目不存在");
+    }
+
+    private static JsonObject examNotFound() {
+        return SchoolServer.error("examNotFound", "考试不存在");
+    }
+
+    private static JsonObject resultNotFound() {
+        return SchoolServer.error("examResultNotFound", "考试记录不存在");
+    }
+
+    /** "noStart", "starting" or "end" by the object's startTime and endTime. */
+    private static String status(JsonObject o) {
+        long now = now();
+        return now < o.get("startTime").getAsLong() ? "noStart" : now > o.get("endTime").getAsLong() ? "end" : "starting";
+    }
+
+    private static boolean member(JsonObject project, int uid) {
+        for (JsonElement m : project.getAsJsonArray("memberIds")) {
+            if (m.getAsInt() == uid) return true;
+        }
+        return false;
+    }
+
+    /** The user's projects, latest start first. */
+    private List<JsonObject> projectsOf(int uid) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : all("projects")) {
+            if (member(e.getAsJsonObject(), uid)) list.add(e.getAsJsonObject());
+        }
+        list.sort(Comparator.comparingLong((JsonObject p) -> p.get("startTime").getAsLong()).reversed());
+        return list;
+    }
+
+    private JsonObject cover(String path) {
+        JsonObject cover = new JsonObject();
+        for (String size : new String[]{"large", "middle", "small"}) cover.addProperty(size, server.baseUrl() + path);
+        return cover;
+    }
+
+    private static JsonObject idOnly(JsonObject o) {
+        JsonObject copy = new JsonObject();
+        copy.addProperty("id", str(o, "id"));
+        return copy;
+    }
+
+    private String learnPercent(int uid, String taskId) {
+        for (JsonElement e : all("trainingTaskLearns")) {
+            JsonObject l = e.getAsJsonObject();
+            if (l.get("userId").getAsInt() == uid && str(l, "taskId").equals(taskId)) return str(l, "learnPercent");
+        }
+        return null;
+    }
+
+    /** A project as the lists and the detail page read it; learnPercent is the share of finished tasks. */
+    private JsonObject project(JsonObject p, int uid) {
+        int tasks = 0;
+        int finished = 0;
+        for (JsonElement e : p.getAsJsonArray("items")) {
+            if (!"course".equals(str(e.getAsJsonObject(), "targetType"))) continue;
+            JsonObject course = server.data.getAsJsonObject("trainingCourses").getAsJsonObject(str(e.getAsJsonObject(), "targetId"));
+            for (JsonElement t : course.getAsJsonArray("tasks")) {
+                tasks++;
+                if ("100".equals(learnPercent(uid, str(t.getAsJsonObject(), "id")))) finished++;
+            }
+        }
+        JsonObject d = new JsonObject();
+        for (String key : new String[]{"id", "name", "summary", "startTime", "endTime", "maxStudentNum"}) {
+            d.addProperty(key, str(p, key));
+        }
+        d.addProperty("status", status(p));
+        d.addProperty("itemNum", String.valueOf(p.getAsJsonArray("items").size()));
+        d.addProperty("memberCount", String.valueOf(p.getAsJsonArray("memberIds").size()));
+        d.addProperty("learnPercent", String.valueOf(tasks == 0 ? 0 : finished * 100 / tasks));
+        d.add("cover", cover(str(p, "cover")));
+        return d;
+    }
+
+    private boolean isOf(JsonObject result, JsonObject exam, int uid) {
+        return str(result, "examId").equals(str(exam, "id")) && result.get("userId").getAsInt() == uid;
+    }
+
+    /** The user's latest finished result of the exam, or null. */
+    private JsonObject lastResult(JsonObject exam, int uid) {
+        JsonObject last = null;
+        for (JsonElement e : all("examResults")) {
+            if (isOf(e.getAsJsonObject(), exam, uid) && "finished".equals(str(e.getAsJsonObject(), "status"))) last = e.getAsJsonObject();
+        }
+        return last;
+    }
+
+    private int resitsLeft(JsonObject exam, int uid) {
+        int left = exam.get("attempts").getAsInt();
+        for (JsonElement e : all("examResults")) {
+            if (isOf(e.getAsJsonObject(), exam, uid) && "finished".equals(str(e.getAsJsonObject(), "status"))) left--;
+        }
+        return Math.max(left, 0);
+    }
+
+    private JsonObject examJson(JsonObject exam, int uid) {
+        JsonObject d = new JsonObject();
+        for (String key : new String[]{"id", "name", "startTime", "endTime", "length", "passScore"}) {
+            d.addProperty(key, str(exam, key));
+        }
+        JsonObject p = find("projects", str(exam, "projectId"));
+        d.addProperty("status", status(exam));
+        d.addProperty("targetType", "projectPlan");
+        d.addProperty("targetId", str(p, "id"));
+        d.addProperty("projectPlanId", str(p, "id"));
+        d.addProperty("memberNum", String.valueOf(p.getAsJsonArray("memberIds").size()));
+        d.addProperty("resitTimes", str(exam, "attempts"));
+        d.addProperty("realResitTimes", String.valueOf(resitsLeft(exam, uid)));
+        return d;
+    }
+
+    /** An exam as the training tab's exam lists read it. */
+    private JsonObject examListItem(JsonObject exam, int uid) {
+        JsonObject p = find("projects", str(exam, "projectId"));
+        JsonObject d = new JsonObject();
+        d.addProperty("id", str(exam, "id"));
+        d.addProperty("targetType", "exam");
+        d.addProperty("targetId", str(exam, "id"));
+        d.addProperty("projectPlanId", str(p, "id"));
+        d.addProperty("projectPlanTitle", str(p, "name"));
+        d.addProperty("startTime", str(exam, "startTime"));
+        d.addProperty("endTime", str(exam, "endTime"));
+        d.add("exam", examJson(exam, uid));
+        TreeSet<Integer> takers = new TreeSet<>();
+        for (JsonElement e : all("examResults")) {
+            JsonObject res = e.getAsJsonObject();
+            if (str(res, "examId").equals(str(exam, "id")) && "finished".equals(str(res, "status"))) takers.add(res.get("userId").getAsInt());
+        }
+        d.addProperty("examResultCount", String.valueOf(takers.size()));
+        JsonObject last = lastResult(exam, uid);
+        if (last != null) {
+            JsonObject result = new JsonObject();
+            for (String key : new String[]{"id", "examId", "score", "passStatus", "status", "beginTime", "endTime"}) {
+                if (last.has(key)) result.addProperty(key, str(last, key));
+            }
+            d.add("examResult", result);
+        }
+        return d;
+    }
+
+    /** A question without its right answer: id, type, stem and the options as "questions". */
+    private static JsonObject question(JsonObject q) {
+        JsonObject item = new JsonObject();
+        for (String key : new String[]{"id", "type", "stem", "score"}) item.addProperty(key, str(q, key));
+        JsonArray options = new JsonArray();
+        for (JsonElement o : q.getAsJsonArray("options")) {
+            JsonObject option = new JsonObject();
+            option.addProperty("stem", o.getAsString());
+            options.add(option);
+        }
+        item.add("questions", options);
+        return item;
+    }
+
+    /** True when the chosen option indices are exactly the right ones. */
+    private static boolean right(JsonObject question, JsonArray chosen) {
+        if (chosen == null) return false;
+        TreeSet<String> given = new TreeSet<>();
+        for (JsonElement c : chosen) given.add(c.getAsString());
+        TreeSet<String> answer = new TreeSet<>();
+        for (JsonElement a : question.getAsJsonArray("answer")) answer.add(a.getAsString());
+        return given.equals(answer);
     }
 }
