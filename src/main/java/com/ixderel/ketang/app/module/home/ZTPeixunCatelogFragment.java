@@ -360,8 +360,7 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }
-                                        // Articles are opened by the course id, not the task id.
-                                        startActivityForResult(new Intent(getActivity(), ZTCouseHtmlActivity.class).putExtra("id", item.getId()), 1);
+                                        startActivityForResult(new Intent(getActivity(), ZTCouseHtmlActivity.class).putExtra("id", bean_item.getId()), 1);
                                     }
                                 }
                                 // A full redraw moves the highlight to the new taskId. It also

@@ -1,0 +1,158 @@
+package com.ixderel.ketang.app.module.home;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.ixderel.ketang.app.R;
+import com.ixderel.ketang.app.TestServer;
+import com.ixderel.ketang.app.data.UserProfile;
+import com.ixderel.ketang.app.module.home.bean.ZTPeixunCatelogBean;
+import com.xuexiang.xhttp2.XHttpSDK;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.function.BooleanSupplier;
+
+import school.server.SchoolServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class ZTPeixunDetailActivityTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void signIn() throws Exception {
+        // XHttpSDK.init keeps the interceptors of earlier tests in this JVM (a static list): keep
+        // only the ones this test's App added, until the stand-in clears them itself.
+        while (XHttpSDK.getInterceptors().size() > 2) XHttpSDK.getInterceptors().remove(0);
+        server = TestServer.start();
+        server.sessions.put("token-1", 1);
+        UserProfile.getInstance().setAppToken("token-1");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(done.getAsBoolean());
+    }
+
+    private static String text(View parent, int id) {
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The project page as the training list opens it, once its catalogue has loaded. */
+    private ZTPeixunDetailActivity open(String id) throws InterruptedException {
+        Intent intent = new Intent().putExtra("id", id).putExtra("cover", server.baseUrl() + "/files/training/project-" + id + ".png");
+        ZTPeixunDetailActivity detail = Robolectric.buildActivity(ZTPeixunDetailActivity.class, intent).setup().get();
+        waitFor(() -> catalogue(detail) != null && catalogue(detail).getChildCount() > 0);
+        return detail;
+    }
+
+    private static RecyclerView catalogue(ZTPeixunDetailActivity detail) {
+        for (Fragment f : detail.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ZTPeixunCatelogFragment && f.getView() != null) return f.getView().findViewById(R.id.recycle);
+        }
+        return null;
+    }
+
+    /** The screen a tap started, if any. */
+    private static Intent started(ZTPeixunDetailActivity detail) {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        shadowOf(detail).clearNextStartedActivities();
+        return intent;
+    }
+
+    private static RecyclerView tasks(ZTPeixunDetailActivity detail, int course) {
+        return catalogue(detail).getChildAt(course).findViewById(R.id.recycle_lesson_item);
+    }
+
+    @Test
+    public void projectPageShowsProgressAndCatalogueAndOpensItsTasksAndExam() throws Exception {
+        ZTPeixunDetailActivity detail = open("1");
+        assertEquals("2025届新员工入职培训", text(detail.getWindow().getDecorView(), R.id.text_title));
+        assertEquals("6/50人已加入", text(detail.getWindow().getDecorView(), R.id.text_count));
+        assertEquals("20%", text(detail.getWindow().getDecorView(), R.id.text_progress));
+
+        RecyclerView items = catalogue(detail);
+        assertEquals(3, items.getChildCount());
+        assertEquals("企业文化与价值观", text(items.getChildAt(0), R.id.text_title));
+        assertEquals("已学1/3期", text(items.getChildAt(0), R.id.text_count));
+        assertEquals("视频 | 7:5 | 已学完", text(tasks(detail, 0).getChildAt(0), R.id.text_type_content));
+        assertEquals("视频 | 9:0 | 已学35%", text(tasks(detail, 1).getChildAt(0), R.id.text_type_content));
+        assertEquals("入职培训结业考试", text(items.getChildAt(2), R.id.text_title));
+        View bar = detail.findViewById(R.id.ll_playing);
+        assertEquals(View.VISIBLE, bar.getVisibility());
+        assertEquals("有效倾听", text(bar, R.id.text_playing_name));
+
+        // A video task opens the training video screen with the whole catalogue.
+        tasks(detail, 1).getChildAt(1).performClick();
+        Intent video = started(detail);
+        assertEquals(ZTPeixunVideoActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("5", video.getStringExtra("id"));
+        assertEquals("2", video.getStringExtra("courseId"));
+        assertEquals(3, ((ZTPeixunCatelogBean) video.getSerializableExtra("bean")).getData().size());
+        // A text task opens the text screen with the task's own id; back from it with result 1,
+        // the header shows the progress stored meanwhile.
+        tasks(detail, 0).getChildAt(2).performClick();
+        Intent text = started(detail);
+        assertEquals(ZTCouseHtmlActivity.class.getName(), text.getComponent().getClassName());
+        assertEquals("3", text.getStringExtra("id"));
+        JsonObject learn = new JsonObject();
+        learn.addProperty("userId", 1);
+        learn.addProperty("taskId", "3");
+        learn.addProperty("learnPercent", "100");
+        server.data.getAsJsonArray("trainingTaskLearns").add(learn);
+        shadowOf(detail).receiveResult(text, 1, null);
+        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.text_progress).equals("40%"));
+        // The continue-learning bar resumes the last task; the exam row opens the exam.
+        bar.performClick();
+        Intent resume = started(detail);
+        assertEquals(ZTPeixunVideoActivity.class.getName(), resume.getComponent().getClassName());
+        assertEquals("4", resume.getStringExtra("id"));
+        items.getChildAt(2).performClick();
+        Intent exam = started(detail);
+        assertEquals(ZTPeixunExamActivity.class.getName(), exam.getComponent().getClassName());
+        assertEquals("1", exam.getStringExtra("id"));
+
+    }
+
+    @Test
+    public void aProjectNotStartedLocksItsTasksAndAnUsedUpExamOpensTheResult() throws Exception {
+        ZTPeixunDetailActivity upcoming = open("4");
+        assertEquals(View.GONE, upcoming.findViewById(R.id.ll_playing).getVisibility());
+        tasks(upcoming, 0).getChildAt(0).performClick();
+        assertNull(started(upcoming));
+
+        ZTPeixunDetailActivity service = open("3");
+        catalogue(service).getChildAt(1).performClick();
+        Intent result = started(service);
+        assertEquals(ZTExamResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("3", result.getStringExtra("id"));
+    }
+}
