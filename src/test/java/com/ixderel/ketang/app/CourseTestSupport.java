@@ -1,0 +1,67 @@
+package com.ixderel.ketang.app;
+
+import android.os.Looper;
+
+import com.ixderel.ketang.app.data.UserProfile;
+import com.ixderel.ketang.app.module.control.PlayerControlManager;
+import com.ixderel.ketang.app.utils.DownloadManager;
+import com.xuexiang.xhttp2.XHttpSDK;
+
+import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.Interceptor;
+
+import school.server.SchoolServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * For the course area's tests: a fresh server with the seeded student (user 1) signed in, the
+ * app's process-wide singletons (event bus, player, download manager) as a new process has them,
+ * and a wait for work that lands on the main looper.
+ */
+public class CourseTestSupport {
+
+    public static final String TOKEN = "course-test-token";
+
+    public static SchoolServer startSignedIn() throws Exception {
+        ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
+        PlayerControlManager.CONTROL_MANAGER = null;
+        ReflectionHelpers.setStaticField(DownloadManager.class, "mDownloadManager", null);
+        // Each test's App adds its two interceptors to XHttpSDK's list, which outlives it: keep the
+        // current App's pair only, or every answer is wrapped once per earlier test.
+        List<Interceptor> interceptors = new ArrayList<>(XHttpSDK.getInterceptors());
+        XHttpSDK.getInterceptors().clear();
+        for (Interceptor interceptor : interceptors.subList(Math.max(0, interceptors.size() - 2), interceptors.size())) {
+            XHttpSDK.addInterceptor(interceptor);
+        }
+        SchoolServer server = TestServer.start();
+        server.sessions.put(TOKEN, 1);
+        UserProfile.getInstance().setAppToken(TOKEN);
+        UserProfile.getInstance().setUserId(1);
+        return server;
+    }
+
+    /** Idles the main looper until the condition holds (at most 10 s). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Lets in-flight work finish when nothing on screen tells that it has. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+}
