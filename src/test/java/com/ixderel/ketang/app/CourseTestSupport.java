@@ -1,6 +1,11 @@
 package com.ixderel.ketang.app;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixderel.ketang.app.data.UserProfile;
 import com.ixderel.ketang.app.module.control.PlayerControlManager;
@@ -55,6 +60,22 @@ public class CourseTestSupport {
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** Drags a pull-to-refresh layout down as a finger would, far enough to refresh. */
+    public static void pullDown(View refresh) {
+        long now = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 1000; y += 30) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1000, 0));
+    }
+
+    /** The item view at an adapter position of a laid-out list. */
+    public static View item(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     /** Lets in-flight work finish when nothing on screen tells that it has. */
