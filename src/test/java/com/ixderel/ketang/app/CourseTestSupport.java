@@ -15,6 +15,7 @@ import com.xuexiang.xhttp2.XHttpSDK;
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -34,6 +35,8 @@ import static org.robolectric.Shadows.shadowOf;
 public class CourseTestSupport {
 
     public static final String TOKEN = "course-test-token";
+    /** Each wait step lets this much of the app's time pass too (frames, player ticks). */
+    private static final Duration STEP = Duration.ofMillis(50);
 
     public static SchoolServer startSignedIn() throws Exception {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
@@ -53,11 +56,11 @@ public class CourseTestSupport {
         return server;
     }
 
-    /** Idles the main looper until the condition holds (at most 10 s). */
+    /** Runs the main looper until the condition holds (at most 10 s). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
         }
         assertTrue("timed out", condition.getAsBoolean());
     }
@@ -82,7 +85,7 @@ public class CourseTestSupport {
     public static void settle() throws InterruptedException {
         for (int i = 0; i < 10; i++) {
             Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
         }
     }
 }

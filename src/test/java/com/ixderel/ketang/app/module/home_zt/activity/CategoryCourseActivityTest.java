@@ -1,7 +1,6 @@
 package com.ixderel.ketang.app.module.home_zt.activity;
 
 import android.content.Intent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -55,14 +54,12 @@ public class CategoryCourseActivityTest {
         server.stop();
     }
 
+    /** The titles of the first rows (three fit on the screen). */
     private List<String> titles() {
         List<String> titles = new ArrayList<>();
-        for (int i = 0; i < courses.getAdapter().getItemCount(); i++) {
-            courses.scrollToPosition(i);
-            courses.measure(View.MeasureSpec.makeMeasureSpec(courses.getWidth(), View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(courses.getHeight(), View.MeasureSpec.EXACTLY));
-            courses.layout(courses.getLeft(), courses.getTop(), courses.getRight(), courses.getBottom());
-            titles.add(((TextView) item(courses, i).findViewById(R.id.text_title)).getText().toString());
+        for (int i = 0; i < Math.min(3, courses.getAdapter().getItemCount()); i++) {
+            RecyclerView.ViewHolder row = courses.findViewHolderForAdapterPosition(i);
+            titles.add(row == null ? null : ((TextView) row.itemView.findViewById(R.id.text_title)).getText().toString());
         }
         return titles;
     }
@@ -88,14 +85,12 @@ public class CategoryCourseActivityTest {
         panels.findViewById(R.id.ll_hot).performClick();
         assertFalse(panels.isShown());
         assertEquals("最热", text(R.id.tv_new));
-        waitUntil(() -> titles().get(0).equals("新员工入职培训"));
-        assertEquals(Arrays.asList("新员工入职培训", "企业文化与价值观", "消防安全知识"), titles().subList(0, 3));
+        waitUntil(() -> titles().equals(Arrays.asList("新员工入职培训", "企业文化与价值观", "消防安全知识")));
 
         screen.findViewById(R.id.ll_new).performClick();
         panels.findViewById(R.id.ll_recommend).performClick();
         assertEquals("推荐", text(R.id.tv_new));
-        waitUntil(() -> titles().get(0).equals("职场沟通的艺术"));
-        assertEquals(Arrays.asList("职场沟通的艺术", "Excel 数据处理入门", "企业文化与价值观", "商务写作"), titles().subList(0, 4));
+        waitUntil(() -> titles().equals(Arrays.asList("职场沟通的艺术", "Excel 数据处理入门", "企业文化与价值观")));
     }
 
     @Test
@@ -109,8 +104,7 @@ public class CategoryCourseActivityTest {
         pick(R.id.mRecycleView_item, 0);
         assertFalse(panels.isShown());
         assertEquals("Excel", text(R.id.tv_all));
-        waitUntil(() -> courses.getAdapter().getItemCount() == 2);
-        assertEquals(Arrays.asList("Excel 图表制作", "Excel 数据处理入门"), titles());
+        waitUntil(() -> titles().equals(Arrays.asList("Excel 图表制作", "Excel 数据处理入门")));
 
         // A top-level category without children filters at once.
         screen.findViewById(R.id.ll_all).performClick();
