@@ -72,8 +72,8 @@ public class ZTSettingActivity extends BaseActivity implements ZTSettingViewer {
 
 
     /**
-     * Confirming logout clears the token, removes the JPush alias (sequence 0), closes this screen
-     * and the home page, then opens login.
+     * Confirming logout removes the JPush alias (sequence 0) and signs out on the server; its
+     * answer leads to loginOutSuc.
      */
     private void showExitDialog(){
         exitDialog = new DialogUtils.Builder(getActivity())
@@ -89,13 +89,8 @@ public class ZTSettingActivity extends BaseActivity implements ZTSettingViewer {
                 })
                 .addViewOnclick(R.id.down, (v) -> {
                     if (exitDialog.isShowing()) exitDialog.dismiss();
-                    UserProfile.getInstance().setAppToken("");
-                    ToastUtils.show("退出成功!");
-                    finish();
                     JPushInterface.deleteAlias(this,0);
-                    // This needs the home page still alive, since its instance is used directly.
-                    HomePageActivity.instance.finish();
-                    startActivity(new Intent(this,ZTLoginActivity.class));
+                    mPresenter.tuichu();
                 })
                 .build();
                 exitDialog.show();
@@ -109,13 +104,14 @@ public class ZTSettingActivity extends BaseActivity implements ZTSettingViewer {
     }
 
     /**
-     * Same steps as the dialog's logout, except that the JPush alias is not removed.
+     * Clears the token, closes this screen and the home page, then opens login.
      */
     @Override
     public void loginOutSuc() {
         UserProfile.getInstance().setAppToken("");
         ToastUtils.show("退出成功!");
         finish();
+        // This needs the home page still alive, since its instance is used directly.
         HomePageActivity.instance.finish();
         startActivity(new Intent(this,ZTLoginActivity.class));
     }
