@@ -7,9 +7,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -295,7 +295,7 @@ final class TrainingRoutes {
         // The covers the answers point at: a plain coloured picture per name.
         s.route("GET", "/files/training/%s", r -> {
             BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = image.createGraphics();
+            Graphics2D g = image.createGraphics();
             g.setColor(new Color(Color.HSBtoRGB((r.path(0).hashCode() & 0xff) / 255f, 0.45f, 0.85f)));
             g.fillRect(0, 0, 320, 180);
             g.dispose();

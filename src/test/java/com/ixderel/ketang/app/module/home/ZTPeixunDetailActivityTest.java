@@ -107,7 +107,7 @@ public class ZTPeixunDetailActivityTest {
         assertEquals("视频 | 9:0 | 已学35%", text(tasks(detail, 1).getChildAt(0), R.id.text_type_content));
         assertEquals("入职培训结业考试", text(items.getChildAt(2), R.id.text_title));
         View bar = detail.findViewById(R.id.ll_playing);
-        assertEquals(View.VISIBLE, bar.getVisibility());
+        waitFor(() -> bar.getVisibility() == View.VISIBLE);
         assertEquals("有效倾听", text(bar, R.id.text_playing_name));
 
         // A video task opens the training video screen with the whole catalogue.

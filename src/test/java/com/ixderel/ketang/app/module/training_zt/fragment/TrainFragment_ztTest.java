@@ -1,6 +1,5 @@
 package com.ixderel.ketang.app.module.training_zt.fragment;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -8,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixderel.ketang.app.R;
@@ -16,7 +16,6 @@ import com.ixderel.ketang.app.data.UserProfile;
 import com.ixderel.ketang.app.module.home.HomePageActivity;
 import com.ixderel.ketang.app.module.home.ZTExamResultActivity;
 import com.ixderel.ketang.app.module.home.ZTPeixunDetailActivity;
-import com.ixderel.ketang.app.module.home.ZTPeixunExamActivity;
 import com.ixderel.ketang.app.module.login.ZTLoginActivity;
 import com.ixderel.ketang.app.module.training_zt.activity.ExamTabActivity;
 import com.ixderel.ketang.app.module.training_zt.activity.TrainTabActivity;
@@ -69,7 +68,6 @@ public class TrainFragment_ztTest {
         }
         assertTrue(done.getAsBoolean());
     }
-
 
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
@@ -136,7 +134,7 @@ public class TrainFragment_ztTest {
     }
 
     /** Each tab's list, by the sort its fragment was made with. */
-    private static RecyclerView list(androidx.fragment.app.FragmentActivity host, String sort) {
+    private static RecyclerView list(FragmentActivity host, String sort) {
         for (Fragment f : host.getSupportFragmentManager().getFragments()) {
             if (sort.equals(f.getArguments().getString("sort"))) return f.getView().findViewById(R.id.recycle);
         }
@@ -171,7 +169,8 @@ public class TrainFragment_ztTest {
         UserProfile.getInstance().setAppToken("expired");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         trainingTab(home);
-        waitFor(() -> UserProfile.getInstance().getAppUserToken().isEmpty());
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals("", UserProfile.getInstance().getAppUserToken());
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZTLoginActivity.class.getName(), login.getComponent().getClassName());
     }
