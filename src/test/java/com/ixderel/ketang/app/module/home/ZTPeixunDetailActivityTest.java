@@ -13,7 +13,6 @@ import com.ixderel.ketang.app.R;
 import com.ixderel.ketang.app.TestServer;
 import com.ixderel.ketang.app.data.UserProfile;
 import com.ixderel.ketang.app.module.home.bean.ZTPeixunCatelogBean;
-import com.xuexiang.xhttp2.XHttpSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,9 +39,6 @@ public class ZTPeixunDetailActivityTest {
 
     @Before
     public void signIn() throws Exception {
-        // XHttpSDK.init keeps the interceptors of earlier tests in this JVM (a static list): keep
-        // only the ones this test's App added, until the stand-in clears them itself.
-        while (XHttpSDK.getInterceptors().size() > 2) XHttpSDK.getInterceptors().remove(0);
         server = TestServer.start();
         server.sessions.put("token-1", 1);
         UserProfile.getInstance().setAppToken("token-1");

@@ -19,7 +19,6 @@ import com.ixderel.ketang.app.module.home.ZTPeixunDetailActivity;
 import com.ixderel.ketang.app.module.login.ZTLoginActivity;
 import com.ixderel.ketang.app.module.training_zt.activity.ExamTabActivity;
 import com.ixderel.ketang.app.module.training_zt.activity.TrainTabActivity;
-import com.xuexiang.xhttp2.XHttpSDK;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +47,6 @@ public class TrainFragment_ztTest {
 
     @Before
     public void signIn() throws Exception {
-        // XHttpSDK.init keeps the interceptors of earlier tests in this JVM (a static list): keep
-        // only the ones this test's App added, until the stand-in clears them itself.
-        while (XHttpSDK.getInterceptors().size() > 2) XHttpSDK.getInterceptors().remove(0);
         server = TestServer.start();
         server.sessions.put("token-1", 1);
         UserProfile.getInstance().setAppToken("token-1");
