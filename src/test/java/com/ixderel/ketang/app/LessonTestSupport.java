@@ -8,7 +8,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
 import com.ixderel.ketang.app.data.UserProfile;
+import com.ixderel.ketang.app.module.home.bean.LessonDetailInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -22,6 +24,9 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import school.server.SchoolServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -55,6 +60,24 @@ public class LessonTestSupport {
         return token;
     }
 
+    /**
+     * A lesson of a course as the app gets it from courses/uid/<uid> for the signed-in user: the
+     * "bean" extra the catalogue hands to the lesson screens.
+     */
+    public static LessonDetailInfo.LessonsTreeBean lesson(SchoolServer server, String courseUid, int lessonId) throws IOException {
+        Request request = new Request.Builder().url(server.baseUrl() + "/api_v1/courses/uid/" + courseUid)
+                .header("token", UserProfile.getInstance().getAppUserToken()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            LessonDetailInfo course = new Gson().fromJson(response.body().string(), LessonDetailInfo.class);
+            for (LessonDetailInfo.LessonsTreeBean lesson : course.getLessonsTree()) {
+                if (lesson.getId() == lessonId) {
+                    return lesson;
+                }
+            }
+        }
+        throw new AssertionError("no lesson " + lessonId);
+    }
+
     /** Shows a tab fragment in a plain host activity, as a tab bar would. */
     public static <F extends Fragment> F host(F fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -65,7 +88,10 @@ public class LessonTestSupport {
 
     /** Idles the main looper until the condition holds or 10 s pass; returns the condition. */
     public static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -73,7 +99,6 @@ public class LessonTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
     }
 
