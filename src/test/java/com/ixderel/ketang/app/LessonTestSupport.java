@@ -12,10 +12,10 @@ import com.google.gson.Gson;
 import com.ixderel.ketang.app.data.UserProfile;
 import com.ixderel.ketang.app.module.home.bean.LessonDetailInfo;
 
+import com.xuexiang.xhttp2.XHttpSDK;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import com.xuexiang.xhttp2.XHttpSDK;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -23,6 +23,7 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -37,12 +38,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LessonTestSupport {
 
+    private static final List<Throwable> CRASHES = new ArrayList<>();
+
+    /**
+     * The errors the app's code threw inside its Rx callbacks since the server started (RxJava
+     * hands them to its plugin; on a device they would end the app).
+     */
+    public static List<Throwable> crashes() {
+        return CRASHES;
+    }
+
     /**
      * Starts the school server for a test. The app's interceptors are added to XHttpSDK's static
      * list on every App start, and the list outlives one test, so only this app's two are kept
      * (else every answer is wrapped once per earlier test).
      */
     public static SchoolServer startServer() throws IOException {
+        CRASHES.clear();
+        RxJavaPlugins.setErrorHandler(CRASHES::add);
         List<Interceptor> interceptors = XHttpSDK.getInterceptors();
         while (interceptors.size() > 2) {
             interceptors.remove(0);
@@ -118,7 +131,7 @@ public class LessonTestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The screens started since the last call, oldest first, as class names. */
+    /** The intents of the screens started since the last call (each is handed out once). */
     public static List<Intent> started() {
         List<Intent> intents = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -127,6 +140,7 @@ public class LessonTestSupport {
         return intents;
     }
 
+    /** The intent that started this screen since the last call, or null (the others are dropped). */
     public static Intent started(Class<?> screen) {
         for (Intent intent : started()) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {

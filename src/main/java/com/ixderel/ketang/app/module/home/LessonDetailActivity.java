@@ -288,8 +288,9 @@ public class LessonDetailActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void setJoinStatus(OrderPayBean bean) {
-        // Only status "PAID" counts as joined. Any other status leaves the buy controls showing.
-        if (bean.getStatus().equals("PAID")) {
+        // Only status "PAID" counts as joined. Any other status, or null from a failed call, leaves
+        // the buy controls showing.
+        if (bean != null && bean.getStatus().equals("PAID")) {
             isJoinStatus = true;
             text_buy.setVisibility(View.GONE);
             ll_money.setVisibility(View.GONE);

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.ixderel.ketang.app.R;
 import com.ixderel.ketang.app.module.home.bean.LessonDetailInfo;
 
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import school.server.SchoolServer;
 
+import static com.ixderel.ketang.app.LessonTestSupport.crashes;
 import static com.ixderel.ketang.app.LessonTestSupport.loaded;
 import static com.ixderel.ketang.app.LessonTestSupport.signIn;
 import static com.ixderel.ketang.app.LessonTestSupport.startServer;
@@ -115,6 +117,24 @@ public class LessonDetailActivityTest {
         Intent lesson = started(LessonPlayActivity.class);
         assertEquals(102, ((LessonDetailInfo.LessonsTreeBean) lesson.getSerializableExtra("bean")).getId());
         assertTrue(lesson.getBooleanExtra("isJoinStatus", false));
+    }
+
+    @Test
+    public void aJoinTheServerRefusesShowsItsMessageAndKeepsTheJoinButton() {
+        signIn(server, 3, "13900000003");
+        View screen = open("4", "c-travel-100");
+        JsonObject elsewhere = new JsonObject();
+        elsewhere.addProperty("userId", 3);
+        elsewhere.addProperty("courseId", 4);
+        elsewhere.addProperty("joinedTime", "2020-03-13 08:00:00");
+        server.data.getAsJsonArray("lessonMembers").add(elsewhere);
+
+        screen.findViewById(R.id.text_buy).performClick();
+        assertTrue(until(() -> "您已加入该课程".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(loaded());
+        assertEquals("[]", crashes().toString());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.text_buy).getVisibility());
+        assertEquals(0, ((ViewPager) screen.findViewById(R.id.pager_infos)).getCurrentItem());
     }
 
     @Test
