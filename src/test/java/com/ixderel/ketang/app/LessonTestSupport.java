@@ -8,12 +8,14 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.google.gson.Gson;
 import com.ixderel.ketang.app.data.UserProfile;
+import com.ixderel.ketang.app.module.home.bean.LessonDetailInfo;
+
+import com.xuexiang.xhttp2.XHttpSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import com.xuexiang.xhttp2.XHttpSDK;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -21,7 +23,11 @@ import java.util.List;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
 import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 import school.server.SchoolServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,12 +38,24 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class LessonTestSupport {
 
+    private static final List<Throwable> CRASHES = new ArrayList<>();
+
+    /**
+     * The errors the app's code threw inside its Rx callbacks since the server started (RxJava
+     * hands them to its plugin; on a device they would end the app).
+     */
+    public static List<Throwable> crashes() {
+        return CRASHES;
+    }
+
     /**
      * Starts the school server for a test. The app's interceptors are added to XHttpSDK's static
      * list on every App start, and the list outlives one test, so only this app's two are kept
      * (else every answer is wrapped once per earlier test).
      */
     public static SchoolServer startServer() throws IOException {
+        CRASHES.clear();
+        RxJavaPlugins.setErrorHandler(CRASHES::add);
         List<Interceptor> interceptors = XHttpSDK.getInterceptors();
         while (interceptors.size() > 2) {
             interceptors.remove(0);
@@ -55,6 +73,24 @@ public class LessonTestSupport {
         return token;
     }
 
+    /**
+     * A lesson of a course as the app gets it from courses/uid/<uid> for the signed-in user: the
+     * "bean" extra the catalogue hands to the lesson screens.
+     */
+    public static LessonDetailInfo.LessonsTreeBean lesson(SchoolServer server, String courseUid, int lessonId) throws IOException {
+        Request request = new Request.Builder().url(server.baseUrl() + "/api_v1/courses/uid/" + courseUid)
+                .header("token", UserProfile.getInstance().getAppUserToken()).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            LessonDetailInfo course = new Gson().fromJson(response.body().string(), LessonDetailInfo.class);
+            for (LessonDetailInfo.LessonsTreeBean lesson : course.getLessonsTree()) {
+                if (lesson.getId() == lessonId) {
+                    return lesson;
+                }
+            }
+        }
+        throw new AssertionError("no lesson " + lessonId);
+    }
+
     /** Shows a tab fragment in a plain host activity, as a tab bar would. */
     public static <F extends Fragment> F host(F fragment) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -65,7 +101,10 @@ public class LessonTestSupport {
 
     /** Idles the main looper until the condition holds or 10 s pass; returns the condition. */
     public static boolean until(BooleanSupplier condition) {
-        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200; i++) {
+            if (condition.getAsBoolean()) {
+                return true;
+            }
             try {
                 Thread.sleep(50);
             } catch (InterruptedException e) {
@@ -73,7 +112,6 @@ public class LessonTestSupport {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
-        shadowOf(Looper.getMainLooper()).idle();
         return condition.getAsBoolean();
     }
 
@@ -93,7 +131,7 @@ public class LessonTestSupport {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** The screens started since the last call, oldest first, as class names. */
+    /** The intents of the screens started since the last call (each is handed out once). */
     public static List<Intent> started() {
         List<Intent> intents = new ArrayList<>();
         for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
@@ -102,6 +140,7 @@ public class LessonTestSupport {
         return intents;
     }
 
+    /** The intent that started this screen since the last call, or null (the others are dropped). */
     public static Intent started(Class<?> screen) {
         for (Intent intent : started()) {
             if (intent.getComponent() != null && intent.getComponent().getClassName().equals(screen.getName())) {
