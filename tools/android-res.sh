@@ -23,7 +23,7 @@ for d in $t/aars/*/; do
   pkgs=$pkgs:$(grep -o 'package="[^"]*"' $d/AndroidManifest.xml | cut -d'"' -f2)
 done
 aapt package -f -m -J $gen -M src/main/AndroidManifest.xml $res --auto-add-overlay \
-  --extra-packages $pkgs -I $framework -F $t/app.ap_
+  -A src/main/assets --extra-packages $pkgs -I $framework -F $t/app.ap_
 # src/main/java holds Manifest.java already.
 rm -f $gen/${app//.//}/Manifest.java
 printf 'android_merged_manifest=%s\nandroid_resource_apk=%s\nandroid_custom_package=%s\n' \

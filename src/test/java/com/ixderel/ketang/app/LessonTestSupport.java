@@ -12,7 +12,6 @@ import com.google.gson.Gson;
 import com.ixderel.ketang.app.data.UserProfile;
 import com.ixderel.ketang.app.module.home.bean.LessonDetailInfo;
 
-import com.xuexiang.xhttp2.XHttpSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +23,6 @@ import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
 import io.reactivex.plugins.RxJavaPlugins;
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -48,18 +46,10 @@ public class LessonTestSupport {
         return CRASHES;
     }
 
-    /**
-     * Starts the school server for a test. The app's interceptors are added to XHttpSDK's static
-     * list on every App start, and the list outlives one test, so only this app's two are kept
-     * (else every answer is wrapped once per earlier test).
-     */
+    /** Starts the school server for a test, collecting the app's errors in its Rx callbacks. */
     public static SchoolServer startServer() throws IOException {
         CRASHES.clear();
         RxJavaPlugins.setErrorHandler(CRASHES::add);
-        List<Interceptor> interceptors = XHttpSDK.getInterceptors();
-        while (interceptors.size() > 2) {
-            interceptors.remove(0);
-        }
         return TestServer.start();
     }
 
