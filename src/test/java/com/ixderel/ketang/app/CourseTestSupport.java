@@ -76,9 +76,14 @@ public class CourseTestSupport {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1000, 0));
     }
 
-    /** The item view at an adapter position of a laid-out list. */
+    /** The item view at an adapter position of a list, scrolled to if needed; null when there is none. */
     public static View item(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+        }
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** Lets in-flight work finish when nothing on screen tells that it has. */
