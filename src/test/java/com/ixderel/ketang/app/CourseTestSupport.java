@@ -1,5 +1,6 @@
 package com.ixderel.ketang.app;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -7,12 +8,15 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixderel.ketang.app.data.UserProfile;
 import com.ixderel.ketang.app.module.control.PlayerControlManager;
+import com.ixderel.ketang.app.module.home.bean.ZTCourseCatelogBean;
 import com.ixderel.ketang.app.utils.DownloadManager;
 import com.xuexiang.xhttp2.XHttpSDK;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -21,6 +25,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import school.server.SchoolServer;
 
@@ -63,6 +70,20 @@ public class CourseTestSupport {
             shadowOf(Looper.getMainLooper()).idleFor(STEP);
         }
         assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    /** A course's task list as the catalog screen gets it (and hands it to the video screen). */
+    public static ZTCourseCatelogBean catalogue(SchoolServer server, String courseId) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "/api_v1/course/" + courseId + "/tasks?token=" + TOKEN).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), ZTCourseCatelogBean.class);
+        }
+    }
+
+    /** Tells the player device how long a task's media plays. */
+    public static void mediaLasts(SchoolServer server, String file, long millis) {
+        ShadowMediaMetadataRetriever.addMetadata(server.baseUrl() + "/media/" + file,
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
     }
 
     /** Drags a pull-to-refresh layout down as a finger would, far enough to refresh. */
