@@ -150,7 +150,11 @@ final class CourseRoutes {
             if (isMedia(task) && learned >= num(task, "length")) {
                 state.addProperty("status", "finish");
             }
-            progress(server, user, true).getAsJsonObject("lastTask").addProperty(r.path(0), r.path(1));
+            // The last learned task is the one last opened; a report may come for one being left.
+            JsonObject lastTask = progress(server, user, true).getAsJsonObject("lastTask");
+            if (!lastTask.has(r.path(0))) {
+                lastTask.addProperty(r.path(0), r.path(1));
+            }
             return ok();
         });
         server.route("GET", "course/%s/reviews", r -> {

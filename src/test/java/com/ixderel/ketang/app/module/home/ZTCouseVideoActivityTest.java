@@ -94,7 +94,7 @@ public class ZTCouseVideoActivityTest {
         assertEquals(1.25f, player.getSpeed(), 0);
 
         screen.findViewById(R.id.img_media_full).performClick();
-        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, shadowOf(screen).getRequestedOrientation());
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         assertTrue(screen.findViewById(R.id.iv_back).isShown());
 
         screen.findViewById(R.id.img_play).performClick();
