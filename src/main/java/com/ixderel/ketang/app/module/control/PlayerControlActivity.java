@@ -78,6 +78,9 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
 
     @Override
     protected void loadData() {
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         params = PlayerControlManager.getManager().getPlayerControlParams();
         tv_title = findViewById(R.id.tv_title);
         iv_cover_other = findViewById(R.id.iv_cover_other);
