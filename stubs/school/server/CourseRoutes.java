@@ -138,8 +138,10 @@ final class CourseRoutes {
             if (user == null) {
                 return SchoolServer.error("not_login", "请先登录");
             }
+            // Progress is kept per task; the course in the path is the caller's (a training
+            // project's video screen sends one course id for the tasks of all its courses).
             JsonObject task = find(server, "tasks", r.path(1));
-            if (task == null || !r.path(0).equals(str(task, "courseId"))) {
+            if (task == null) {
                 return SchoolServer.error("task_not_found", "任务不存在");
             }
             long seconds = Math.max(0, r.intParam("lastLearnTime", 0));
@@ -152,8 +154,8 @@ final class CourseRoutes {
             }
             // The last learned task is the one last opened; a report may come for one being left.
             JsonObject lastTask = progress(server, user, true).getAsJsonObject("lastTask");
-            if (!lastTask.has(r.path(0))) {
-                lastTask.addProperty(r.path(0), r.path(1));
+            if (!lastTask.has(str(task, "courseId"))) {
+                lastTask.addProperty(str(task, "courseId"), str(task, "id"));
             }
             return ok();
         });
