@@ -12,10 +12,13 @@ import com.google.gson.Gson;
 import com.ixderel.ketang.app.data.UserProfile;
 import com.ixderel.ketang.app.module.control.PlayerControlManager;
 import com.ixderel.ketang.app.module.home.bean.ZTCourseCatelogBean;
+import com.ixderel.ketang.app.module.home.bean.ZTCourseStudyBean;
+import com.ixderel.ketang.app.module.home.bean.ZTCourseStudyDownloadBean;
 import com.ixderel.ketang.app.utils.DownloadManager;
 import com.xuexiang.xhttp2.XHttpSDK;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -77,6 +80,15 @@ public class CourseTestSupport {
         Request request = new Request.Builder().url(server.baseUrl() + "/api_v1/course/" + courseId + "/tasks?token=" + TOKEN).build();
         try (Response response = new OkHttpClient().newCall(request).execute()) {
             return new Gson().fromJson(response.body().string(), ZTCourseCatelogBean.class);
+        }
+    }
+
+    /** Queues a task's download the way the download screens do (its course/task answer to the manager). */
+    public static void download(SchoolServer server, String taskId) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "/api_v1/course/task/" + taskId + "?token=" + TOKEN).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            ZTCourseStudyBean task = new Gson().fromJson(response.body().string(), ZTCourseStudyBean.class);
+            DownloadManager.getDownloadManager(RuntimeEnvironment.getApplication()).downloadAction(ZTCourseStudyDownloadBean.fork(task.getData()));
         }
     }
 
