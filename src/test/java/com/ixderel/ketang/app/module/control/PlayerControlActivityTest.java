@@ -16,7 +16,9 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.gson.JsonObject;
 import com.ixderel.ketang.app.R;
 import com.ixderel.ketang.app.Windows;
+import com.aliyun.player.source.UrlSource;
 import com.ixderel.ketang.app.module.home.ZTCourseDetailActivity;
+import com.ixderel.ketang.app.utils.DownloadManager;
 import com.ixderel.ketang.app.view.MediaNotificationService;
 
 import org.junit.After;
@@ -44,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Course audio: from the catalog to the bar, the player screen and the notification. */
+/** Course audio: from the catalog to the bar, the player screen, the notification and the download button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h780dp")
 public class PlayerControlActivityTest {
@@ -186,5 +188,28 @@ public class PlayerControlActivityTest {
         assertEquals(MediaNotificationService.LAST_MUSIC, previous.getIntExtra("operation", -1));
         notification.withIntent(previous).startCommand(0, 3);
         waitUntil(() -> "如何清晰表达".equals(text(screen, R.id.tv_title)));
+    }
+
+    @Test
+    public void theDownloadButtonKeepsThePlayingAudioForListeningOffline() throws Exception {
+        listen(0);
+        View screen = player.getWindow().getDecorView();
+        View button = player.findViewById(R.id.ll_download);
+        assertTrue(button.isShown());
+        button.performClick();
+        DownloadManager downloads = DownloadManager.getDownloadManager(RuntimeEnvironment.getApplication());
+        waitUntil(() -> downloads.getDownloadVideosState("201") == DownloadManager.COMPLATE);
+        assertEquals(View.INVISIBLE, button.getVisibility());
+        assertEquals("职场沟通的艺术", downloads.getDownloadCourseList().get(0).getTitle());
+
+        // The next track is not downloaded; coming back plays the local file.
+        player.findViewById(R.id.img_control_right).performClick();
+        waitUntil(() -> "如何清晰表达".equals(text(screen, R.id.tv_title)));
+        assertTrue(button.isShown());
+        player.findViewById(R.id.img_control_left).performClick();
+        waitUntil(() -> "倾听的力量".equals(text(screen, R.id.tv_title)));
+        assertEquals(View.INVISIBLE, button.getVisibility());
+        assertEquals(downloads.getLocalAudioFilePath("201"),
+                ((UrlSource) PlayerControlManager.getManager().getAliPlayerFactory().getDataSource()).getUri());
     }
 }
