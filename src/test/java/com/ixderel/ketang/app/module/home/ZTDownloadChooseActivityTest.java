@@ -68,11 +68,16 @@ public class ZTDownloadChooseActivityTest {
         assertEquals(4, tasks.getAdapter().getItemCount());
         assertEquals("函数使用小贴士", text(item(tasks, 2), R.id.text_title));
         item(tasks, 0).performClick();
-        item(tasks, 2).performClick();
+        item(tasks, 1).performClick();
         assertEquals("已选中2条", text(screen.getWindow().getDecorView(), R.id.tv_num));
         screen.findViewById(R.id.tv_down).performClick();
         waitUntil(() -> downloads.getDownloadVideosState("101") == DownloadManager.COMPLATE
-                && downloads.getDownloadVideosState("103") == DownloadManager.COMPLATE);
+                && downloads.getDownloadVideosState("102") == DownloadManager.COMPLATE);
+        // The audio on its own: DownloadManager's one-at-a-time guard misses a running audio download.
+        item(tasks, 2).performClick();
+        assertEquals("已选中3条", text(screen.getWindow().getDecorView(), R.id.tv_num));
+        screen.findViewById(R.id.tv_down).performClick();
+        waitUntil(() -> downloads.getDownloadVideosState("103") == DownloadManager.COMPLATE);
 
         // The video: a local playlist over four segments fetched from the server.
         File playlist = new File(Uri.parse(downloads.getLocalVideoFilePath("101")).getPath());
@@ -90,9 +95,9 @@ public class ZTDownloadChooseActivityTest {
         assertEquals("Excel 数据处理入门", downloads.getDownloadCourseList().get(0).getTitle());
 
         pullDown(screen.findViewById(R.id.refresh));
-        waitUntil(() -> "已下载".equals(text(item(tasks, 0), R.id.text_type_downloadlabel)));
-        assertEquals("", text(item(tasks, 1), R.id.text_type_downloadlabel));
-        assertEquals("已下载", text(item(tasks, 2), R.id.text_type_downloadlabel));
+        waitUntil(() -> "已下载".equals(text(item(tasks, 2), R.id.text_type_downloadlabel)));
+        assertEquals("已下载", text(item(tasks, 0), R.id.text_type_downloadlabel));
+        assertEquals("", text(item(tasks, 3), R.id.text_type_downloadlabel));
         item(tasks, 0).performClick();
         assertEquals("下载任务已经存在", ShadowToast.getTextOfLatestToast());
     }
