@@ -1,5 +1,6 @@
 package com.ixderel.ketang.app;
 
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -7,12 +8,18 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.Gson;
 import com.ixderel.ketang.app.data.UserProfile;
 import com.ixderel.ketang.app.module.control.PlayerControlManager;
+import com.ixderel.ketang.app.module.home.bean.ZTCourseCatelogBean;
+import com.ixderel.ketang.app.module.home.bean.ZTCourseStudyBean;
+import com.ixderel.ketang.app.module.home.bean.ZTCourseStudyDownloadBean;
 import com.ixderel.ketang.app.utils.DownloadManager;
 import com.xuexiang.xhttp2.XHttpSDK;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -21,6 +28,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import school.server.SchoolServer;
 
@@ -65,6 +75,29 @@ public class CourseTestSupport {
         assertTrue("timed out", condition.getAsBoolean());
     }
 
+    /** A course's task list as the catalog screen gets it (and hands it to the video screen). */
+    public static ZTCourseCatelogBean catalogue(SchoolServer server, String courseId) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "/api_v1/course/" + courseId + "/tasks?token=" + TOKEN).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), ZTCourseCatelogBean.class);
+        }
+    }
+
+    /** Queues a task's download the way the download screens do (its course/task answer to the manager). */
+    public static void download(SchoolServer server, String taskId) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "/api_v1/course/task/" + taskId + "?token=" + TOKEN).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            ZTCourseStudyBean task = new Gson().fromJson(response.body().string(), ZTCourseStudyBean.class);
+            DownloadManager.getDownloadManager(RuntimeEnvironment.getApplication()).downloadAction(ZTCourseStudyDownloadBean.fork(task.getData()));
+        }
+    }
+
+    /** Tells the player device how long a task's media plays. */
+    public static void mediaLasts(SchoolServer server, String file, long millis) {
+        ShadowMediaMetadataRetriever.addMetadata(server.baseUrl() + "/media/" + file,
+                MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+    }
+
     /** Drags a pull-to-refresh layout down as a finger would, far enough to refresh. */
     public static void pullDown(View refresh) {
         long now = SystemClock.uptimeMillis();
@@ -76,9 +109,14 @@ public class CourseTestSupport {
         refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, 1000, 0));
     }
 
-    /** The item view at an adapter position of a laid-out list. */
+    /** The item view at an adapter position of a list, scrolled to if needed; null when there is none. */
     public static View item(RecyclerView list, int position) {
-        return list.findViewHolderForAdapterPosition(position).itemView;
+        if (list.findViewHolderForAdapterPosition(position) == null) {
+            list.scrollToPosition(position);
+            shadowOf(Looper.getMainLooper()).idleFor(STEP);
+        }
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
     }
 
     /** Lets in-flight work finish when nothing on screen tells that it has. */
