@@ -6,7 +6,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -478,9 +477,7 @@ final class CourseRoutes {
         if (server.data.getAsJsonObject("mediaImages").has(name)) {
             return file(r, "image/png", Base64.getDecoder().decode(str(server.data.getAsJsonObject("mediaImages"), name)));
         }
-        // No way to answer a status through SchoolServer: send the 404 here; its own second answer then fails.
-        r.exchange.sendResponseHeaders(404, -1);
-        throw new FileNotFoundException(name);
+        return SchoolServer.NOT_FOUND;
     }
 
     private static boolean isType(SchoolServer server, String taskId, String type) {

@@ -32,6 +32,8 @@ import java.util.regex.Pattern;
 public class SchoolServer {
 
     public static final String API = "/api_v1/";
+    /** A handler's answer for a file or object that isn't there: HTTP 404. */
+    public static final Object NOT_FOUND = new Object();
 
     public interface Handler {
         Object handle(Request request) throws IOException;
@@ -129,12 +131,14 @@ public class SchoolServer {
                     request.pathParams.add(URLDecoder.decode(m.group(i), "UTF-8"));
                 }
                 answer = route.handler.handle(request);
-                found = true;
+                found = answer != NOT_FOUND;
                 break;
             }
         }
         byte[] body;
-        if (answer instanceof byte[]) {
+        if (!found) {
+            body = new byte[0];
+        } else if (answer instanceof byte[]) {
             body = (byte[]) answer;
         } else {
             body = (answer == null ? "" : gson.toJson(answer)).getBytes(StandardCharsets.UTF_8);

@@ -15,7 +15,6 @@ import com.ixderel.ketang.app.module.home.bean.ZTCourseCatelogBean;
 import com.ixderel.ketang.app.module.home.bean.ZTCourseStudyBean;
 import com.ixderel.ketang.app.module.home.bean.ZTCourseStudyDownloadBean;
 import com.ixderel.ketang.app.utils.DownloadManager;
-import com.xuexiang.xhttp2.XHttpSDK;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -52,13 +50,6 @@ public class CourseTestSupport {
         ReflectionHelpers.setStaticField(EventBus.class, "defaultInstance", null);
         PlayerControlManager.CONTROL_MANAGER = null;
         ReflectionHelpers.setStaticField(DownloadManager.class, "mDownloadManager", null);
-        // Each test's App adds its two interceptors to XHttpSDK's list, which outlives it: keep the
-        // current App's pair only, or every answer is wrapped once per earlier test.
-        List<Interceptor> interceptors = new ArrayList<>(XHttpSDK.getInterceptors());
-        XHttpSDK.getInterceptors().clear();
-        for (Interceptor interceptor : interceptors.subList(Math.max(0, interceptors.size() - 2), interceptors.size())) {
-            XHttpSDK.addInterceptor(interceptor);
-        }
         SchoolServer server = TestServer.start();
         server.sessions.put(TOKEN, 1);
         UserProfile.getInstance().setAppToken(TOKEN);
