@@ -1,22 +1,16 @@
 package com.ixderel.ketang.app.module.home.bean;
 
+import com.ixderel.ketang.app.data.bean.Course;
+
 import java.io.Serializable;
 import java.math.BigDecimal;
-import java.text.DecimalFormat;
 import java.util.List;
 
 /**
  * A Lesson-line course from "courses/uid/{uid}", with its chapter/section/lesson tree.
  */
-public class LessonDetailInfo implements Serializable {
-    public int id;
-    public String name;
-    public BigDecimal price;
-    public BigDecimal listPrice;
-    public String coverImgUrl;
-    public boolean free;
+public class LessonDetailInfo extends Course {
     public int lessonCount;
-    public int studentCount;
     public String description;
     /**
      * "FREE_STYLE" lets lessons open in any order; any other value is sequential.
@@ -78,28 +72,6 @@ public class LessonDetailInfo implements Serializable {
 
     public List<LessonsTreeBean> getLessonsTree() {
         return lessonsTree;
-    }
-
-    /**
-     * Same rule as Course.getDoubleMoney: null or zero gives "0.00", values above 1000 use
-     * pattern ##.00, smaller values keep their own text.
-     */
-    public String getDoubleMoney(BigDecimal doubleMoney) {
-        if (doubleMoney != null) {
-            if (doubleMoney.toString().startsWith("0.00") || doubleMoney.toString().equals("0")) {
-                return "0.00";
-            } else {
-                if (Double.parseDouble(doubleMoney.toString()) > 1000) {
-                    DecimalFormat decimalFormat = new DecimalFormat();
-                    decimalFormat.applyPattern("##.00");
-                    return decimalFormat.format(doubleMoney);
-                } else {
-                    return doubleMoney.toString();
-                }
-            }
-        } else {
-            return "0.00";
-        }
     }
 
     /**
