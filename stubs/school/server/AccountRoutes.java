@@ -7,13 +7,15 @@ import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.Comparator;
 import java.util.List;
 import java.util.UUID;
 
 /**
  * Accounts: password and SMS-code login, password reset, the signed-in user and avatar upload,
  * messages, the study record and logout. Seed: users, messages, smsCodes (the last code sent per
- * mobile), courseLearns and accountFiles (stored pictures, base64) in seed/account.json.
+ * mobile) and accountFiles (stored pictures, base64) in seed/account.json. The study record is
+ * built from the course routes' courses, tasks and progress (seed/courses.json).
  */
 final class AccountRoutes {
 
@@ -105,20 +107,44 @@ final class AccountRoutes {
             if (user == null) {
                 return notLogin();
             }
+            // The record is the course routes' progress: every course with a last task, latest first.
+            JsonObject mine = server.data.getAsJsonObject("progress").getAsJsonObject(user.get("id").getAsString());
             List<JsonObject> learns = new ArrayList<>();
-            for (JsonElement e : server.data.getAsJsonArray("courseLearns")) {
-                JsonObject learn = e.getAsJsonObject().deepCopy();
-                if (learn.remove("userId").getAsInt() == user.get("id").getAsInt()) {
-                    String cover = server.baseUrl() + learn.remove("cover").getAsString();
-                    JsonObject covers = new JsonObject();
-                    for (String size : new String[]{"large", "middle", "small"}) {
-                        covers.addProperty(size, cover);
-                    }
-                    learn.add("cover", covers);
-                    learns.add(learn);
-                }
+            if (mine == null) {
+                return SchoolServer.data(learns);
             }
-            learns.sort((a, b) -> Long.compare(b.get("learnedTime").getAsLong(), a.get("learnedTime").getAsLong()));
+            JsonObject lastTask = mine.getAsJsonObject("lastTask");
+            JsonObject lastLearned = mine.has("lastLearned") ? mine.getAsJsonObject("lastLearned") : new JsonObject();
+            List<String> courseIds = new ArrayList<>(lastTask.keySet());
+            courseIds.sort(Comparator.comparingLong((String id) -> lastLearned.has(id) ? lastLearned.get(id).getAsLong() : 0).reversed());
+            for (String courseId : courseIds) {
+                JsonObject course = byId(server, "courses", courseId);
+                JsonObject task = byId(server, "tasks", lastTask.get(courseId).getAsString());
+                if (course == null || task == null) {
+                    continue;
+                }
+                JsonObject learn = new JsonObject();
+                for (String key : new String[]{"id", "courseSetId", "categoryId", "title", "summary", "learnMode", "studentNum", "hitNum", "createdTime", "teacher"}) {
+                    learn.add(key, course.get(key));
+                }
+                int taskNum = 0;
+                for (JsonElement t : server.data.getAsJsonArray("tasks")) {
+                    taskNum += courseId.equals(t.getAsJsonObject().get("courseId").getAsString()) ? 1 : 0;
+                }
+                learn.addProperty("taskNum", String.valueOf(taskNum));
+                String cover = server.baseUrl() + "/media/" + course.get("cover").getAsString();
+                JsonObject covers = new JsonObject();
+                for (String size : new String[]{"large", "middle", "small"}) {
+                    covers.addProperty(size, cover);
+                }
+                learn.add("cover", covers);
+                JsonObject learnTask = new JsonObject();
+                for (String key : new String[]{"courseId", "id", "seq", "title", "type"}) {
+                    learnTask.addProperty(key, task.get(key).getAsString());
+                }
+                learn.add("learnTask", learnTask);
+                learns.add(learn);
+            }
             return SchoolServer.data(learns);
         });
         // Logout: ZT_LOGINOUT is "", the API root itself.
@@ -129,6 +155,15 @@ final class AccountRoutes {
             server.sessions.remove(token(r));
             return new JsonObject();
         });
+    }
+
+    private static JsonObject byId(SchoolServer server, String key, String id) {
+        for (JsonElement e : server.data.getAsJsonArray(key)) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private static JsonObject userByMobile(SchoolServer server, String mobile) {

@@ -22,8 +22,9 @@ import java.util.regex.Pattern;
  * Course routes (ZT line): home, categories, course lists, course info and tasks, study progress,
  * reviews, and the media files (HLS playlists and segments, audio, documents, images) under
  * /media/. Seed keys: homeSite, homeBanners, homeCategories, homeSections, categories, courses,
- * tasks, reviews, progress (per user: tasks {taskId: {status, watchTime, learnedTime}} and lastTask
- * {courseId: taskId}), mediaPages, mediaImages. A number under "mediaDelayMs" holds each segment
+ * tasks, reviews, progress (per user: tasks {taskId: {status, watchTime, learnedTime}}, lastTask
+ * {courseId: taskId} and lastLearned {courseId: epoch millis when lastTask was set}), mediaPages,
+ * mediaImages. A number under "mediaDelayMs" holds each segment
  * and audio answer back that long, like a slow network.
  */
 final class CourseRoutes {
@@ -108,7 +109,7 @@ final class CourseRoutes {
             if ("text".equals(str(task, "type")) || "document".equals(str(task, "type"))) {
                 state.addProperty("status", "finish");
             }
-            progress(server, user, true).getAsJsonObject("lastTask").addProperty(str(course, "id"), str(task, "id"));
+            lastTask(server, user, str(course, "id"), str(task, "id"));
             JsonObject data = brief(task);
             data.addProperty("length", str(task, "length"));
             data.addProperty("detail", str(task, "detail"));
@@ -152,9 +153,8 @@ final class CourseRoutes {
                 state.addProperty("status", "finish");
             }
             // The last learned task is the one last opened; a report may come for one being left.
-            JsonObject lastTask = progress(server, user, true).getAsJsonObject("lastTask");
-            if (!lastTask.has(str(task, "courseId"))) {
-                lastTask.addProperty(str(task, "courseId"), str(task, "id"));
+            if (!progress(server, user, true).getAsJsonObject("lastTask").has(str(task, "courseId"))) {
+                lastTask(server, user, str(task, "courseId"), str(task, "id"));
             }
             return ok();
         });
@@ -375,9 +375,17 @@ final class CourseRoutes {
             mine = new JsonObject();
             mine.add("tasks", new JsonObject());
             mine.add("lastTask", new JsonObject());
+            mine.add("lastLearned", new JsonObject());
             all.add(String.valueOf(user), mine);
         }
         return mine;
+    }
+
+    /** Records a course's last task and when (the study record lists courses by that, latest first). */
+    private static void lastTask(SchoolServer server, Integer user, String courseId, String taskId) {
+        JsonObject mine = progress(server, user, true);
+        mine.getAsJsonObject("lastTask").addProperty(courseId, taskId);
+        mine.getAsJsonObject("lastLearned").addProperty(courseId, String.valueOf(System.currentTimeMillis()));
     }
 
     private static JsonObject state(SchoolServer server, Integer user, String taskId, boolean create) {

@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.function.BooleanSupplier;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import school.server.SchoolServer;
 
 import static org.junit.Assert.assertEquals;
@@ -62,15 +66,34 @@ public class ZTStudyRecordActivityTest {
 
         assertEquals(2, list.getAdapter().getItemCount());
         android.view.View first = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("办公软件高效应用", ((TextView) first.findViewById(R.id.text_title)).getText().toString());
-        assertEquals("视频 |  Excel 数据透视表", ((TextView) first.findViewById(R.id.tv_type)).getText().toString());
-        assertEquals("音频 |  倾听与反馈", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+        assertEquals("Excel 数据处理入门", ((TextView) first.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("视频 |  公式与函数", ((TextView) first.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("音频 |  倾听的力量", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
                 .findViewById(R.id.tv_type)).getText().toString());
 
         first.findViewById(R.id.ll_root).performClick();
         Intent course = shadowOf(screen).getNextStartedActivity();
         assertEquals(ZTCourseDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("1", course.getStringExtra("id"));
+    }
+
+    @Test
+    public void aCourseTaskJustOpenedPutsItsCourseFirst() throws Exception {
+        Request task = new Request.Builder().url(server.baseUrl() + "/api_v1/course/task/401?token=token-1").build();
+        server.sessions.put("token-1", 1);
+        try (Response response = new OkHttpClient().newCall(task).execute()) {
+            assertTrue(response.isSuccessful());
+        }
+        ZTStudyRecordActivity screen = open(1);
+        RecyclerView list = screen.findViewById(R.id.recycle);
+        waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
+
+        assertEquals(3, list.getAdapter().getItemCount());
+        android.view.View first = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("安全用电常识", ((TextView) first.findViewById(R.id.text_title)).getText().toString());
+        assertEquals("视频 |  安全用电基础", ((TextView) first.findViewById(R.id.tv_type)).getText().toString());
+        assertEquals("Excel 数据处理入门", ((TextView) list.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.text_title)).getText().toString());
     }
 
     @Test
