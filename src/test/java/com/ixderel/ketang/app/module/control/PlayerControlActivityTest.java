@@ -84,7 +84,8 @@ public class PlayerControlActivityTest {
         assertEquals(PlayerControlActivity.class.getName(), started.getComponent().getClassName());
         player = Robolectric.buildActivity(PlayerControlActivity.class, started).setup().get();
         // Once the audio is prepared the screen starts the notification service; the device runs it.
-        waitUntil(() -> !text(player.getWindow().getDecorView(), R.id.text_time).isEmpty());
+        waitUntil(() -> !text(player.getWindow().getDecorView(), R.id.text_time).isEmpty()
+                && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService() != null);
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertTrue(update.getBooleanExtra("isUpdate", false));
         notification = Robolectric.buildService(MediaNotificationService.class, update).create().startCommand(0, 1);
