@@ -64,23 +64,11 @@ final class CourseRoutes {
                 return SchoolServer.error("course_not_found", "课程不存在");
             }
             boolean download = "download".equals(r.param("showType"));
-            List<JsonObject> tasks = tasksOf(server, r.path(0));
             JsonArray list = new JsonArray();
-            for (int i = 0; i < tasks.size(); i++) {
-                JsonObject task = tasks.get(i);
-                if (download && !isMedia(task)) {
-                    continue;
+            for (JsonElement item : taskList(server, course, r.userId())) {
+                if (!download || isMedia(item.getAsJsonObject())) {
+                    list.add(item);
                 }
-                JsonObject state = state(server, r.userId(), str(task, "id"), false);
-                JsonObject item = brief(task);
-                item.addProperty("length", str(task, "length"));
-                if (state != null && isMedia(task)) {
-                    long percent = num(state, "learnedTime") * 100 / Math.max(1, num(task, "length"));
-                    item.addProperty("learnPercent", String.valueOf(Math.min(100, percent)));
-                }
-                item.addProperty("learnStatus", locked(server, course, tasks, i, r.userId()) ? "lock"
-                        : state == null ? "" : str(state, "status"));
-                list.add(item);
             }
             return SchoolServer.data(list);
         });
@@ -337,6 +325,29 @@ final class CourseRoutes {
             brief.add(key, task.get(key));
         }
         return brief;
+    }
+
+    /**
+     * A course's tasks as its catalogue lists them, with the user's learnPercent (media tasks) and
+     * learnStatus ("lock", "finish", "learning" or ""). Training projects list their courses by it.
+     */
+    static JsonArray taskList(SchoolServer server, JsonObject course, Integer user) {
+        List<JsonObject> tasks = tasksOf(server, str(course, "id"));
+        JsonArray list = new JsonArray();
+        for (int i = 0; i < tasks.size(); i++) {
+            JsonObject task = tasks.get(i);
+            JsonObject state = state(server, user, str(task, "id"), false);
+            JsonObject item = brief(task);
+            item.addProperty("length", str(task, "length"));
+            if (state != null && isMedia(task)) {
+                long percent = num(state, "learnedTime") * 100 / Math.max(1, num(task, "length"));
+                item.addProperty("learnPercent", String.valueOf(Math.min(100, percent)));
+            }
+            item.addProperty("learnStatus", locked(server, course, tasks, i, user) ? "lock"
+                    : state == null ? "" : str(state, "status"));
+            list.add(item);
+        }
+        return list;
     }
 
     private static List<JsonObject> tasksOf(SchoolServer server, String courseId) {

@@ -22,6 +22,8 @@ import javax.imageio.ImageIO;
  * Training projects and exams (seed/training.json): a signed-in user's projects with their
  * courses' tasks and progress, exams taken against the right answers in the seed, and the stored
  * results with their rank. Seed times are days from the server's start ("startDay", "endDay").
+ * A project's courses are the course area's (seed/courses.json "courses", "tasks"), and their
+ * progress is what the course task endpoints store there ("progress").
  */
 final class TrainingRoutes {
 
@@ -107,22 +109,15 @@ final class TrainingRoutes {
                 item.addProperty("targetType", type);
                 item.addProperty("targetId", target);
                 if ("course".equals(type)) {
-                    JsonObject course = server.data.getAsJsonObject("trainingCourses").getAsJsonObject(target);
+                    JsonObject course = find("courses", target);
                     item.addProperty("title", str(course, "title"));
-                    item.add("cover", cover(str(course, "cover")));
-                    JsonArray tasks = new JsonArray();
-                    int finished = 0;
-                    for (JsonElement t : course.getAsJsonArray("tasks")) {
-                        JsonObject task = t.getAsJsonObject().deepCopy();
-                        task.addProperty("courseId", target);
-                        String percent = learnPercent(uid, str(task, "id"));
-                        if (percent != null) task.addProperty("learnPercent", percent);
-                        if ("100".equals(percent)) finished++;
-                        task.addProperty("learnStatus", locked ? "lock" : "100".equals(percent) ? "finish" : percent != null ? "learning" : "unstart");
-                        tasks.add(task);
-                    }
+                    item.add("cover", cover("/media/" + str(course, "cover")));
+                    JsonArray tasks = CourseRoutes.taskList(server, course, uid);
                     item.addProperty("courseTaskNum", String.valueOf(tasks.size()));
-                    item.addProperty("courseFinishTaskNum", String.valueOf(finished));
+                    item.addProperty("courseFinishTaskNum", String.valueOf(finished(tasks)));
+                    if (locked) {
+                        for (JsonElement t : tasks) t.getAsJsonObject().addProperty("learnStatus", "lock");
+                    }
                     item.add("courseTasks", tasks);
                 } else {
                     JsonObject exam = find("exams", target);
@@ -143,22 +138,20 @@ final class TrainingRoutes {
             if (uid == null) return notLogin();
             JsonObject p = find("projects", r.path(0));
             if (p == null) return projectNotFound();
-            JsonObject last = null;
-            for (JsonElement l : all("trainingTaskLearns")) {
-                JsonObject learn = l.getAsJsonObject();
-                if (learn.get("userId").getAsInt() != uid) continue;
-                for (JsonElement e : p.getAsJsonArray("items")) {
-                    if (!"course".equals(str(e.getAsJsonObject(), "targetType"))) continue;
-                    String courseId = str(e.getAsJsonObject(), "targetId");
-                    for (JsonElement t : server.data.getAsJsonObject("trainingCourses").getAsJsonObject(courseId).getAsJsonArray("tasks")) {
-                        if (str(t.getAsJsonObject(), "id").equals(str(learn, "taskId"))) {
-                            last = t.getAsJsonObject().deepCopy();
-                            last.addProperty("courseId", courseId);
-                        }
-                    }
+            // The course area keeps each course's last task, courses in the order first learned.
+            JsonObject mine = server.data.getAsJsonObject("progress").getAsJsonObject(String.valueOf(uid));
+            String lastId = null;
+            if (mine != null) {
+                List<String> courses = courseIds(p);
+                for (Map.Entry<String, JsonElement> e : mine.getAsJsonObject("lastTask").entrySet()) {
+                    if (courses.contains(e.getKey())) lastId = e.getValue().getAsString();
                 }
             }
-            return SchoolServer.data(last == null ? JsonNull.INSTANCE : last);
+            if (lastId == null) return SchoolServer.data(JsonNull.INSTANCE);
+            JsonObject task = find("tasks", lastId);
+            JsonObject last = new JsonObject();
+            for (String key : new String[]{"id", "courseId", "title", "type", "length"}) last.addProperty(key, str(task, key));
+            return SchoolServer.data(last);
         });
 
         s.route("GET", "exam/%s/info", r -> {
@@ -376,25 +369,31 @@ final class TrainingRoutes {
         return copy;
     }
 
-    private String learnPercent(int uid, String taskId) {
-        for (JsonElement e : all("trainingTaskLearns")) {
-            JsonObject l = e.getAsJsonObject();
-            if (l.get("userId").getAsInt() == uid && str(l, "taskId").equals(taskId)) return str(l, "learnPercent");
+    /** The ids of the project's courses, in catalogue order. */
+    private static List<String> courseIds(JsonObject p) {
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : p.getAsJsonArray("items")) {
+            if ("course".equals(str(e.getAsJsonObject(), "targetType"))) ids.add(str(e.getAsJsonObject(), "targetId"));
         }
-        return null;
+        return ids;
+    }
+
+    private static int finished(JsonArray tasks) {
+        int finished = 0;
+        for (JsonElement t : tasks) {
+            if ("finish".equals(str(t.getAsJsonObject(), "learnStatus"))) finished++;
+        }
+        return finished;
     }
 
     /** A project as the lists and the detail page read it; learnPercent is the share of finished tasks. */
     private JsonObject project(JsonObject p, int uid) {
         int tasks = 0;
         int finished = 0;
-        for (JsonElement e : p.getAsJsonArray("items")) {
-            if (!"course".equals(str(e.getAsJsonObject(), "targetType"))) continue;
-            JsonObject course = server.data.getAsJsonObject("trainingCourses").getAsJsonObject(str(e.getAsJsonObject(), "targetId"));
-            for (JsonElement t : course.getAsJsonArray("tasks")) {
-                tasks++;
-                if ("100".equals(learnPercent(uid, str(t.getAsJsonObject(), "id")))) finished++;
-            }
+        for (String courseId : courseIds(p)) {
+            JsonArray list = CourseRoutes.taskList(server, find("courses", courseId), uid);
+            tasks += list.size();
+            finished += finished(list);
         }
         JsonObject d = new JsonObject();
         for (String key : new String[]{"id", "name", "summary", "startTime", "endTime", "maxStudentNum"}) {

@@ -95,43 +95,42 @@ public class ZTPeixunDetailActivityTest {
         assertEquals("6/50人已加入", text(detail.getWindow().getDecorView(), R.id.text_count));
         assertEquals("20%", text(detail.getWindow().getDecorView(), R.id.text_progress));
 
+        // The project's courses are the course area's, with the progress studying them stored.
         RecyclerView items = catalogue(detail);
-        assertEquals(3, items.getChildCount());
-        assertEquals("企业文化与价值观", text(items.getChildAt(0), R.id.text_title));
-        assertEquals("已学1/3期", text(items.getChildAt(0), R.id.text_count));
-        assertEquals("视频 | 7:5 | 已学完", text(tasks(detail, 0).getChildAt(0), R.id.text_type_content));
-        assertEquals("视频 | 9:0 | 已学35%", text(tasks(detail, 1).getChildAt(0), R.id.text_type_content));
-        assertEquals("入职培训结业考试", text(items.getChildAt(2), R.id.text_title));
+        assertEquals(4, items.getChildCount());
+        assertEquals("新员工入职培训", text(items.getChildAt(0), R.id.text_title));
+        assertEquals("已学1/1期", text(items.getChildAt(0), R.id.text_count));
+        assertEquals("视频 | 5:0 | 已学完", text(tasks(detail, 0).getChildAt(0), R.id.text_type_content));
+        assertEquals("音频 | 4:0 | 已学12%", text(tasks(detail, 2).getChildAt(0), R.id.text_type_content));
+        assertEquals("入职培训结业考试", text(items.getChildAt(3), R.id.text_title));
         View bar = detail.findViewById(R.id.ll_playing);
         waitFor(() -> bar.getVisibility() == View.VISIBLE);
-        assertEquals("有效倾听", text(bar, R.id.text_playing_name));
+        assertEquals("公司介绍", text(bar, R.id.text_playing_name));
 
         // A video task opens the training video screen with the whole catalogue.
-        tasks(detail, 1).getChildAt(1).performClick();
+        tasks(detail, 0).getChildAt(0).performClick();
         Intent video = started(detail);
         assertEquals(ZTPeixunVideoActivity.class.getName(), video.getComponent().getClassName());
-        assertEquals("5", video.getStringExtra("id"));
-        assertEquals("2", video.getStringExtra("courseId"));
-        assertEquals(3, ((ZTPeixunCatelogBean) video.getSerializableExtra("bean")).getData().size());
-        // A text task opens the text screen with the task's own id; back from it with result 1,
-        // the header shows the progress stored meanwhile.
-        tasks(detail, 0).getChildAt(2).performClick();
+        assertEquals("901", video.getStringExtra("id"));
+        assertEquals("9", video.getStringExtra("courseId"));
+        assertEquals(4, ((ZTPeixunCatelogBean) video.getSerializableExtra("bean")).getData().size());
+        // A text task opens the text screen with the task's own id; studying it there (the course
+        // task endpoint) moves the project's progress, which the header shows back with result 1.
+        tasks(detail, 1).getChildAt(0).performClick();
         Intent text = started(detail);
         assertEquals(ZTCouseHtmlActivity.class.getName(), text.getComponent().getClassName());
-        assertEquals("3", text.getStringExtra("id"));
-        JsonObject learn = new JsonObject();
-        learn.addProperty("userId", 1);
-        learn.addProperty("taskId", "3");
-        learn.addProperty("learnPercent", "100");
-        server.data.getAsJsonArray("trainingTaskLearns").add(learn);
+        assertEquals("601", text.getStringExtra("id"));
+        Robolectric.buildActivity(ZTCouseHtmlActivity.class, text).setup();
+        JsonObject learned = server.data.getAsJsonObject("progress").getAsJsonObject("1").getAsJsonObject("tasks");
+        waitFor(() -> learned.has("601") && "finish".equals(learned.getAsJsonObject("601").get("status").getAsString()));
         shadowOf(detail).receiveResult(text, 1, null);
         waitFor(() -> text(detail.getWindow().getDecorView(), R.id.text_progress).equals("40%"));
         // The continue-learning bar resumes the last task; the exam row opens the exam.
         bar.performClick();
         Intent resume = started(detail);
         assertEquals(ZTPeixunVideoActivity.class.getName(), resume.getComponent().getClassName());
-        assertEquals("4", resume.getStringExtra("id"));
-        items.getChildAt(2).performClick();
+        assertEquals("901", resume.getStringExtra("id"));
+        items.getChildAt(3).performClick();
         Intent exam = started(detail);
         assertEquals(ZTPeixunExamActivity.class.getName(), exam.getComponent().getClassName());
         assertEquals("1", exam.getStringExtra("id"));

@@ -5,7 +5,6 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.ixderel.ketang.app.R;
 import com.ixderel.ketang.app.module.home.bean.ZTPeixunCatelogBean;
@@ -22,9 +21,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 import school.server.SchoolServer;
 
-import static com.ixderel.ketang.app.CourseTestSupport.catalogue;
+import static com.ixderel.ketang.app.CourseTestSupport.TOKEN;
 import static com.ixderel.ketang.app.CourseTestSupport.mediaLasts;
 import static com.ixderel.ketang.app.CourseTestSupport.startSignedIn;
 import static com.ixderel.ketang.app.CourseTestSupport.waitUntil;
@@ -40,9 +43,9 @@ public class ZTPeixunVideoActivityTest {
     @Before
     public void setUp() throws Exception {
         server = startSignedIn();
-        mediaLasts(server, "task-102.m3u8", 300_000);
-        mediaLasts(server, "task-106.m3u8", 240_000);
         mediaLasts(server, "task-301.m3u8", 180_000);
+        mediaLasts(server, "task-401.m3u8", 200_000);
+        mediaLasts(server, "task-1101.m3u8", 160_000);
     }
 
     @After
@@ -50,44 +53,32 @@ public class ZTPeixunVideoActivityTest {
         server.stop();
     }
 
-    private JsonObject item(String id, String type, String title, Object tasks) {
-        JsonObject item = new JsonObject();
-        item.addProperty("id", id);
-        item.addProperty("targetType", type);
-        item.addProperty("title", title);
-        if (tasks != null) {
-            item.add("courseTasks", new Gson().toJsonTree(tasks));
+    /** A training project's catalogue as the project page gets it (project/%s/items). */
+    private ZTPeixunCatelogBean project(String id) throws Exception {
+        Request request = new Request.Builder().url(server.baseUrl() + "/api_v1/project/" + id + "/items?token=" + TOKEN).build();
+        try (Response response = new OkHttpClient().newCall(request).execute()) {
+            return new Gson().fromJson(response.body().string(), ZTPeixunCatelogBean.class);
         }
-        return item;
-    }
-
-    /** A training project's catalogue as project/%s/items gives it: two courses and an exam between them. */
-    private ZTPeixunCatelogBean project() throws Exception {
-        JsonArray items = new JsonArray();
-        items.add(item("1", "course", "Excel 数据处理入门", catalogue(server, "1").getData()));
-        items.add(item("7", "exam", "办公软件考试", null));
-        items.add(item("3", "course", "消防安全知识", catalogue(server, "3").getData()));
-        JsonObject body = new JsonObject();
-        body.add("data", items);
-        return new Gson().fromJson(body, ZTPeixunCatelogBean.class);
     }
 
     @Test
     public void playsTheProjectsVideosAcrossItsCourses() throws Exception {
-        // A catalogue row of the first course: its task, the whole catalogue and the item's id.
+        // 安全生产月专题培训: 消防安全知识 (its second video and its text task locked until the
+        // first is finished), 安全用电常识, 应急疏散演练 and an exam. A catalogue row of the first
+        // course: its task, the whole catalogue and the item's id.
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZTPeixunVideoActivity.class)
-                .putExtra("id", "102").putExtra("bean", project()).putExtra("courseId", "1");
+                .putExtra("id", "301").putExtra("bean", project("2")).putExtra("courseId", "3");
         ActivityController<ZTPeixunVideoActivity> controller = Robolectric.buildActivity(ZTPeixunVideoActivity.class, intent).setup();
         ZTPeixunVideoActivity screen = controller.get();
         TextView time = screen.findViewById(R.id.text_time);
-        waitUntil(() -> "05:00".equals(time.getText().toString()));
-
-        screen.findViewById(R.id.img_control_right).performClick();
-        waitUntil(() -> "04:00".equals(time.getText().toString()));
-        // The next course's first video; its locked second one and the text task end the list.
-        screen.findViewById(R.id.img_control_right).performClick();
         waitUntil(() -> "03:00".equals(time.getText().toString()));
-        assertEquals("301", server.data.getAsJsonObject("progress").getAsJsonObject("1").getAsJsonObject("lastTask").get("3").getAsString());
+
+        // The locked tasks are passed over to the next course's video.
+        screen.findViewById(R.id.img_control_right).performClick();
+        waitUntil(() -> "03:20".equals(time.getText().toString()));
+        screen.findViewById(R.id.img_control_right).performClick();
+        waitUntil(() -> "02:40".equals(time.getText().toString()));
+        assertEquals("1101", server.data.getAsJsonObject("progress").getAsJsonObject("1").getAsJsonObject("lastTask").get("11").getAsString());
         screen.findViewById(R.id.img_control_right).performClick();
         assertEquals("暂无下一个视频", ShadowToast.getTextOfLatestToast());
 
@@ -98,6 +89,6 @@ public class ZTPeixunVideoActivityTest {
         assertEquals(1, shadowOf(screen).getResultCode());
         assertTrue(screen.isFinishing());
         JsonObject tasks = server.data.getAsJsonObject("progress").getAsJsonObject("1").getAsJsonObject("tasks");
-        waitUntil(() -> tasks.has("301") && "20".equals(tasks.getAsJsonObject("301").get("watchTime").getAsString()));
+        waitUntil(() -> tasks.has("1101") && "20".equals(tasks.getAsJsonObject("1101").get("watchTime").getAsString()));
     }
 }

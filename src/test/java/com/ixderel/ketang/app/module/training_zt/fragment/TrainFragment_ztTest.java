@@ -146,7 +146,7 @@ public class TrainFragment_ztTest {
         assertEquals("20%", text(list(projects, "starting").getChildAt(2), R.id.tv_progress));
         assertEquals(List.of("年度合规培训"), titles(list(projects, "noStart")));
         assertEquals(List.of("办公软件进阶"), titles(list(projects, "end")));
-        assertEquals("100%", text(list(projects, "end").getChildAt(0), R.id.tv_progress));
+        assertEquals("14%", text(list(projects, "end").getChildAt(0), R.id.tv_progress));
 
         ExamTabActivity exams = Robolectric.buildActivity(ExamTabActivity.class).setup().get();
         waitFor(() -> list(exams, "").getChildCount() == 4 && list(exams, "end").getChildCount() == 1);
