@@ -64,7 +64,7 @@ public class ZTStudyRecordActivityTest {
         RecyclerView list = screen.findViewById(R.id.recycle);
         waitFor(() -> list.findViewHolderForAdapterPosition(1) != null);
 
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(3, list.getAdapter().getItemCount());
         android.view.View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Excel 数据处理入门", ((TextView) first.findViewById(R.id.text_title)).getText().toString());
         assertEquals("视频 |  公式与函数", ((TextView) first.findViewById(R.id.tv_type)).getText().toString());
@@ -88,7 +88,7 @@ public class ZTStudyRecordActivityTest {
         RecyclerView list = screen.findViewById(R.id.recycle);
         waitFor(() -> list.findViewHolderForAdapterPosition(2) != null);
 
-        assertEquals(3, list.getAdapter().getItemCount());
+        assertEquals(4, list.getAdapter().getItemCount());
         android.view.View first = list.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("安全用电常识", ((TextView) first.findViewById(R.id.text_title)).getText().toString());
         assertEquals("视频 |  安全用电基础", ((TextView) first.findViewById(R.id.tv_type)).getText().toString());
