@@ -102,12 +102,12 @@ public class DownloadManager {
     private M3U8DownloadTask mM3U8DownloadTask;
 
     public void stopDownloadTask() {
-        if (mM3U8DownloadTask != null && mM3U8DownloadTask.isRunning()) {
+        if (mM3U8DownloadTask != null) {
             mM3U8DownloadTask.stop();
             mM3U8DownloadTask = null;
         }
-        // Cancelling all OkGo requests also stops single-file downloads. Those are not covered by
-        // the segment task check above. Stored records keep their current state.
+        // Cancelling all OkGo requests also stops single-file downloads, whose segment task is
+        // never started and is only cleared above. Stored records keep their current state.
         OkGo.getInstance().cancelAll();
         Log.d("VideoHandleProvider","stop");
     }
@@ -246,10 +246,10 @@ public class DownloadManager {
         // request below never delivers. That same request waits on downloadNext.
         setDownloadTaskData(downloadBean, 0);
         final String courseId = downloadBean.getZtCourseStudyBean().getCourseId();
-        ZTCourseDetailBean courseData = getDownloadCourseData(courseId);
+        ZTCourseDetailBean.DataBean courseData = getDownloadCourseData(courseId);
         // Course details are fetched and stored once per course before its first lesson downloads.
         // When they are already cached the download starts at once.
-        if (courseData == null || courseData.getData() == null) {
+        if (courseData == null) {
             saveDownloadCourse(courseId).subscribe(new Observer<ZTCourseDetailBean>() {
 
                 @Override
@@ -293,10 +293,10 @@ public class DownloadManager {
     }
 
     private void downloadFile(String downloadFilePath,
-            String downloadFileName, String url) {
+            String downloadFileName, final ZTCourseStudyBean.DataBean currentData) {
         OkGo.getInstance();
 
-        OkGo.get(url).execute(new FileCallback(downloadFilePath,
+        OkGo.get(currentData.getMediaUri()).execute(new FileCallback(downloadFilePath,
                 downloadFileName) {
 
             @Override
@@ -306,7 +306,6 @@ public class DownloadManager {
                 Log.d("M3U8DownloadTask", "download file success");
                 // Same completion order as the segment path: mark COMPLATE, post END with 100,
                 // clear the task, then move on.
-                ZTCourseStudyBean.DataBean currentData = mDownloadBean.getZtCourseStudyBean();
                 setDownloadState(currentData.getId(), COMPLATE);
                 EventBus.getDefault().post(new UpdateMessage(UpdateMessage.END, currentData.getId(), 100));
                 if (mM3U8DownloadTask != null) {
@@ -321,7 +320,6 @@ public class DownloadManager {
             public void onError(Call call, Response response, Exception e) {
                 super.onError(call, response, e);
                 e.printStackTrace();
-                ZTCourseStudyBean.DataBean currentData = mDownloadBean.getZtCourseStudyBean();
                 setDownloadState(currentData.getId(), NONE);
                 if (mM3U8DownloadTask != null) {
                     mM3U8DownloadTask.stop();
@@ -335,7 +333,6 @@ public class DownloadManager {
                 super.downloadProgress(currentSize, totalSize, progress,
                         networkSpeed);
 
-                final ZTCourseStudyBean.DataBean currentData = mDownloadBean.getZtCourseStudyBean();
                 updateDownloadTaskProgress(currentData.getCourseId(), currentData.getId(),
                         (int) (progress * 100));
                 if (System.currentTimeMillis() - preUpdateDownloadTime > 500) {
@@ -354,7 +351,8 @@ public class DownloadManager {
         // Only one download runs at a time. A lesson refused here keeps its record in
         // DOWNLOAD_STATE and is reached later through downloadNext.
         if (mM3U8DownloadTask != null) {
-            if (mM3U8DownloadTask.hasTask() || mM3U8DownloadTask.isRunning()) {
+            if (mM3U8DownloadTask.hasTask() || mM3U8DownloadTask.isRunning()
+                    || !"video".equals(mDownloadBean.getZtCourseStudyBean().getType())) {
                 Log.d("VideoHandleProvider","task has runing");
                 return;
             } else {
@@ -363,8 +361,8 @@ public class DownloadManager {
             }
         }
         Log.d("VideoHandleProvider","start");
-        // The callbacks read this field rather than their captured lesson. It is only reassigned
-        // when a new download starts here.
+        // The guard above reads this field to tell a running audio download, whose segment task
+        // is never started, from a finished one. It is only reassigned when a new download starts here.
         this.mDownloadBean = downloadBean;
         final ZTCourseStudyBean.DataBean currentData = downloadBean.getZtCourseStudyBean();
         String mKey = getDownloadKey(currentData.getId());
@@ -378,7 +376,7 @@ public class DownloadManager {
         setDownloadState(currentData.getId(), PREPARE_DOWNLOAD);
         // 3.下载
         if (!"video".equals(currentData.getType())) {
-            downloadFile(mDownloadPath, mKey, currentData.getMediaUri());
+            downloadFile(mDownloadPath, mKey, currentData);
 
         } else {
 
@@ -392,7 +390,6 @@ public class DownloadManager {
                             // It is capped at 100 in case the current count runs past the total.
                             float progress = ((float) curTs / totalTs) * 100;
                             progress = progress > 100 ? 100 : progress;
-                            ZTCourseStudyBean.DataBean currentData = mDownloadBean.getZtCourseStudyBean();
                             updateDownloadTaskProgress(currentData.getCourseId(),
                                     currentData.getId(),
                                     (int) progress);
@@ -410,7 +407,6 @@ public class DownloadManager {
 
                         @Override
                         public void onSuccess() {
-                            ZTCourseStudyBean.DataBean currentData = mDownloadBean.getZtCourseStudyBean();
                             setDownloadState(currentData.getId(), COMPLATE);
                             EventBus.getDefault().post(new UpdateMessage(UpdateMessage.END, currentData.getId(), 100));
                             // The task must be cleared before downloadNext. Otherwise the guard in
@@ -439,7 +435,6 @@ public class DownloadManager {
                         @Override
                         public void onError(Throwable errorMsg) {
                             errorMsg.printStackTrace();
-                            ZTCourseStudyBean.DataBean currentData = mDownloadBean.getZtCourseStudyBean();
                             // On failure the record falls back to NONE and no next download is
                             // started. The record is still not COMPLATE, so a later downloadNext
                             // can pick it up again.
@@ -575,10 +570,10 @@ public class DownloadManager {
         return file.exists() ? String.format("file://%s", file) : "";
     }
 
-    private ZTCourseDetailBean getDownloadCourseData(String courseId) {
+    private ZTCourseDetailBean.DataBean getDownloadCourseData(String courseId) {
         SharedPreferences spf = mContext.getSharedPreferences(DOWNLOAD_COURSE,
                 Context.MODE_PRIVATE);
-        return JSON.parseObject(spf.getString(courseId, ""), ZTCourseDetailBean.class);
+        return JSON.parseObject(spf.getString(courseId, ""), ZTCourseDetailBean.DataBean.class);
     }
 
     public List<ZTCourseDetailBean.DataBean> getDownloadCourseList() {

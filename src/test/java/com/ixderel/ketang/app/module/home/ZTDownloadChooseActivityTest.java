@@ -73,7 +73,7 @@ public class ZTDownloadChooseActivityTest {
         screen.findViewById(R.id.tv_down).performClick();
         waitUntil(() -> downloads.getDownloadVideosState("101") == DownloadManager.COMPLATE
                 && downloads.getDownloadVideosState("102") == DownloadManager.COMPLATE);
-        // The audio on its own: DownloadManager's one-at-a-time guard misses a running audio download.
+        // Then the audio on its own.
         item(tasks, 2).performClick();
         assertEquals("已选中3条", text(screen.getWindow().getDecorView(), R.id.tv_num));
         screen.findViewById(R.id.tv_down).performClick();
@@ -100,6 +100,17 @@ public class ZTDownloadChooseActivityTest {
         assertEquals("", text(item(tasks, 3), R.id.text_type_downloadlabel));
         item(tasks, 0).performClick();
         assertEquals("下载任务已经存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aVideoAndAnAudioChosenTogetherAreBothDownloaded() throws Exception {
+        // Slow media keeps whichever starts first running while the other one is queued.
+        server.data.addProperty("mediaDelayMs", 200);
+        item(tasks, 0).performClick();
+        item(tasks, 2).performClick();
+        screen.findViewById(R.id.tv_down).performClick();
+        waitUntil(() -> downloads.getDownloadVideosState("101") == DownloadManager.COMPLATE
+                && downloads.getDownloadVideosState("103") == DownloadManager.COMPLATE);
     }
 
     @Test
