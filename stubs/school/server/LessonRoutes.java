@@ -1011,20 +1011,19 @@ final class LessonRoutes {
     }
 
     private JsonObject member(int userId, int courseId) {
-        for (JsonElement e : arr("lessonMembers")) {
-            JsonObject m = e.getAsJsonObject();
-            if (m.get("userId").getAsInt() == userId && m.get("courseId").getAsInt() == courseId) {
-                return m;
-            }
-        }
-        return null;
+        return mine("lessonMembers", userId, "courseId", courseId);
     }
 
     private JsonObject learning(int userId, int lessonId) {
-        for (JsonElement e : arr("lessonLearnings")) {
-            JsonObject l = e.getAsJsonObject();
-            if (l.get("userId").getAsInt() == userId && l.get("lessonId").getAsInt() == lessonId) {
-                return l;
+        return mine("lessonLearnings", userId, "lessonId", lessonId);
+    }
+
+    /** The entry of list that belongs to this user and has this value under key. */
+    private JsonObject mine(String list, int userId, String key, int value) {
+        for (JsonElement e : arr(list)) {
+            JsonObject o = e.getAsJsonObject();
+            if (o.get("userId").getAsInt() == userId && o.get(key).getAsInt() == value) {
+                return o;
             }
         }
         return null;
