@@ -636,8 +636,9 @@ public class DownloadManager {
         for (String key : mapAll.keySet()) {
             ZTCourseStudyDownloadBean item = JSON
                     .parseObject((String) mapAll.get(key), ZTCourseStudyDownloadBean.class);
-            // Every parsed record is removed along with its folder, including completed ones.
-            if (item != null) {
+            // Every record the downloading tab lists is removed along with its folder; completed
+            // ones stay.
+            if (item != null && item.getDownloadState() != DownloadManager.COMPLATE) {
                 Log.d(getClass().getName(),
                         "delete " + item.getZtCourseStudyBean().getCourseId());
                 spfEditor.remove(key);

@@ -145,5 +145,12 @@ public class ZTDownloadActivityTest {
         settle();
         assertEquals(0, pending.getAdapter().getItemCount());
         assertTrue(downloads.getDownloadingTaskList().isEmpty());
+        // The finished one stays downloaded, with its file; the cleared one is gone.
+        open();
+        RecyclerView courses = list(ZTCDownloadFragment.class);
+        waitUntil(() -> courses.getChildCount() == 1);
+        assertEquals("已缓存 1/6", text(item(courses, 0), R.id.text_content));
+        assertTrue(downloads.getLocalVideoFilePath("102").startsWith("file://"));
+        assertEquals(null, downloads.getDownloadTaskListByTaskId("106"));
     }
 }
