@@ -5,6 +5,8 @@ import android.content.Intent;
 
 import com.ixderel.ketang.app.data.UserProfile;
 import com.ixderel.ketang.app.module.login.ZTLoginActivity;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.yu.common.CommonInit;
 import com.yu.common.launche.LauncherHelper;
 
@@ -42,9 +44,14 @@ public class ActivityManager {
     }
 
     /**
-     * Clears the user's token, closes every screen and opens the login screen.
+     * Signs out of IM, clears what the login stored for the user, closes every screen and opens
+     * the login screen.
      */
     public void logout() {
+        NimUIKit.logout();
+        UserProfile.getInstance().setNimUserInfo(new LoginInfo("", ""));
+        UserProfile.getInstance().setUserId(0);
+        UserProfile.getInstance().setMobile("");
         UserProfile.getInstance().setAppToken("");
         reLogin();
     }

@@ -4,10 +4,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
 import com.ixderel.ketang.app.R;
 import com.ixderel.ketang.app.Windows;
+import com.ixderel.ketang.app.action.BaseActionHelper;
 import com.ixderel.ketang.app.data.UserProfile;
+import com.ixderel.ketang.app.module.home.LessonDetailActivity;
 import com.ixderel.ketang.app.module.login.ZTLoginActivity;
+import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nimlib.sdk.auth.LoginInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +37,7 @@ import static com.ixderel.ketang.app.LessonTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,7 +113,8 @@ public class SettingActivityTest {
     }
 
     @Test
-    public void loggingOutClearsTheTokenAndOpensTheLogin() {
+    public void loggingOutSignsOutAndOpensTheLogin() {
+        NimUIKit.login(new LoginInfo("lesson_1", "im-token-1"), null);
         setting.findViewById(R.id.log_out).performClick();
         assertEquals("确认退出登录?", ((android.widget.TextView) Windows.find(R.id.content)).getText().toString());
         Windows.find(R.id.right_button).performClick();
@@ -114,5 +122,11 @@ public class SettingActivityTest {
         assertEquals("", UserProfile.getInstance().getAppUserToken());
         assertTrue(setting.isFinishing());
         assertNotNull(started(ZTLoginActivity.class));
+
+        // A link that needs a login now asks for one instead of opening the course.
+        FragmentActivity screen = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        BaseActionHelper.with(screen).handleAction("ixderel://get_lesson_details?id=1&uid=c-kana-101", true);
+        assertNull(started(LessonDetailActivity.class));
+        assertNotNull(Windows.find(R.id.agree));
     }
 }
