@@ -139,6 +139,7 @@ public class ZTMeFragment extends BaseFragment implements ZTMeFragmentViewer {
                                                 //camera
                                                 PictureSelector.create(ZTMeFragment.this)
                                                         .openCamera(PictureMimeType.ofImage())
+                                                        .imageEngine(GlideEngine.createGlideEngine())
                                                         .setPictureCropStyle(mCropParameterStyle)
                                                         .isEnableCrop(true)
                                                         .isZoomAnim(true)

@@ -174,6 +174,7 @@ public class EditUserInfoActivity extends BaseBarActivity implements EditUserInf
                                                 if (aBoolean) {
                                                     PictureSelector.create(getActivity())
                                                             .openCamera(PictureMimeType.ofImage())
+                                                            .imageEngine(GlideEngine.createGlideEngine())
                                                             .setPictureCropStyle(mCropParameterStyle)
                                                             .isEnableCrop(true)
                                                             .isZoomAnim(true)

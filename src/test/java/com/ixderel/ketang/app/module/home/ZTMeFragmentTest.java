@@ -1,18 +1,26 @@
 package com.ixderel.ketang.app.module.home;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.ixderel.ketang.app.R;
 import com.ixderel.ketang.app.TestServer;
+import com.ixderel.ketang.app.Windows;
 import com.ixderel.ketang.app.data.UserProfile;
 import com.ixderel.ketang.app.module.login.ZTLoginActivity;
 import com.ixderel.ketang.app.view.tab.TabView;
 import com.luck.picture.lib.PictureSelector;
-import com.luck.picture.lib.entity.LocalMedia;
+import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,22 +29,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.URL;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.Collections;
 import java.util.function.BooleanSupplier;
 
 import school.server.SchoolServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,24 +97,53 @@ public class ZTMeFragmentTest {
     }
 
     @Test
-    public void aChosenPictureIsUploadedKeptAndServedAsTheAvatar() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPictureFromTheCameraIsCroppedUploadedAndServedAsTheAvatar() throws Exception {
+        // As in a fresh process: no gallery visit has set PictureSelector's image engine.
+        PictureSelectionConfig.imageEngine = null;
         server.sessions.put("token-1", 1);
         HomePageActivity home = meTab("token-1");
         waitFor(() -> "李明".contentEquals(((TextView) home.findViewById(R.id.text_name)).getText()));
-        ZTMeFragment me = (ZTMeFragment) ((TabView) home.items.get(2)).getCurrentFragment();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        ResolveInfo cameraApp = new ResolveInfo();
+        cameraApp.activityInfo = new ActivityInfo();
+        cameraApp.activityInfo.packageName = "com.android.camera";
+        cameraApp.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), cameraApp);
 
+        // 头像 -> 拍照: PictureSelector's camera screen asks the device's camera for a picture.
+        ((TabView) home.items.get(2)).getCurrentFragment().getView().findViewById(R.id.img_src).performClick();
+        Windows.find(R.id.bottom_btn).performClick();
+        waitFor(() -> shadowOf(home).peekNextStartedActivityForResult() != null);
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        PictureSelectorCameraEmptyActivity camera = Robolectric.buildActivity(PictureSelectorCameraEmptyActivity.class, picker.intent).setup().get();
+        Intent capture = shadowOf(camera).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+
+        // The camera saves its picture where it was asked to and answers RESULT_OK, a moment later.
         byte[] picture = Base64.getDecoder().decode(server.data.getAsJsonObject("accountFiles").get("cover-2.png").getAsString());
-        File chosen = new File(RuntimeEnvironment.getApplication().getCacheDir(), "crop-compressed.png");
-        Files.write(chosen.toPath(), picture);
-        LocalMedia media = new LocalMedia();
-        media.setCompressPath(chosen.getAbsolutePath());
-        me.onActivityResult(188, Activity.RESULT_OK, PictureSelector.putIntentResult(new ArrayList<>(Collections.singletonList(media))));
+        try (OutputStream out = RuntimeEnvironment.getApplication().getContentResolver().openOutputStream(capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            out.write(picture);
+        }
+        Thread.sleep(1000);
+        shadowOf(camera).receiveResult(capture, Activity.RESULT_OK, new Intent());
+
+        // The crop screen: its image loads, then the tick crops it.
+        Intent cropping = shadowOf(camera).getNextStartedActivityForResult().intent;
+        UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropping).setup().get();
+        waitFor(() -> false);
+        shadowOf(crop).clickMenuItem(com.luck.picture.lib.R.id.menu_crop);
+        waitFor(crop::isFinishing);
+        shadowOf(camera).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
+        waitFor(camera::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, shadowOf(camera).getResultIntent());
         waitFor(() -> !user().get("avatar").getAsString().equals("/files/account/avatar-1.png"));
 
-        String avatar = user().get("avatar").getAsString();
-        assertNotEquals("/files/account/avatar-1.png", avatar);
-        try (InputStream in = new URL(server.baseUrl() + avatar).openStream()) {
-            assertArrayEquals(picture, in.readAllBytes());
+        File taken = new File(PictureSelector.obtainMultipleResult(shadowOf(camera).getResultIntent()).get(0).getCompressPath());
+        try (InputStream in = new URL(server.baseUrl() + user().get("avatar").getAsString()).openStream()) {
+            assertArrayEquals(Files.readAllBytes(taken.toPath()), in.readAllBytes());
         }
     }
 

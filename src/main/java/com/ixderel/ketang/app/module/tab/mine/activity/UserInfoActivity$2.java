@@ -5,6 +5,7 @@ import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
 import com.ixderel.ketang.app.R;
 import com.ixderel.ketang.app.subscriber.TipRequestSubscriber;
+import com.ixderel.ketang.app.utils.GlideEngine;
 import com.yu.common.toast.ToastUtils;
 
 /**
@@ -27,6 +28,7 @@ class UserInfoActivity$2 extends TipRequestSubscriber<Boolean> {
             // than the original path.
             PictureSelector.create(activity.getActivity())
                     .openCamera(PictureMimeType.ofImage())
+                    .imageEngine(GlideEngine.createGlideEngine())
                     .setPictureCropStyle(style)
                     .isEnableCrop(true)
                     .isZoomAnim(true)
