@@ -12,9 +12,10 @@ import java.util.List;
 import java.util.UUID;
 
 /**
- * Accounts: password and SMS-code login, password reset, the signed-in user and avatar upload,
+ * Accounts: password, SMS-code and QR login, password reset, the signed-in user and avatar upload,
  * messages, the study record and logout. Seed: users, messages, smsCodes (the last code sent per
- * mobile) and accountFiles (stored pictures, base64) in seed/account.json. The study record is
+ * mobile), loginTickets (QR login tickets) and accountFiles (stored pictures, base64) in
+ * seed/account.json. The study record is
  * built from the course routes' courses, tasks and progress (seed/courses.json).
  */
 final class AccountRoutes {
@@ -34,6 +35,11 @@ final class AccountRoutes {
         server.route("POST", "code/login", r -> {
             JsonObject error = checkCode(server, r, "sms_login");
             return error != null ? error : signIn(server, userByMobile(server, r.param("mobile")));
+        });
+        // QR login: a code holds this route's URL with a ticket of loginTickets (ticket: user id), used once.
+        server.route("POST", "scan/login/%s", r -> {
+            JsonElement owner = server.data.getAsJsonObject("loginTickets").remove(r.path(0));
+            return owner == null ? SchoolServer.error("ticketInvalid", "二维码已失效") : signIn(server, byId(server, "users", owner.getAsString()));
         });
         server.route("POST", "setpass", r -> {
             JsonObject error = checkCode(server, r, "forget_pass");

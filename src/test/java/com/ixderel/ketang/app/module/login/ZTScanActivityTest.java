@@ -6,26 +6,42 @@ import android.os.Looper;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.ixderel.ketang.app.TestServer;
 import com.ixderel.ketang.app.data.UserProfile;
-import com.sun.net.httpserver.HttpServer;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 
+import school.server.SchoolServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class ZTScanActivityTest {
+
+    private SchoolServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
 
     /** A preview frame (NV21) of a QR code holding text. */
     private static byte[] frame(String text, int width, int height) throws Exception {
@@ -40,35 +56,37 @@ public class ZTScanActivityTest {
         return nv21;
     }
 
-    @Test
-    public void scanningALoginCodeLogsInAndReturnsResultOne() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/scan/login", exchange -> {
-            byte[] body = "{\"data\":{\"token\":\"scan-token\",\"user\":{\"id\":7}}}".getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
-        try {
-            ZTScanActivity scan = Robolectric.buildActivity(ZTScanActivity.class).setup().get();
-            Camera camera = ReflectionHelpers.getField(scan, "camera");
-            Camera.Parameters parameters = camera.getParameters();
-            parameters.setPreviewSize(240, 240);
-            camera.setParameters(parameters);
-            String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/scan/login";
-            shadowOf(camera).invokePreviewCallback(frame(url, 240, 240));
-            for (int i = 0; i < 50 && !scan.isFinishing(); i++) {
-                Thread.sleep(100);
-                ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            assertTrue(scan.isFinishing());
-            assertEquals(1, shadowOf(scan).getResultCode());
-            assertEquals("scan-token", UserProfile.getInstance().getAppUserToken());
-            assertEquals(7, UserProfile.getInstance().getUserId());
-        } finally {
-            server.stop(0);
+    /** Opens the scan screen, shows its camera a code holding text and waits for the answer. */
+    private ZTScanActivity scan(String text) throws Exception {
+        ShadowToast.reset();
+        ZTScanActivity scan = Robolectric.buildActivity(ZTScanActivity.class).setup().get();
+        Camera camera = ReflectionHelpers.getField(scan, "camera");
+        Camera.Parameters parameters = camera.getParameters();
+        parameters.setPreviewSize(240, 240);
+        camera.setParameters(parameters);
+        shadowOf(camera).invokePreviewCallback(frame(text, 240, 240));
+        for (int i = 0; i < 50 && !scan.isFinishing() && ShadowToast.getTextOfLatestToast() == null; i++) {
+            Thread.sleep(100);
+            ShadowLooper.runUiThreadTasksIncludingDelayedTasks();
+            shadowOf(Looper.getMainLooper()).idle();
         }
+        return scan;
+    }
+
+    @Test
+    public void scanningALoginCodeLogsInOnceAndReturnsResultOne() throws Exception {
+        String code = server.baseUrl() + "/api_v1/scan/login/qr-7f3a9c";
+        ZTScanActivity scan = scan(code);
+        assertTrue(scan.isFinishing());
+        assertEquals(1, shadowOf(scan).getResultCode());
+        String token = UserProfile.getInstance().getAppUserToken();
+        assertEquals(Integer.valueOf(1), server.sessions.get(token));
+        assertEquals(1, UserProfile.getInstance().getUserId());
+
+        // The ticket is used up: the same code again is refused.
+        ZTScanActivity again = scan(code);
+        assertEquals("二维码已失效", ShadowToast.getTextOfLatestToast());
+        assertFalse(again.isFinishing());
+        assertEquals(token, UserProfile.getInstance().getAppUserToken());
     }
 }

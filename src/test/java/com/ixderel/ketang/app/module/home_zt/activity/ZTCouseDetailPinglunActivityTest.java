@@ -77,12 +77,13 @@ public class ZTCouseDetailPinglunActivityTest {
     public void listsNewestFirstAndOnlyOwnCommentsCanBeDeleted() {
         assertEquals(3, comments.getAdapter().getItemCount());
         View mine = item(comments, 0);
-        assertEquals("张三", text(mine, R.id.text_name));
+        assertEquals("李明", text(mine, R.id.text_name));
         assertEquals("数据透视表那一节很实用。", text(mine, R.id.text_content));
         assertTrue(mine.findViewById(R.id.img_delete).isShown());
         View other = item(comments, 1);
         assertEquals("赵婷", text(other, R.id.text_name));
         assertFalse(other.findViewById(R.id.img_delete).isShown());
+        assertEquals("王芳", text(item(comments, 2), R.id.text_name));
         assertEquals("2", text(item(comments, 2), R.id.text_like_count));
     }
 
@@ -90,7 +91,7 @@ public class ZTCouseDetailPinglunActivityTest {
     public void likeAndUnlikeAreKeptByTheServer() throws Exception {
         item(comments, 1).findViewById(R.id.img_like).performClick();
         assertEquals("1", text(item(comments, 1), R.id.text_like_count));
-        // 李明's comment: liked by this student before.
+        // 王芳's comment: liked by this student before.
         item(comments, 2).findViewById(R.id.img_like).performClick();
         assertEquals("1", text(item(comments, 2), R.id.text_like_count));
         waitUntil(() -> review("2").getAsJsonArray("likes").size() == 1 && review("1").getAsJsonArray("likes").size() == 1);
@@ -105,6 +106,9 @@ public class ZTCouseDetailPinglunActivityTest {
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals("", ((EditText) screen.findViewById(R.id.edit_comment)).getText().toString());
         assertEquals("讲义整理得很好", text(item(comments, 0), R.id.text_content));
+        // One name per user: the new comment's and the older one's of the same student.
+        assertEquals("李明", text(item(comments, 0), R.id.text_name));
+        assertEquals("李明", text(item(comments, 1), R.id.text_name));
         assertEquals(1, review("5").getAsJsonObject("user").get("id").getAsInt());
 
         item(comments, 0).findViewById(R.id.img_delete).performClick();
