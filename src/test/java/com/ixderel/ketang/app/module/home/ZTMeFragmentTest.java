@@ -21,6 +21,7 @@ import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.PictureSelectorCameraEmptyActivity;
 import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.yalantis.ucrop.UCropActivity;
+import com.yalantis.ucrop.view.UCropView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -132,7 +133,7 @@ public class ZTMeFragmentTest {
         // The crop screen: its image loads, then the tick crops it.
         Intent cropping = shadowOf(camera).getNextStartedActivityForResult().intent;
         UCropActivity crop = Robolectric.buildActivity(UCropActivity.class, cropping).setup().get();
-        waitFor(() -> false);
+        waitFor(() -> ((UCropView) crop.findViewById(com.luck.picture.lib.R.id.ucrop)).getCropImageView().getDrawable() != null);
         shadowOf(crop).clickMenuItem(com.luck.picture.lib.R.id.menu_crop);
         waitFor(crop::isFinishing);
         shadowOf(camera).receiveResult(cropping, shadowOf(crop).getResultCode(), shadowOf(crop).getResultIntent());
