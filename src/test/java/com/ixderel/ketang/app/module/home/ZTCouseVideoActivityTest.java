@@ -3,6 +3,8 @@ package com.ixderel.ketang.app.module.home;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -96,10 +98,23 @@ public class ZTCouseVideoActivityTest {
         screen.findViewById(R.id.img_media_full).performClick();
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, screen.getRequestedOrientation());
         assertTrue(screen.findViewById(R.id.iv_back).isShown());
+        // The system turns the screen as asked.
+        RuntimeEnvironment.setQualifiers("+land");
+        controller.configurationChange();
 
         screen.findViewById(R.id.img_play).performClick();
         playFor(Duration.ofSeconds(5));
         assertEquals("00:40", text(R.id.text_current_time));
+        // Turned to landscape, a tap shows the whole control bar, 退出全屏 included, inside the window.
+        View media = screen.findViewById(R.id.rl_media);
+        media.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        media.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 100, 100, 0));
+        playFor(Duration.ofSeconds(1));
+        View bar = screen.findViewById(R.id.rl_video);
+        assertTrue(bar.isShown());
+        int[] at = new int[2];
+        bar.getLocationInWindow(at);
+        assertTrue(at[1] + bar.getHeight() <= screen.getWindow().getDecorView().getHeight());
 
         // Leaving the screen stops playback and stores the position.
         controller.pause();
