@@ -1,10 +1,8 @@
 package com.ixderel.ketang.app.module.home;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,10 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 import school.server.SchoolServer;
 
+import static com.ixderel.ketang.app.LessonTestSupport.text;
+import static com.ixderel.ketang.app.LessonTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,18 +45,6 @@ public class ZTExamResultActivityTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The mark beside an option: 0 none, else the drawable's resource. */
     private static int mark(View option) {
         ImageView mark = option.findViewById(R.id.img_result);
@@ -69,7 +55,7 @@ public class ZTExamResultActivityTest {
     public void resultShowsScoreRankAndEachAnswerAgainstTheRightOne() throws Exception {
         ZTExamResultActivity result = Robolectric.buildActivity(ZTExamResultActivity.class, new Intent().putExtra("id", "5")).setup().get();
         RecyclerView items = result.findViewById(R.id.recycle);
-        waitFor(() -> items.getChildCount() == 2);
+        assertTrue(until(() -> items.getChildCount() == 2));
         View screen = result.getWindow().getDecorView();
         assertEquals("50", text(screen, R.id.text_score));
         assertEquals("满分：100.0分", text(screen, R.id.text_zong));
@@ -94,7 +80,7 @@ public class ZTExamResultActivityTest {
     @Test
     public void anotherStudentsResultIsRefused() throws Exception {
         ZTExamResultActivity result = Robolectric.buildActivity(ZTExamResultActivity.class, new Intent().putExtra("id", "6")).setup().get();
-        waitFor(() -> "考试记录不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> "考试记录不存在".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(0, ((RecyclerView) result.findViewById(R.id.recycle)).getChildCount());
         assertEquals("", text(result.getWindow().getDecorView(), R.id.text_score));
     }

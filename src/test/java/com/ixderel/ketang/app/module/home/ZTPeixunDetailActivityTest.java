@@ -3,7 +3,6 @@ package com.ixderel.ketang.app.module.home;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -22,10 +21,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.function.BooleanSupplier;
-
 import school.server.SchoolServer;
 
+import static com.ixderel.ketang.app.LessonTestSupport.text;
+import static com.ixderel.ketang.app.LessonTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -49,23 +48,11 @@ public class ZTPeixunDetailActivityTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The project page as the training list opens it, once its catalogue has loaded. */
     private ZTPeixunDetailActivity open(String id) throws InterruptedException {
         Intent intent = new Intent().putExtra("id", id).putExtra("cover", server.baseUrl() + "/files/training/project-" + id + ".png");
         ZTPeixunDetailActivity detail = Robolectric.buildActivity(ZTPeixunDetailActivity.class, intent).setup().get();
-        waitFor(() -> catalogue(detail) != null && catalogue(detail).getChildCount() > 0);
+        assertTrue(until(() -> catalogue(detail) != null && catalogue(detail).getChildCount() > 0));
         return detail;
     }
 
@@ -104,7 +91,7 @@ public class ZTPeixunDetailActivityTest {
         assertEquals("音频 | 4:0 | 已学12%", text(tasks(detail, 2).getChildAt(0), R.id.text_type_content));
         assertEquals("入职培训结业考试", text(items.getChildAt(3), R.id.text_title));
         View bar = detail.findViewById(R.id.ll_playing);
-        waitFor(() -> bar.getVisibility() == View.VISIBLE);
+        assertTrue(until(() -> bar.getVisibility() == View.VISIBLE));
         assertEquals("公司介绍", text(bar, R.id.text_playing_name));
 
         // A video task opens the training video screen with the whole catalogue.
@@ -122,9 +109,9 @@ public class ZTPeixunDetailActivityTest {
         assertEquals("601", text.getStringExtra("id"));
         Robolectric.buildActivity(ZTCouseHtmlActivity.class, text).setup();
         JsonObject learned = server.data.getAsJsonObject("progress").getAsJsonObject("1").getAsJsonObject("tasks");
-        waitFor(() -> learned.has("601") && "finish".equals(learned.getAsJsonObject("601").get("status").getAsString()));
+        assertTrue(until(() -> learned.has("601") && "finish".equals(learned.getAsJsonObject("601").get("status").getAsString())));
         shadowOf(detail).receiveResult(text, 1, null);
-        waitFor(() -> text(detail.getWindow().getDecorView(), R.id.text_progress).equals("40%"));
+        assertTrue(until(() -> text(detail.getWindow().getDecorView(), R.id.text_progress).equals("40%")));
         // The continue-learning bar resumes the last task; the exam row opens the exam.
         bar.performClick();
         Intent resume = started(detail);

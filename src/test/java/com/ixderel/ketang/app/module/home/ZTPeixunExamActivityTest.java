@@ -3,7 +3,6 @@ package com.ixderel.ketang.app.module.home;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,10 +23,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import school.server.SchoolServer;
 
+import static com.ixderel.ketang.app.LessonTestSupport.text;
+import static com.ixderel.ketang.app.LessonTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -52,29 +52,17 @@ public class ZTPeixunExamActivityTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
     /** The exam page as the exam list opens it, once its details have loaded. */
     private static ZTPeixunExamActivity open(String id) throws InterruptedException {
         ZTPeixunExamActivity exam = Robolectric.buildActivity(ZTPeixunExamActivity.class, new Intent().putExtra("id", id)).setup().get();
-        waitFor(() -> text(exam.getWindow().getDecorView(), R.id.text_content).startsWith("本次考试"));
+        assertTrue(until(() -> text(exam.getWindow().getDecorView(), R.id.text_content).startsWith("本次考试")));
         return exam;
     }
 
     /** Taps 开始考试 and opens the exam screen it starts. */
     private static ZTExamingActivity begin(ZTPeixunExamActivity exam) throws InterruptedException {
         exam.findViewById(R.id.text_begin).performClick();
-        waitFor(() -> shadowOf(exam).peekNextStartedActivity() != null);
+        assertTrue(until(() -> shadowOf(exam).peekNextStartedActivity() != null));
         Intent next = shadowOf(exam).getNextStartedActivity();
         assertEquals(ZTExamingActivity.class.getName(), next.getComponent().getClassName());
         ZTExamingActivity examing = Robolectric.buildActivity(ZTExamingActivity.class, next).setup().get();
@@ -125,7 +113,7 @@ public class ZTPeixunExamActivityTest {
         assertEquals("完成", text(examing.getWindow().getDecorView(), R.id.text_next));
         next.performClick();
 
-        waitFor(examing::isFinishing);
+        assertTrue(until(examing::isFinishing));
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(exam.isFinishing());
         Intent shown = shadowOf(examing).getNextStartedActivity();
@@ -148,7 +136,7 @@ public class ZTPeixunExamActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         }
         assertEquals("00:00", text(examing.getWindow().getDecorView(), R.id.text_time));
-        waitFor(examing::isFinishing);
+        assertTrue(until(examing::isFinishing));
         JsonObject stored = result(shadowOf(examing).getNextStartedActivity().getStringExtra("id"));
         assertEquals("20", stored.get("score").getAsString());
         assertEquals("unpassed", stored.get("passStatus").getAsString());
@@ -164,7 +152,7 @@ public class ZTPeixunExamActivityTest {
         assertFalse(examing.isFinishing());
         examing.findViewById(R.id.text_back).performClick();
         Windows.find(R.id.down).performClick();
-        waitFor(examing::isFinishing);
+        assertTrue(until(examing::isFinishing));
         assertEquals("50", result(shadowOf(examing).getNextStartedActivity().getStringExtra("id")).get("score").getAsString());
     }
 
@@ -178,7 +166,7 @@ public class ZTPeixunExamActivityTest {
 
         ZTPeixunExamActivity upcoming = open("4");
         upcoming.findViewById(R.id.text_begin).performClick();
-        waitFor(() -> "考试尚未开始".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(until(() -> "考试尚未开始".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(upcoming).getNextStartedActivity());
         assertFalse(upcoming.isFinishing());
     }

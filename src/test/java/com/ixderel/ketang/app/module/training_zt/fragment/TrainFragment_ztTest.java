@@ -31,10 +31,11 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import school.server.SchoolServer;
 
+import static com.ixderel.ketang.app.LessonTestSupport.text;
+import static com.ixderel.ketang.app.LessonTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -57,24 +58,12 @@ public class TrainFragment_ztTest {
         server.stop();
     }
 
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static List<String> titles(RecyclerView list) {
         List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.text_title)).getText().toString());
         }
         return titles;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     /** The 内训 tab's view inside the home screen, after tapping the tab. */
@@ -94,7 +83,7 @@ public class TrainFragment_ztTest {
         View tab = trainingTab(home);
         RecyclerView projects = tab.findViewById(R.id.recycle_basics);
         RecyclerView exams = tab.findViewById(R.id.recycle_power);
-        waitFor(() -> projects.getChildCount() == 3 && exams.getChildCount() == 3);
+        assertTrue(until(() -> projects.getChildCount() == 3 && exams.getChildCount() == 3));
         // Four of my projects have not ended (latest start first); the one I did not join is absent.
         assertEquals(List.of("年度合规培训", "客户服务技能提升", "安全生产月专题培训"), titles(projects));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.train_more).getVisibility());
@@ -140,8 +129,8 @@ public class TrainFragment_ztTest {
     @Test
     public void projectTabsSortMyProjectsByTimeAndExamTabsByEnd() throws Exception {
         TrainTabActivity projects = Robolectric.buildActivity(TrainTabActivity.class).setup().get();
-        waitFor(() -> list(projects, "starting").getChildCount() == 3 && list(projects, "noStart").getChildCount() == 1
-                && list(projects, "end").getChildCount() == 1);
+        assertTrue(until(() -> list(projects, "starting").getChildCount() == 3 && list(projects, "noStart").getChildCount() == 1
+                && list(projects, "end").getChildCount() == 1));
         assertEquals(List.of("客户服务技能提升", "安全生产月专题培训", "2025届新员工入职培训"), titles(list(projects, "starting")));
         assertEquals("20%", text(list(projects, "starting").getChildAt(2), R.id.tv_progress));
         assertEquals(List.of("年度合规培训"), titles(list(projects, "noStart")));
@@ -149,7 +138,7 @@ public class TrainFragment_ztTest {
         assertEquals("14%", text(list(projects, "end").getChildAt(0), R.id.tv_progress));
 
         ExamTabActivity exams = Robolectric.buildActivity(ExamTabActivity.class).setup().get();
-        waitFor(() -> list(exams, "").getChildCount() == 4 && list(exams, "end").getChildCount() == 1);
+        assertTrue(until(() -> list(exams, "").getChildCount() == 4 && list(exams, "end").getChildCount() == 1));
         assertEquals("入职培训结业考试", titles(list(exams, "")).get(3));
         View ended = list(exams, "end").getChildAt(0);
         assertEquals("Excel 技能考核", text(ended, R.id.text_title));
@@ -165,7 +154,7 @@ public class TrainFragment_ztTest {
         UserProfile.getInstance().setAppToken("expired");
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
         trainingTab(home);
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(until(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null));
         assertEquals("", UserProfile.getInstance().getAppUserToken());
         Intent login = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ZTLoginActivity.class.getName(), login.getComponent().getClassName());
