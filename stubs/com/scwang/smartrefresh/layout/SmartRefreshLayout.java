@@ -64,6 +64,7 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
     private boolean mWasAtEnd;
     private final int mDefaultTrigger;
     private int mHeaderBackgroundColor;
+    private int mFooterBackgroundColor;
     private final Paint mPaint = new Paint();
     private View mScrollTarget;
     private ViewTreeObserver.OnScrollChangedListener mTreeScrollListener;
@@ -77,6 +78,13 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         @Override
         public RefreshKernel requestDrawBackgoundForHeader(int backgroundColor) {
             mHeaderBackgroundColor = backgroundColor;
+            invalidate();
+            return this;
+        }
+
+        @Override
+        public RefreshKernel requestDrawBackgoundForFooter(int backgroundColor) {
+            mFooterBackgroundColor = backgroundColor;
             invalidate();
             return this;
         }
@@ -346,6 +354,10 @@ public class SmartRefreshLayout extends ViewGroup implements RefreshLayout {
         if (mSpinner > 0 && mHeaderBackgroundColor != 0) {
             mPaint.setColor(mHeaderBackgroundColor);
             canvas.drawRect(0, getPaddingTop(), getWidth(), getPaddingTop() + mSpinner, mPaint);
+        }
+        if (mSpinner < 0 && mFooterBackgroundColor != 0) {
+            mPaint.setColor(mFooterBackgroundColor);
+            canvas.drawRect(0, getHeight() - getPaddingBottom() + mSpinner, getWidth(), getHeight() - getPaddingBottom(), mPaint);
         }
         super.dispatchDraw(canvas);
     }

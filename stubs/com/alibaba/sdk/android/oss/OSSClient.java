@@ -1,8 +1,11 @@
 /** Stand-in for Aliyun OSSClient (com.alibaba.sdk.android.oss, not served): putObject is a plain HTTP PUT of the
- *  file to <endpoint>/<bucket>/<key> on OkHttp, with the STS token in x-oss-security-token. */
+ *  file to <endpoint>/<bucket>/<key> on OkHttp, with the STS token in x-oss-security-token. As on a device, it is
+ *  refused on the main thread (Robolectric's sockets don't check that). */
 package com.alibaba.sdk.android.oss;
 
 import android.content.Context;
+import android.os.Looper;
+import android.os.NetworkOnMainThreadException;
 
 import com.alibaba.sdk.android.oss.common.auth.OSSCredentialProvider;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
@@ -47,6 +50,9 @@ public class OSSClient implements OSS {
 
     @Override
     public PutObjectResult putObject(PutObjectRequest request) throws ClientException, ServiceException {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            throw new ClientException("upload on the main thread", new NetworkOnMainThreadException());
+        }
         File file = new File(request.getUploadFilePath());
         if (!file.isFile()) {
             throw new ClientException("file not found: " + file);

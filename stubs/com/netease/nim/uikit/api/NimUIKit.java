@@ -1,5 +1,6 @@
 /** Stand-in for the NetEase NIM UI kit (com.netease.nim.uikit, not served): the IM sign-in service. login() stores the
- * account and succeeds; getAccount() is null until then; team and user data come from the in-process providers. */
+ * account and succeeds; init() signs in again with the login info the SDK was started with (its auto-login), and
+ * getAccount() is null until one of them has; team and user data come from the in-process providers. */
 package com.netease.nim.uikit.api;
 
 import android.content.Context;
@@ -9,6 +10,7 @@ import com.netease.nim.uikit.api.model.main.OnlineStateContentProvider;
 import com.netease.nim.uikit.api.model.team.TeamChangedObservable;
 import com.netease.nim.uikit.api.model.team.TeamProvider;
 import com.netease.nim.uikit.api.model.user.UserInfoObservable;
+import com.netease.nimlib.sdk.NIMClient;
 import com.netease.nimlib.sdk.RequestCallback;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 
@@ -30,6 +32,8 @@ public final class NimUIKit {
     public static void init(Context context, UIKitOptions options) {
         NimUIKit.context = context;
         NimUIKit.options = options;
+        loginInfo = NIMClient.getInitLoginInfo();
+        account = loginInfo != null ? loginInfo.getAccount() : null;
     }
 
     public static void login(LoginInfo info, RequestCallback<LoginInfo> callback) {

@@ -7,4 +7,7 @@ public interface RefreshKernel {
 
     /** Fills the area the header uncovers with this color (0: nothing drawn). */
     RefreshKernel requestDrawBackgoundForHeader(int backgroundColor);
+
+    /** Fills the area the footer uncovers with this color (0: nothing drawn). */
+    RefreshKernel requestDrawBackgoundForFooter(int backgroundColor);
 }

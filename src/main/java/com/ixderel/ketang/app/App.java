@@ -55,6 +55,7 @@ public class App extends BaseApp {
         CommonInit.init(this);
         RefreshInit.init(this);
         ShareAuthSDK.init(this,DEBUG);
+        initNim();
         initTuiSong();
         initHttp();
         MediaApplication.setInstance(this);

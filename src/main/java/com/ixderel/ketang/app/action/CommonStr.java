@@ -8,6 +8,6 @@ public interface CommonStr {
     /**
      * These _ZT pages live on the API host, not the portal host.
      */
-    String PRIVACY_AGREEMENT_ZT = "http://school-api.example/service_agreement.html";
-    String PRODUCT_AGREEMENT_ZT = "http://school-api.example/privacy_agreement.html";
+    String PRIVACY_AGREEMENT_ZT = "http://school-api.example/privacy_agreement.html";
+    String PRODUCT_AGREEMENT_ZT = "http://school-api.example/service_agreement.html";
 }

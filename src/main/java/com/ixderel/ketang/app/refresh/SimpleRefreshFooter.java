@@ -133,7 +133,7 @@ public class SimpleRefreshFooter extends LinearLayout implements RefreshFooter {
     @Override
     public void onInitialized(@NonNull RefreshKernel kernel, int height, int maxDragHeight) {
         mRefreshKernel = kernel;
-        mRefreshKernel.requestDrawBackgoundForHeader(mBackgroundColor);
+        mRefreshKernel.requestDrawBackgoundForFooter(mBackgroundColor);
     }
 
     @Override

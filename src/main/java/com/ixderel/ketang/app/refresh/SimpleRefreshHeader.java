@@ -189,6 +189,7 @@ public class SimpleRefreshHeader extends LinearLayout implements RefreshHeader {
             if (refreshIcon.getAnimation() == null) {
                 // continue spinning from the angle reached while pulling down
                 float rotation = refreshIcon.getRotation();
+                refreshIcon.setRotation(0.0f);
                 // Starts at the drag angle modulo 360 so the icon does not jump; e.g. 450 degrees
                 // spins from 90 to 450.
                 RotateAnimation rotateAnimation = new RotateAnimation(rotation % 360f, rotation % 360f + 360f,

@@ -180,7 +180,7 @@ public class DownloadManager {
     public void removeDownloadState(String id) {
         SharedPreferences spf = mContext.getSharedPreferences(DOWNLOAD_STATE,
                 Context.MODE_PRIVATE);
-        spf.edit().remove(id).commit();
+        spf.edit().remove(getDownloadKey(id)).commit();
     }
 
     /**
@@ -468,9 +468,11 @@ public class DownloadManager {
     }
 
     private void updateDownloadTaskProgress(String courseId, String taskId, int progress) {
-        // Expects a stored record for taskId. With none, the parse yields null and the next line
-        // throws.
+        // With no stored record for taskId (removed while it downloads) nothing is written.
         ZTCourseStudyDownloadBean downloadData = getDownloadTaskData(taskId);
+        if (downloadData == null) {
+            return;
+        }
         downloadData.setDownloadProgress(progress);
         Log.d("M3U8DownloadTask",
                 String.format("updateDownloadTaskProgress taskId %s progress %d", taskId, progress));
@@ -491,15 +493,15 @@ public class DownloadManager {
         if (courseList != null && !courseList.isEmpty()) {
             for (ZTCourseDetailBean.DataBean courseItem : courseList) {
                 SharedPreferences spf = mContext
-                        .getSharedPreferences(String.format(DOWNLOAD_STATE, courseItem.getId()),
+                        .getSharedPreferences(DOWNLOAD_STATE,
                                 Context.MODE_PRIVATE);
                 Map<String, ?> mapAll = spf.getAll();
                 for (String key : mapAll.keySet()) {
-                    ZTCourseStudyBean.DataBean item = JSON
+                    ZTCourseStudyDownloadBean item = JSON
                             .parseObject((String) mapAll.get(key),
-                                    ZTCourseStudyBean.DataBean.class);
-                    if (item != null) {
-                        downloadList.add(item);
+                                    ZTCourseStudyDownloadBean.class);
+                    if (item != null && courseItem.getId().equals(item.getZtCourseStudyBean().getCourseId())) {
+                        downloadList.add(item.getZtCourseStudyBean());
                     }
                 }
 

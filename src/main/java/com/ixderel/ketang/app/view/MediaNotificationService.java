@@ -244,14 +244,16 @@ public class MediaNotificationService extends Service {
 
 
     /**
-     * From API 26 the channel is deleted, which removes its notifications. Below that,
-     * stopForeground(true) removes it. Either way, subscribers receive CANCEL_NOTIFY.
+     * From API 26 the service leaves the foreground, then the channel is deleted, which removes its
+     * notifications. Below that, stopForeground(true) removes it. Either way, subscribers receive
+     * CANCEL_NOTIFY.
      */
     public void hideNotification() {
         isCancel = true;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             if (mNotificationManager!=null) {
+                stopForeground(true);
                 mNotificationManager.deleteNotificationChannel("default");
                 mNotificationChannel=null;
             }

@@ -151,6 +151,7 @@ public class MyFloatWindowUtil extends LinearLayout {
                 return true;
             }
         };
+        setOnTouchListener(listener);
     }
 
     private boolean canMove = true;

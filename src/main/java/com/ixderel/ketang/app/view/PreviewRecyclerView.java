@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * A RecyclerView that stops intercepting once a second finger goes down, so children get
- * multi-touch gestures, until the last finger lifts.
+ * multi-touch gestures, until the last finger lifts or the gesture is cancelled.
  */
 public class PreviewRecyclerView extends RecyclerView {
     private boolean isLock;
@@ -34,6 +34,7 @@ public class PreviewRecyclerView extends RecyclerView {
                 isLock = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isLock = false;
                 break;
         }
@@ -47,12 +48,13 @@ public class PreviewRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         // The flag is tracked here as well, because dispatch sees every event, including the final
-        // ACTION_UP, even when interception is no longer consulted.
+        // ACTION_UP or ACTION_CANCEL, even when interception is no longer consulted.
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_POINTER_DOWN:
                 isLock = true;
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 isLock = false;
                 break;
         }

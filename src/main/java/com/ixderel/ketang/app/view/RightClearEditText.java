@@ -78,6 +78,9 @@ public class RightClearEditText extends AppCompatEditText {
         if (!enabled) {
             setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], null,
                     getCompoundDrawables()[3]); // 隐藏图标
+        } else if (clearDrawable != null && length() > 0) {
+            setCompoundDrawables(getCompoundDrawables()[0], getCompoundDrawables()[1], clearDrawable,
+                    getCompoundDrawables()[3]); // 显示图标
         }
     }
 
@@ -101,13 +104,13 @@ public class RightClearEditText extends AppCompatEditText {
         Drawable drawable = getCompoundDrawables()[2];
         if (drawable != null && event.getAction() == MotionEvent.ACTION_DOWN) {
             Rect bounds = drawable.getBounds();
-            int x = (int) event.getRawX();
+            int x = (int) event.getX();
             int width = bounds.width();
 
-            // The hit zone is the last two icon widths before getRight(). With right 1000 and a 48
-            // px icon, any x past 904 clears the field. x is a screen coordinate and getRight() is
-            // parent-relative.
-            if (x > (getRight() - width * 2)) {
+            // The hit zone is the last two icon widths of the field. With width 1000 and a 48 px
+            // icon, any x past 904 clears the field. x and getWidth() are both in the field's own
+            // coordinates.
+            if (x > (getWidth() - width * 2)) {
                 setText("");
                 // The event is turned into CANCEL and false is returned, so this touch is not also
                 // handled as a tap or a long press.

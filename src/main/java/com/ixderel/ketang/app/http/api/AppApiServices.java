@@ -60,7 +60,7 @@ public interface AppApiServices {
     
     String LESSON_JOIN = "learning/%1$s";
     
-    String LESSON_COMPLETE = "/learning/%1$s/%2$s/completed";
+    String LESSON_COMPLETE = "learning/%1$s/%2$s/completed";
 
 
     String CREDITS_MY = "credits/my";

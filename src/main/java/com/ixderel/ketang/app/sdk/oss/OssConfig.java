@@ -17,6 +17,6 @@ public class OssConfig implements Serializable {
     }
 
     private String getEndpoint() {
-        return "http://oss-accelerate.aliyuncs.com";
+        return "https://oss-accelerate.aliyuncs.com";
     }
 }

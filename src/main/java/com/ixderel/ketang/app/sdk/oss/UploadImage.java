@@ -1,6 +1,8 @@
 package com.ixderel.ketang.app.sdk.oss;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.alibaba.sdk.android.oss.ClientConfiguration;
@@ -31,19 +33,21 @@ public class UploadImage {
 
 
     /**
-     * 上传文件
+     * 上传文件. Blocks until the upload ends, so it is called off the main thread; the popup is
+     * shown and dismissed on the main thread.
      */
     public static PersistenceResponse uploadFile(final Context context, String prefix, String fileAbsPath, OssConfig ossConfig) {
         // Created before the empty-path check but shown only after it, so the early return leaves
         // nothing on screen.
         LoadingDialog loadingDialog = new LoadingDialog(context);
         loadingDialog.setMessage("正在处理...");
+        Handler mainThread = new Handler(Looper.getMainLooper());
         PersistenceResponse result = new PersistenceResponse();
         // An empty path returns success false with null paths.
         if (TextUtils.isEmpty(fileAbsPath)) {
             return result;
         }
-        loadingDialog.showPopupWindow();
+        mainThread.post(loadingDialog::showPopupWindow);
         ClientConfiguration conf = new ClientConfiguration();
         conf.setConnectionTimeout(30 * 1000);
         conf.setSocketTimeout(30 * 1000);
@@ -72,7 +76,7 @@ public class UploadImage {
         result.cloudUrl = cloudUrl;
         result.success = !TextUtils.isEmpty(cloudUrl);
         result.fileAbsPath = fileAbsPath;
-        loadingDialog.dismiss();
+        mainThread.post(loadingDialog::dismiss);
         return result;
     }
 

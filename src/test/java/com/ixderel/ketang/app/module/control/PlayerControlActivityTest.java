@@ -1,6 +1,7 @@
 package com.ixderel.ketang.app.module.control;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -189,6 +190,12 @@ public class PlayerControlActivityTest {
         assertEquals(MediaNotificationService.LAST_MUSIC, previous.getIntExtra("operation", -1));
         notification.withIntent(previous).startCommand(0, 3);
         waitUntil(() -> "如何清晰表达".equals(text(screen, R.id.tv_title)));
+
+        // Its close button takes the notification away.
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
+        buttons.findViewById(R.id.cancel_notify_btn).performClick();
+        notification.withIntent(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()).startCommand(0, 4);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class)).getAllNotifications().isEmpty());
     }
 
     @Test

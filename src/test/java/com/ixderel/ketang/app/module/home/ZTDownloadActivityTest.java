@@ -33,6 +33,7 @@ import static com.ixderel.ketang.app.CourseTestSupport.startSignedIn;
 import static com.ixderel.ketang.app.CourseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -112,6 +113,24 @@ public class ZTDownloadActivityTest {
         assertEquals("安全用电常识", text(item(courses, 0), R.id.text_title));
         assertEquals("", downloads.getLocalVideoFilePath("101"));
         assertEquals("", downloads.getLocalAudioFilePath("103"));
+    }
+
+    @Test
+    public void aCourseDeletedWhileItsAudioIsOnItsWayStaysDeleted() throws Exception {
+        // A slow network: the audio answers after 2 s.
+        server.data.addProperty("mediaDelayMs", 2000);
+        download(server, "103");
+        waitUntil(() -> !downloads.getDownloadCourseList().isEmpty());
+        open();
+        RecyclerView courses = list(ZTCDownloadFragment.class);
+        waitUntil(() -> courses.getChildCount() == 1);
+        item(courses, 0).findViewById(R.id.iv_download_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil(() -> courses.getAdapter().getItemCount() == 0);
+        // The audio arrives after the delete; its progress finds no record and stores none.
+        Thread.sleep(2500);
+        settle();
+        assertNull(downloads.getDownloadTaskListByTaskId("103"));
     }
 
     @Test

@@ -14,6 +14,8 @@ import com.xuexiang.xhttp2.utils.HttpUtils;
 import com.yu.common.framework.BaseViewPresenter;
 import com.yu.common.utils.RxSchedulerUtils;
 
+import io.reactivex.schedulers.Schedulers;
+
 /**
  * CheckResult is suppressed because the Disposable returned by subscribeWith is never kept.
  */
@@ -42,22 +44,22 @@ public class EditUserInfoPresenter extends BaseViewPresenter<EditUserInfoViewer>
     }
 
     /**
-     * Two steps: fetch temporary OSS credentials, then upload the local picture with them. The
-     * viewer hears only of an upload that succeeds with a non-empty cloud URL. Any other outcome
-     * is dropped without a message.
+     * Two steps: fetch temporary OSS credentials, then upload the local picture with them off the
+     * main thread. The viewer hears only of an upload that succeeds with a non-empty cloud URL.
+     * Any other outcome is dropped without a message.
      */
     public void uploadImgUrl(String picUri) {
         XHttp.get("aliyun/stsToken")
                 .accessToken(true)
                 .execute(OssConfig.class)
+                .observeOn(Schedulers.io())
+                // uploadFile returns its result directly, so the upload has finished before
+                // onSuccess runs.
+                .map(data -> UploadImage.uploadFile(getActivity(), ".png", picUri, data))
                 .compose(RxSchedulerUtils._io_main_o())
-                .subscribeWith(new LoadingSubscriber<OssConfig>(getActivity()) {
+                .subscribeWith(new LoadingSubscriber<PersistenceResponse>(getActivity()) {
                     @Override
-                    protected void onSuccess(OssConfig data) {
-                        // uploadFile returns its result directly, so the upload has finished
-                        // before the checks below run.
-                        PersistenceResponse persistenceResponse
-                                = UploadImage.uploadFile(getActivity(), ".png", picUri, data);
+                    protected void onSuccess(PersistenceResponse persistenceResponse) {
                         if (!persistenceResponse.success || TextUtils.isEmpty(persistenceResponse.cloudUrl)) {
                             return;
                         }

@@ -15,6 +15,8 @@ import com.xuexiang.xhttp2.utils.HttpUtils;
 import com.yu.common.framework.BaseViewPresenter;
 import com.yu.common.utils.RxSchedulerUtils;
 
+import io.reactivex.schedulers.Schedulers;
+
 @SuppressLint("CheckResult")
 public class UserIfoPresenter extends BaseViewPresenter<UserIfoViewer> {
 
@@ -69,7 +71,7 @@ public class UserIfoPresenter extends BaseViewPresenter<UserIfoViewer> {
 
     /**
      * Two steps: fetch the storage token config, then upload the image at url with a ".png" suffix
-     * using that config.
+     * using that config, off the main thread.
      */
     public void uploadImgUrl(String url) {
 
@@ -77,12 +79,13 @@ public class UserIfoPresenter extends BaseViewPresenter<UserIfoViewer> {
         GetRequest getRequest = XHttp.get("aliyun/stsToken")
                 .accessToken(true);
         getRequest.execute(OssConfig.class)
+                .observeOn(Schedulers.io())
+                .map(ossConfigBean -> UploadImage.uploadFile(getActivity(), ".png", url, ossConfigBean))
                 .compose(RxSchedulerUtils._io_main_o())
-                .subscribeWith(new LoadingSubscriber<OssConfig>(getActivity()) {
+                .subscribeWith(new LoadingSubscriber<PersistenceResponse>(getActivity()) {
                     @Override
-                    protected void onSuccess(OssConfig ossConfigBean) {
+                    protected void onSuccess(PersistenceResponse response) {
 
-                        PersistenceResponse response = UploadImage.uploadFile(getActivity(), ".png", url, ossConfigBean);
                         // The viewer hears only of a successful upload with a non-empty cloudUrl.
                         // Any other outcome produces no callback.
                         if (response.success) {
