@@ -1,5 +1,6 @@
 package com.example.mylibrary;
 
+import android.net.Uri;
 import android.util.Log;
 
 import java.io.BufferedReader;
@@ -18,9 +19,9 @@ public class DefaultDataImport extends DataImport {
     }
 
     public void requestData(String word, IResultCallback callback) {
-        // The word is appended to url as is, e.g. a url ending in "?q=" plus "apple" gives
-        // "?q=apple".
-        getTranslateMeanling(url+word, token ,callback);
+        // The word is appended to url percent-encoded, e.g. a url ending in "?q=" plus "apple pie"
+        // gives "?q=apple%20pie".
+        getTranslateMeanling(url+Uri.encode(word), token ,callback);
     }
     public void getTranslateMeanling(final String postUrl, final String token, final IResultCallback callback) {
 
@@ -65,9 +66,11 @@ public class DefaultDataImport extends DataImport {
                 while ((line=bufferedReader.readLine())!=null) {
                     buffer.append(line);
                 }
+                bufferedReader.close();
                 Log.d("NetwortUtil",buffer.toString());
                 result = JSONUtil.parseResult(buffer.toString());
             }
+            connection.disconnect();
         } catch (Exception e) {
             Log.d("NetwortUtil",e.getMessage());
         }

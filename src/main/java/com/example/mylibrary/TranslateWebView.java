@@ -203,6 +203,7 @@ public class TranslateWebView extends WebView {
         mPopupWindow.showAtLocation(this,Gravity.BOTTOM,0,0);
 
         mTranslateShowView.startShow(word);
+        final TranslateShowView showView = mTranslateShowView;
 
         // mDataImport must be non-null here; DefaultClickHandler sets it before calling this.
         mDataImport.requestData(word, new DataImport.IResultCallback() {
@@ -210,9 +211,9 @@ public class TranslateWebView extends WebView {
             public void onSuccess(String result) {
                 // Both branches pass a non-null string, so TranslateShowView never receives null.
                 if (!TextUtils.isEmpty(result)) {
-                    mTranslateShowView.setContent(result);
+                    showView.setContent(result);
                 } else {
-                    mTranslateShowView.setContent("");
+                    showView.setContent("");
                 }
             }
         });
@@ -236,15 +237,20 @@ public class TranslateWebView extends WebView {
     private class DefaultClickHandler implements IClickHandler {
 
         /**
-         * Called from page script; builds the default DataImport on the first click if none was
-         * set.
+         * Called from page script on a WebView thread; builds the default DataImport on the first
+         * click if none was set, and shows the word on the UI thread.
          */
         @JavascriptInterface
-        public void onClick(String word) {
+        public void onClick(final String word) {
             if (mDataImport==null) {
                 setDefaultDataImport();
             }
-            doTranslateWord(word);
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    doTranslateWord(word);
+                }
+            });
         }
     }
 

@@ -1,5 +1,5 @@
 /** Stand-in for the NetEase NIM UI kit fork (com.netease.nim.uikit, not served): a RecyclerView adapter with one cell,
- * inflated from the given layout, per team member of the (shared, not copied) list. */
+ * inflated from the given layout, per item (the ADD tile or a member) of the (shared, not copied) list. */
 package com.netease.nim.uikit.business.team.adapter;
 
 import android.view.LayoutInflater;
@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.netease.nimlib.sdk.team.model.Team;
-import com.netease.nimlib.sdk.team.model.TeamMember;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,20 +16,20 @@ import java.util.List;
 public class NewTeamMemberAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private final int layoutResId;
     private final Team team;
-    private List<TeamMember> data;
+    private List<TeamMemberAdapter.TeamMemberItem> data;
 
-    public NewTeamMemberAdapter(RecyclerView recyclerView, int layoutResId, List<TeamMember> data, Team team) {
+    public NewTeamMemberAdapter(RecyclerView recyclerView, int layoutResId, List<TeamMemberAdapter.TeamMemberItem> data, Team team) {
         this.layoutResId = layoutResId;
         this.team = team;
-        this.data = data == null ? new ArrayList<TeamMember>() : data;
+        this.data = data == null ? new ArrayList<TeamMemberAdapter.TeamMemberItem>() : data;
     }
 
-    public void setNewData(List<TeamMember> data) {
-        this.data = data == null ? new ArrayList<TeamMember>() : data;
+    public void setNewData(List<TeamMemberAdapter.TeamMemberItem> data) {
+        this.data = data == null ? new ArrayList<TeamMemberAdapter.TeamMemberItem>() : data;
         notifyDataSetChanged();
     }
 
-    public List<TeamMember> getData() {
+    public List<TeamMemberAdapter.TeamMemberItem> getData() {
         return data;
     }
 

@@ -102,7 +102,8 @@ public class LessonOtherActivityTest {
         JiangyiActivity jiangyi = Robolectric.buildActivity(JiangyiActivity.class, notes).setup().get();
         TranslateWebView web = jiangyi.findViewById(R.id.webview);
         ((TranslateWebView.IClickHandler) shadowOf(web).getJavascriptInterface("ClickHandler")).onClick("学生");
-        assertTrue(until(() -> "学生".equals(((TextView) Windows.find(R.id.tv_tsv_content)).getText().toString())));
+        assertTrue(until(() -> Windows.find(R.id.tv_tsv_content) != null
+                && "学生".equals(((TextView) Windows.find(R.id.tv_tsv_content)).getText().toString())));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import com.aliyun.player.AliPlayer;
 import com.aliyun.player.source.UrlSource;
 import com.aliyun.player.source.VidAuth;
+import com.example.mylibrary.DataImport;
 import com.example.mylibrary.TranslateWebView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -117,14 +118,48 @@ public class LessonPlayActivityTest {
         TranslateWebView notes = play.findViewById(R.id.webview);
         TranslateWebView.IClickHandler tap = (TranslateWebView.IClickHandler) shadowOf(notes).getJavascriptInterface("ClickHandler");
 
-        tap.onClick("ありがとう");
+        tapWord(tap, "ありがとう");
+        assertTrue(until(() -> Windows.find(R.id.tv_tsv_title) != null));
         assertEquals("ありがとう", ((TextView) Windows.find(R.id.tv_tsv_title)).getText().toString());
         assertTrue(until(() -> "谢谢".equals(((TextView) Windows.find(R.id.tv_tsv_content)).getText().toString())));
 
         ((android.widget.PopupWindow) ReflectionHelpers.getField(notes, "mPopupWindow")).dismiss();
-        tap.onClick("ごちそうさま");
-        assertTrue(until(() -> "ごちそうさま".equals(((TextView) Windows.find(R.id.tv_tsv_title)).getText().toString())
+        tapWord(tap, "ごちそうさま");
+        assertTrue(until(() -> Windows.find(R.id.tv_tsv_title) != null
+                && "ごちそうさま".equals(((TextView) Windows.find(R.id.tv_tsv_title)).getText().toString())
                 && Windows.find(R.id.pb_tsv_load) == null));
+        assertEquals("", ((TextView) Windows.find(R.id.tv_tsv_content)).getText().toString());
+    }
+
+    /** Page script calls the bridge on a thread of the web view's, not the main one. */
+    private static void tapWord(TranslateWebView.IClickHandler tap, String word) throws InterruptedException {
+        Thread bridge = new Thread(() -> tap.onClick(word));
+        bridge.start();
+        bridge.join();
+    }
+
+    @Test
+    public void aWordsMeaningThatComesAfterTheNextTapStaysInItsOwnView() throws Exception {
+        signIn(server, 1, "13800000000");
+        TranslateWebView notes = open("c-kana-101", 102, false, true).findViewById(R.id.webview);
+        List<DataImport.IResultCallback> answers = new ArrayList<>();
+        notes.setDataImport(new DataImport() {
+            @Override
+            public void requestData(String word, IResultCallback callback) {
+                answers.add(callback);
+            }
+        });
+        TranslateWebView.IClickHandler tap = (TranslateWebView.IClickHandler) shadowOf(notes).getJavascriptInterface("ClickHandler");
+        tapWord(tap, "ありがとう");
+        assertTrue(until(() -> answers.size() == 1));
+        // A tap on the page outside the popup closes it; then the next word.
+        ((android.widget.PopupWindow) ReflectionHelpers.getField(notes, "mPopupWindow")).dismiss();
+        tapWord(tap, "ごちそうさま");
+        assertTrue(until(() -> answers.size() == 2));
+        answers.get(1).onSuccess("");
+        answers.get(0).onSuccess("谢谢");
+        assertTrue(until(() -> Windows.find(R.id.pb_tsv_load) == null));
+        assertEquals("ごちそうさま", ((TextView) Windows.find(R.id.tv_tsv_title)).getText().toString());
         assertEquals("", ((TextView) Windows.find(R.id.tv_tsv_content)).getText().toString());
     }
 

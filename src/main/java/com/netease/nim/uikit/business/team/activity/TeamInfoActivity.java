@@ -70,8 +70,8 @@ public class TeamInfoActivity extends UI {
         setContentView(R.layout.nim_team_member_activity_layout);
         teamId = getIntent().getStringExtra(EXTRA_ID);
 
-        // This dialog is dismissed only at the end of updateTeamMemberDataSource, after the member
-        // grid is built.
+        // This dialog is dismissed at the end of updateTeamMemberDataSource, after the member grid
+        // is built, or when the members or the team can't be had.
         DialogMaker.showProgressDialog(this, "正在处理...", false);
 
         // Must run before loadTeamInfo: it creates members, whose size updateTeamInfo writes into
@@ -82,8 +82,8 @@ public class TeamInfoActivity extends UI {
         requestMembers();
 
         registerObservers(true);
-        // isSelfAdmin is read once here, with whatever loadTeamInfo has set by now; it decides the
-        // rename arrow and its click.
+        // isSelfAdmin decides the rename arrow, shown again with each grid, and is read at each
+        // click.
         initListener();
     }
 
@@ -95,9 +95,11 @@ public class TeamInfoActivity extends UI {
         TextView team_name = findViewById(R.id.team_name_title);
         View arrow = findViewById(R.id.arrow);
         arrow.setVisibility(isSelfAdmin?View.VISIBLE:View.GONE);
-        if (isSelfAdmin) {
-            team_name.setOnClickListener(v-> TeamPropertySettingActivity.start(TeamInfoActivity.this,teamId, TeamFieldEnum.Name,team.getName()));
-        }
+        team_name.setOnClickListener(v-> {
+            if (isSelfAdmin) {
+                TeamPropertySettingActivity.start(TeamInfoActivity.this,teamId, TeamFieldEnum.Name,team.getName());
+            }
+        });
         //查看全部群成员
         findViewById(R.id.all_member).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -121,6 +123,10 @@ public class TeamInfoActivity extends UI {
                 public void onResult(boolean success, Team result, int code) {
                     if (success && result != null) {
                         updateTeamInfo(result);
+                        // Members that arrived before the team are put in the grid now.
+                        if (!members.isEmpty()) {
+                            updateTeamMemberDataSource();
+                        }
                     } else {
                         onGetTeamInfoFailed();
                     }
@@ -131,6 +137,7 @@ public class TeamInfoActivity extends UI {
     }
 
     private void onGetTeamInfoFailed() {
+        DialogMaker.dismissProgressDialog();
         ToastHelper.showToast(this, getString(R.string.team_not_exist));
         finish();
     }
@@ -182,6 +189,8 @@ public class TeamInfoActivity extends UI {
             public void onResult(boolean success, List<TeamMember> result, int code) {
                 if(success && result != null && !result.isEmpty()) {
                     updateTeamMember(result);
+                } else {
+                    DialogMaker.dismissProgressDialog();
                 }
             }
         });
@@ -278,6 +287,10 @@ public class TeamInfoActivity extends UI {
     }
 
     private void updateTeamMemberDataSource() {
+        // The grid waits for the team: its invite mode and creator decide the cells.
+        if (team == null) {
+            return;
+        }
         dataSource.clear();
         // The ADD tile goes first when any member may invite or the current user is owner or
         // manager.
@@ -308,6 +321,7 @@ public class TeamInfoActivity extends UI {
         TextView title = ((TextView) findViewById(R.id.action_title));
         title.setText("聊天信息(" + members.size() + ")");
         findViewById(R.id.all_member) .setVisibility(this.members.size() > 20 ? View.VISIBLE:View.GONE);
+        findViewById(R.id.arrow).setVisibility(isSelfAdmin ? View.VISIBLE : View.GONE);
         DialogMaker.dismissProgressDialog();
     }
 
@@ -383,9 +397,9 @@ public class TeamInfoActivity extends UI {
         member_list.setHasFixedSize(true);
         adapter = new NewTeamMemberAdapter(member_list,
                 R.layout.item_team_member_layout,
-                members,
+                dataSource,
                 NimUIKit.getTeamProvider().getTeamById(teamId));
-        adapter.setNewData(members);
+        adapter.setNewData(dataSource);
         member_list.setLayoutManager(manager);
         member_list.setFocusable(false);
         member_list.setAdapter(adapter);

@@ -7,6 +7,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ixderel.ketang.app.R;
 import com.netease.nim.uikit.api.NimUIKit;
+import com.netease.nim.uikit.business.team.adapter.NewTeamMemberAdapter;
+import com.netease.nim.uikit.business.team.adapter.TeamMemberAdapter;
+import com.netease.nim.uikit.common.ui.dialog.DialogMaker;
 import com.netease.nimlib.sdk.auth.LoginInfo;
 import com.netease.nimlib.sdk.team.constant.TeamInviteModeEnum;
 import com.netease.nimlib.sdk.team.constant.TeamMemberType;
@@ -21,10 +24,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
+import java.util.List;
 
 import static com.ixderel.ketang.app.LessonTestSupport.started;
 import static com.ixderel.ketang.app.LessonTestSupport.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class TeamInfoActivityTest {
@@ -52,16 +58,40 @@ public class TeamInfoActivityTest {
             public TeamInviteModeEnum getTeamInviteMode() { return TeamInviteModeEnum.Manager; }
         });
         NimUIKit.getTeamProvider().putTeamMembers("kana-study", Arrays.asList(member("lesson_1", TeamMemberType.Owner),
-                member("lesson_2", TeamMemberType.Normal), member("lesson_3", TeamMemberType.Normal)));
+                member("lesson_2", TeamMemberType.Normal), member("lesson_3", TeamMemberType.Normal),
+                member("lesson_4", TeamMemberType.Normal), member("lesson_5", TeamMemberType.Normal),
+                member("lesson_6", TeamMemberType.Normal)));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamInfoActivity.class).putExtra("EXTRA_ID", "kana-study");
         TeamInfoActivity info = Robolectric.buildActivity(TeamInfoActivity.class, intent).setup().get();
         View screen = info.getWindow().getDecorView();
 
-        assertEquals("聊天信息(3)", text(screen, R.id.action_title));
+        assertEquals("聊天信息(6)", text(screen, R.id.action_title));
         assertEquals("五十音学习群", text(screen, R.id.team_name));
         assertEquals(View.VISIBLE, screen.findViewById(R.id.arrow).getVisibility());
-        assertEquals(3, ((RecyclerView) screen.findViewById(R.id.member_list)).getAdapter().getItemCount());
+        // One row of five: the owner's ADD tile, then four members, the owner first.
+        List<TeamMemberAdapter.TeamMemberItem> cells = ((NewTeamMemberAdapter) ((RecyclerView) screen.findViewById(R.id.member_list)).getAdapter()).getData();
+        assertEquals(5, cells.size());
+        assertEquals(TeamMemberAdapter.TeamMemberItemTag.ADD, cells.get(0).getTag());
+        assertEquals("owner", cells.get(1).getIdentity());
         screen.findViewById(R.id.team_name_title).performClick();
         assertEquals("五十音学习群", started(TeamPropertySettingActivity.class).getStringExtra(TeamPropertySettingActivity.EXTRA_DATA));
+    }
+
+    @Test
+    public void aTeamWithoutMembersOrAnUnknownTeamLeavesNoProgressDialog() {
+        NimUIKit.getTeamProvider().putTeam(new Team() {
+            public String getId() { return "kana-review"; }
+            public String getName() { return "复习群"; }
+            public String getCreator() { return "lesson_2"; }
+            public TeamInviteModeEnum getTeamInviteMode() { return TeamInviteModeEnum.Manager; }
+        });
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TeamInfoActivity.class).putExtra("EXTRA_ID", "kana-review");
+        TeamInfoActivity info = Robolectric.buildActivity(TeamInfoActivity.class, intent).setup().get();
+        assertEquals("复习群", text(info.getWindow().getDecorView(), R.id.team_name));
+        assertFalse(DialogMaker.isShowing());
+
+        intent = new Intent(RuntimeEnvironment.getApplication(), TeamInfoActivity.class).putExtra("EXTRA_ID", "no-such-team");
+        assertTrue(Robolectric.buildActivity(TeamInfoActivity.class, intent).setup().get().isFinishing());
+        assertFalse(DialogMaker.isShowing());
     }
 }
