@@ -299,8 +299,8 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
 
     @Override
     public void showData(ZTCourseStudyBean data, String types) {
-        initDownloadBtnState(data);
         if (data.getData() != null) {
+            initDownloadBtnState(data);
             if ("finish".equals(data.getData().getTaskResult().getStatus())) {
                 params.progress = 0;
             } else {
@@ -498,8 +498,8 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
 
     @Override
     public void showDataChange(ZTCourseStudyBean data, String type) {
-        initDownloadBtnState(data);
         if (data.getData() != null) {
+            initDownloadBtnState(data);
             if ("finish".equals(data.getData().getTaskResult().getStatus())) {
                 params.progress = 0;
             } else {

@@ -109,7 +109,8 @@ public class PlayerControlFragment extends Fragment {
             }
             if (params.audio_position>=params.locationAudioBeans.size()-1){
                 ToastUtils.show("暂无下一个音频");
-            }else {
+            }else if (getActivity() != null) {
+                // A bar whose screen is gone no longer moves on to the next item.
                 ToastUtils.show("正在切换");
                 params.audio_position++;
 

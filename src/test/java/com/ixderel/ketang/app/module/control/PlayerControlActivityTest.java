@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
@@ -137,6 +138,20 @@ public class PlayerControlActivityTest {
         assertFalse(course.findViewById(R.id.root_view).isShown());
         assertFalse(PlayerControlManager.getManager().getAliPlayerFactory().isPlaying());
         waitUntil(() -> "72".equals(progress("201").get("watchTime").getAsString()));
+    }
+
+    @Test
+    public void aTrackEndingAfterTheCoursePageIsClosedStopsWithoutMovingOn() throws Exception {
+        listen(0);
+        waitUntil(() -> "04:00".equals(text(player.getWindow().getDecorView(), R.id.text_time)));
+        // Another course's page, whose bar takes the track's end, is opened and closed meanwhile.
+        Intent other = new Intent(RuntimeEnvironment.getApplication(), ZTCourseDetailActivity.class).putExtra("id", "1");
+        ActivityController<ZTCourseDetailActivity> page = Robolectric.buildActivity(ZTCourseDetailActivity.class, other).setup();
+        settle();
+        page.pause().stop().destroy();
+        playFor(Duration.ofSeconds(240));
+        settle();
+        assertEquals(PlayStatus.PAUSE, PlayerControlManager.getManager().getPlayerControlParams().playStatus);
     }
 
     @Test

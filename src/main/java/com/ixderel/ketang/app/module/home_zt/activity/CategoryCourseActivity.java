@@ -76,6 +76,10 @@ public class CategoryCourseActivity extends BaseActivity implements ZTCategoryVi
         bindView(R.id.img_back, (view) -> finish());
 
         bindView(R.id.ll_new, (view) -> {
+            // Until the categories have loaded there are no panels to open.
+            if (container.getChildCount() < 2) {
+                return;
+            }
 
             mDrawerLayout.openDrawerView();
             // The container's children keep the order of addView in getCategorySuc: index 0 is the
@@ -85,6 +89,9 @@ public class CategoryCourseActivity extends BaseActivity implements ZTCategoryVi
             container.getChildAt(0).setVisibility(View.VISIBLE);
         });
         bindView(R.id.ll_all, (view) -> {
+            if (container.getChildCount() < 2) {
+                return;
+            }
             mDrawerLayout.openDrawerView();
             container.getChildAt(0).setVisibility(View.GONE);
             container.getChildAt(1).setVisibility(View.VISIBLE);

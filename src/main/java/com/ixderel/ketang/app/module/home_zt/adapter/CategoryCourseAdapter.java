@@ -37,9 +37,11 @@ public class CategoryCourseAdapter extends BaseQuickAdapter<CourseListBean.DataB
             img_src.setImageResource(R.drawable.ic_home_type);
         }
 
-        // An empty subtitle leaves tv_sub_title untouched.
+        // An empty subtitle clears tv_sub_title.
         if (!TextUtils.isEmpty(item.subtitle))
             baseViewHolder.setText(R.id.tv_sub_title, item.subtitle + "");
+        else
+            baseViewHolder.setText(R.id.tv_sub_title, "");
 
         baseViewHolder.getView(R.id.ll_root).setOnClickListener(v -> {
 

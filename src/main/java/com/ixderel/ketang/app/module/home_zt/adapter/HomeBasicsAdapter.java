@@ -27,8 +27,7 @@ public class HomeBasicsAdapter extends BaseQuickAdapter<HomeCourseBean.DataBeanX
         baseViewHolder.setText(R.id.tv_title, item.title);
         baseViewHolder.addOnClickListener(R.id.tv_more);
 
-        // The counts are numeric strings. If either is empty, tv_more keeps its current
-        // visibility.
+        // The counts are numeric strings. If either is empty, tv_more is hidden.
         if (!TextUtils.isEmpty(item.actualCount) && !TextUtils.isEmpty(item.showCount)) {
             // "More" is visible only when there are more courses than are shown, e.g. actualCount
             // 8 and showCount 4.
@@ -39,11 +38,13 @@ public class HomeBasicsAdapter extends BaseQuickAdapter<HomeCourseBean.DataBeanX
                 baseViewHolder.setGone(R.id.tv_more, false);
 
             }
+        } else {
+            baseViewHolder.setGone(R.id.tv_more, false);
         }
 
         RecyclerView recycle_basics = baseViewHolder.getView(R.id.recycle_basics);
 
-        // A null or empty course list leaves the nested RecyclerView as it was.
+        // A null or empty course list empties the nested RecyclerView.
         if (item.courses != null && item.courses.size() != 0) {
 
             // showType "0" selects single-column rows.
@@ -68,6 +69,8 @@ public class HomeBasicsAdapter extends BaseQuickAdapter<HomeCourseBean.DataBeanX
                 baseAdapter.setNewData(item.courses);
 
             }
+        } else {
+            recycle_basics.setAdapter(null);
         }
 
     }

@@ -24,7 +24,7 @@ public class HomeTypeAdapter extends BaseQuickAdapter<HomeCourseBean.DataBeanX.D
         ImageView img_src = baseViewHolder.getView(R.id.img_src);
         // Only values starting with "http" are loaded as remote images; anything else shows the
         // default drawable.
-        if (item.icon.startsWith("http")) {
+        if (item.icon != null && item.icon.startsWith("http")) {
             ImageLoader.getInstance().displayImage(img_src, item.icon);
 
         } else {

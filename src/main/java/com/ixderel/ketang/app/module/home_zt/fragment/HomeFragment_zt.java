@@ -126,7 +126,7 @@ public class HomeFragment_zt extends BaseFragment implements ZTHomeViewer {
                 case "site":
                     // Only logos starting with "http" are loaded over the network. Anything else
                     // falls back to the bundled app logo.
-                    if (homeBean.data.get(i).data.get(0).logo.startsWith("http")){
+                    if (homeBean.data.get(i).data.get(0).logo != null && homeBean.data.get(i).data.get(0).logo.startsWith("http")){
                         ImageLoader.getInstance().displayImage(iv_logo,homeBean.data.get(i).data.get(0).logo);
                     }else {
                         iv_logo.setImageResource(R.drawable.ic_app_logo);
@@ -146,6 +146,9 @@ public class HomeFragment_zt extends BaseFragment implements ZTHomeViewer {
                     });
                     banner.setOnItemClickListener((banner1, position) -> {
                         String action =homeBean.data.get(index).data.get(position).action;
+                        if (action == null) {
+                            return;
+                        }
                         // "course" opens the course detail screen with params as the id. "webview"
                         // opens params only when it is non-null and starts with "http". Any other
                         // action does nothing.

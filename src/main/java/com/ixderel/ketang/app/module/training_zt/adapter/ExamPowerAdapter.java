@@ -68,7 +68,7 @@ public class ExamPowerAdapter extends BaseQuickAdapter<ExamListBean.DataBean, Ba
             }
             else if (System.currentTimeMillis()<Long.parseLong(item.exam.startTime+"000")){
                 tvDo.setBackgroundResource(R.drawable.shape_exam_no);
-                tvDo.setEnabled(true);
+                tvDo.setEnabled(false);
                 tvclick.setVisibility(View.GONE);
                 tvDo.setText("未开始");
             }

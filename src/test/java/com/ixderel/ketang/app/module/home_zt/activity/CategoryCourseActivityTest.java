@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.ixderel.ketang.app.R;
 
 import org.junit.After;
@@ -121,5 +122,16 @@ public class CategoryCourseActivityTest {
         assertEquals("交通安全", text(R.id.tv_all));
         waitUntil(() -> screen.findViewById(R.id.ll_empty).isShown());
         assertFalse(courses.isShown());
+    }
+
+    @Test
+    public void withoutCategoriesTheFilterButtonsOpenNothing() throws Exception {
+        server.data.add("categories", new JsonArray());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CategoryCourseActivity.class).putExtra("CATEGORYID", "");
+        screen = Robolectric.buildActivity(CategoryCourseActivity.class, intent).setup().get();
+        settle();
+        screen.findViewById(R.id.ll_new).performClick();
+        screen.findViewById(R.id.ll_all).performClick();
+        assertFalse(screen.findViewById(R.id.container).isShown());
     }
 }

@@ -3,6 +3,7 @@ package com.ixderel.ketang.app.module.home_zt.fragment;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,6 +31,7 @@ import static com.ixderel.ketang.app.CourseTestSupport.pullDown;
 import static com.ixderel.ketang.app.CourseTestSupport.startSignedIn;
 import static com.ixderel.ketang.app.CourseTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -124,5 +126,24 @@ public class HomeFragment_ztTest {
 
         pullDown(home.findViewById(R.id.refresh));
         waitUntil(() -> "时间管理".equals(text(item(item(sections, 0).findViewById(R.id.recycle_basics), 0), R.id.text_title)));
+    }
+
+    @Test
+    public void aRefreshWithoutLogoIconOrBannerActionAndAnEmptySectionShowsTheDefaults() throws Exception {
+        server.data.getAsJsonObject("homeSite").remove("logo");
+        server.data.getAsJsonArray("homeCategories").get(0).getAsJsonObject().remove("icon");
+        server.data.getAsJsonArray("homeBanners").get(0).getAsJsonObject().remove("action");
+        // 职业技能's place now shows 交通安全, which has no courses.
+        JsonObject section = server.data.getAsJsonArray("homeSections").get(1).getAsJsonObject();
+        section.addProperty("title", "交通安全");
+        section.addProperty("categoryId", "23");
+
+        pullDown(home.findViewById(R.id.refresh));
+        waitUntil(() -> "交通安全".equals(text(item(sections, 1), R.id.tv_title)));
+        assertEquals(0, ((RecyclerView) item(sections, 1).findViewById(R.id.recycle_basics)).getChildCount());
+        assertEquals(R.drawable.ic_app_logo, shadowOf(((ImageView) home.findViewById(R.id.iv_logo)).getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.ic_home_type, shadowOf(((ImageView) item(categories, 0).findViewById(R.id.img_src)).getDrawable()).getCreatedFromResId());
+        ViewGroup pages = (ViewGroup) ((ViewGroup) home.findViewById(R.id.banner)).getChildAt(0);
+        assertNull(clicked(pages.getChildAt(0)));
     }
 }

@@ -37,6 +37,7 @@ import school.server.SchoolServer;
 import static com.ixderel.ketang.app.LessonTestSupport.text;
 import static com.ixderel.ketang.app.LessonTestSupport.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,6 +96,7 @@ public class TrainFragment_ztTest {
         assertEquals(List.of("合规知识考试", "服务礼仪小测", "安全生产知识测验"), titles(exams));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.exam_more).getVisibility());
         assertEquals("未开始", text(exams.getChildAt(0), R.id.tv_do));
+        assertFalse(exams.getChildAt(0).findViewById(R.id.tv_do).isEnabled());
         assertEquals("去挑战", text(exams.getChildAt(1), R.id.tv_do));
         assertEquals("2/2", text(exams.getChildAt(1), R.id.tv_num));
         assertEquals("来自你参加的《客户服务技能提升》", text(exams.getChildAt(1), R.id.tv_bottom));
