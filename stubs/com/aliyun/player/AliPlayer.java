@@ -135,6 +135,19 @@ public class AliPlayer implements IPlayer {
         position = 0;
     }
 
+    /** Frees the device: it stops, and its pending callbacks, listeners, source and display are dropped. */
+    public void release() {
+        stop();
+        handler.removeCallbacksAndMessages(null);
+        onPreparedListener = null;
+        onCompletionListener = null;
+        onInfoListener = null;
+        onSeekCompleteListener = null;
+        onTrackChangedListener = null;
+        dataSource = null;
+        display = null;
+    }
+
     public void seekTo(long position, SeekMode mode) {
         long target = Math.max(0, position);
         if (duration > 0 && target > duration) {

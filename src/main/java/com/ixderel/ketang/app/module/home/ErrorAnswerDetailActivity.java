@@ -378,7 +378,7 @@ public class ErrorAnswerDetailActivity extends BaseActivity implements ErrorAnsw
             // The span starts right after the "N." number and covers five characters, the length
             // of each bracketed type prefix such as "[单选题]". For position 0 the title begins "1.",
             // so the span covers indices 2 to 7.
-            int length = (position + ".").length();
+            int length = ((position + 1) + ".").length();
             SpannableString spannableString = new SpannableString(title);
             //颜色
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#" + "66AFFA"));
@@ -421,6 +421,7 @@ public class ErrorAnswerDetailActivity extends BaseActivity implements ErrorAnsw
         // The player is created unconditionally in setView, so it exists here even when the
         // question has no audio.
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         aliyunVodPlayer = null;
     }
 

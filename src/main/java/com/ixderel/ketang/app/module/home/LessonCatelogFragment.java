@@ -133,7 +133,7 @@ public class LessonCatelogFragment extends BaseFragment {
                     text_name = helper.getView(R.id.text_name);
                     ImageView img_status = helper.getView(R.id.img_status);
                     // Only the first media entry decides the type label. A media type not listed
-                    // below leaves the label as it was.
+                    // below clears it.
                     if (item.getMedias() != null && item.getMedias().size() > 0) {
                         if (item.getMedias().get(0).getType().equals("VIDEO")) {
                             text_type.setText("视频");
@@ -147,6 +147,8 @@ public class LessonCatelogFragment extends BaseFragment {
                             text_type.setText("图文");
                         } else if (item.getMedias().get(0).getType().equals("DOC")) {
                             text_type.setText("Word");
+                        } else {
+                            text_type.setText("");
                         }
                         text_name.setText(item.getNumber() + "." + item.getName());
                     } else if ((item.getMedias() == null || item.getMedias().size() == 0) && item.getExam() != null) {
@@ -157,9 +159,11 @@ public class LessonCatelogFragment extends BaseFragment {
                         text_type.setText("ERR");
                         text_name.setText(item.getNumber() + ".APP不支持课程类型");
                     }
-                    // An unpublished lesson shows only the orange "即将发布" badge, and its lock and
-                    // tick icons are not touched.
+                    // An unpublished lesson shows only the orange "即将发布" badge, without lock or
+                    // tick; a published one gets the green "免费" badge back.
                     if (item.isPublished()) {
+                        text_status.setText("免费");
+                        text_status.setBackgroundResource(R.drawable.bg_green_cor4);
                         // Only "FREE_STYLE" lets lessons be opened in any order. Every other
                         // learning mode is treated as sequential, where a lesson waits on the one
                         // before it.
@@ -181,6 +185,8 @@ public class LessonCatelogFragment extends BaseFragment {
                                 }
                                 if (isComplete) {
                                     img_status.setImageResource(R.drawable.ic_lesson_complete);
+                                } else {
+                                    img_status.setImageDrawable(null);
                                 }
                             } else {
                                 // A visitor who has not joined sees the text badge only on free
@@ -264,6 +270,7 @@ public class LessonCatelogFragment extends BaseFragment {
                         text_status.setVisibility(View.VISIBLE);
                         text_status.setBackgroundResource(R.drawable.bg_orange_cor2);
                         text_status.setText("即将发布");
+                        img_status.setVisibility(View.GONE);
                     }
 
                 } else if (item.getType().equals("CHAPTER")) {
@@ -342,7 +349,7 @@ public class LessonCatelogFragment extends BaseFragment {
                             // Without joining, only free lessons open. Previews are launched with
                             // isComplete set to true.
                             if (listData.get(position).isFree()) {
-                                if (listData.get(position).getMedias() != null) {
+                                if (listData.get(position).getMedias() != null && listData.get(position).getMedias().size() > 0) {
                                     if (listData.get(position).getMedias().get(0).getType().equals("VIDEO") || listData.get(position).getMedias().get(0).getType().equals("AUDIO") || listData.get(position).getMedias().get(0).getType().equals("PPT")) {
                                         startActivity(new Intent(getActivity(), LessonPlayActivity.class)
                                                 .putExtra("bean", listData.get(position))
@@ -355,7 +362,7 @@ public class LessonCatelogFragment extends BaseFragment {
                                                 .putExtra("isComplete", true)
                                                 .putExtra("isJoinStatus", isJoinStatus));
                                     }
-                                } else if (listData.get(position).getMedias() == null && listData.get(position).getExam() != null) {
+                                } else if ((listData.get(position).getMedias() == null || listData.get(position).getMedias().size() == 0) && listData.get(position).getExam() != null) {
                                     boolean isComplete = false;
                                     for (LessonDetailProgressInfo.ResultsBean resultsBean : lessonDetailProgressInfo.getResults()) {
                                         if (listData.get(position).getId() == resultsBean.getLesson().getId()) {
@@ -499,7 +506,7 @@ public class LessonCatelogFragment extends BaseFragment {
                             // rule as free-style mode; the lesson order only applies after
                             // joining.
                             if (listData.get(position).isFree()) {
-                                if (listData.get(position).getMedias() != null) {
+                                if (listData.get(position).getMedias() != null && listData.get(position).getMedias().size() > 0) {
                                     if (listData.get(position).getMedias().get(0).getType().equals("VIDEO") || listData.get(position).getMedias().get(0).getType().equals("AUDIO") || listData.get(position).getMedias().get(0).getType().equals("PPT")) {
                                         startActivity(new Intent(getActivity(), LessonPlayActivity.class)
                                                 .putExtra("bean", listData.get(position))
@@ -512,7 +519,7 @@ public class LessonCatelogFragment extends BaseFragment {
                                                 .putExtra("isComplete", true)
                                                 .putExtra("isJoinStatus", isJoinStatus));
                                     }
-                                } else if (listData.get(position).getMedias() == null && listData.get(position).getExam() != null) {
+                                } else if ((listData.get(position).getMedias() == null || listData.get(position).getMedias().size() == 0) && listData.get(position).getExam() != null) {
                                     boolean isComplete = false;
                                     for (LessonDetailProgressInfo.ResultsBean resultsBean : lessonDetailProgressInfo.getResults()) {
                                         if (listData.get(position).getId() == resultsBean.getLesson().getId()) {

@@ -317,7 +317,10 @@ public class LessonExamFragment extends BaseFragment {
         // The player is created in loadData; dropping it here means a recreated view builds a new
         // one.
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         aliyunVodPlayer=null;
+        // A pending move to the next question is dropped with the view.
+        mHandler.removeMessages(GO_NEXT);
     }
 
     @Override

@@ -160,6 +160,8 @@ public class LessonHomeWorkActivity extends BaseActivity implements LessonHomewo
     public void setData(final HomeWorkBean homeWorkBean) {
         this.homeWorkBean = homeWorkBean;
         bean.setHomework(homeWorkBean);
+        // The clock starts once the homework has arrived.
+        mHandler.sendEmptyMessageDelayed(TIME, 1000);
         viewPager.setAdapter(new ViewpagerAdapter(getSupportFragmentManager(), homeWorkBean));
         viewPager.setOffscreenPageLimit(homeWorkBean.getTestpaper().getItems().size());
         text_count.setText("/" + homeWorkBean.getTestpaper().getItems().size());

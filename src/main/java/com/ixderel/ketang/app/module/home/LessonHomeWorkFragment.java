@@ -307,7 +307,10 @@ public class LessonHomeWorkFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         aliyunVodPlayer=null;
+        // A pending move to the next question is dropped with the view.
+        mHandler.removeMessages(GO_NEXT_HW);
     }
 
     @Override

@@ -185,6 +185,7 @@ public class LessonPlayActivity extends BaseActivity implements LessonPlayViewer
         instance = null;
 
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         aliyunVodPlayer = null;
     }
 
@@ -1269,6 +1270,8 @@ public class LessonPlayActivity extends BaseActivity implements LessonPlayViewer
 
         text_status.setVisibility(View.VISIBLE);
         text_complete.setVisibility(View.GONE);
+        text_video_complete.setText("已完成");
+        text_video_complete.setBackgroundResource(R.drawable.bg_gray_cor4);
 
 
         EventBus.getDefault().post(new RefreshCourseCatelogEvent());

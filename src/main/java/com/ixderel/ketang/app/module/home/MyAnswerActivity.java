@@ -116,7 +116,7 @@ public class MyAnswerActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(bean.getTestpaperAnswer().getQuizAnswers().size());
         text_count.setText("/"+examItem.getList().size());
         // The counter is 1-based, while ViewPager positions are 0-based.
-        text_position.setText("1");
+        text_position.setText(examItem.getList().isEmpty() ? "0" : "1");
         text_name.setText(title);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override

@@ -549,6 +549,7 @@ public class MyAnswerExamFragment extends BaseFragment {
         // aliyunVodPlayer is created in loadData. This call assumes loadData ran before the view
         // was destroyed.
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         aliyunVodPlayer = null;
     }
 

@@ -395,8 +395,9 @@ public class MyAnswerHWFragment extends BaseFragment {
             // The highlight starts just after the "N." prefix and spans 5 characters, the length
             // of each bracketed tag. For example, position 2 gives the prefix "3." of length 2, so
             // the span covers characters 2 to 7, which is "[单选题]". For any other quiz type the tag
-            // is empty, so the span falls on the first 5 characters of the question instead.
-            spannableString.setSpan(colorSpan,(position+1+".").length(),(position+1+".").length()+5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            // is empty and nothing is highlighted.
+            if (!TextUtils.isEmpty(tag))
+                spannableString.setSpan(colorSpan,(position+1+".").length(),(position+1+".").length()+5,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             text_title.setText(spannableString);
 
 
@@ -547,6 +548,7 @@ public class MyAnswerHWFragment extends BaseFragment {
         // The player is stopped before the reference is dropped, so audio does not keep playing
         // after the view is gone.
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         aliyunVodPlayer = null;
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import school.server.SchoolServer;
@@ -28,6 +29,7 @@ import static com.ixderel.ketang.app.LessonTestSupport.startServer;
 import static com.ixderel.ketang.app.LessonTestSupport.started;
 import static com.ixderel.ketang.app.LessonTestSupport.text;
 import static com.ixderel.ketang.app.LessonTestSupport.until;
+import static com.ixderel.ketang.app.module.home.LessonHomeWorkActivityTest.answerAndLeave;
 import static com.ixderel.ketang.app.module.home.LessonHomeWorkActivityTest.choose;
 import static com.ixderel.ketang.app.module.home.LessonHomeWorkActivityTest.page;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +99,16 @@ public class LessonExamActivityTest {
         assertEquals("/3", text(review.getWindow().getDecorView(), R.id.text_count));
         View second = page(review, MyAnswerExamFragment.class, 1).getView();
         assertEquals("A C ", text(second, R.id.text_right));
+    }
+
+    @Test
+    public void leavingRightAfterAnAnswerMovesNothingInTheClosedScreen() throws Exception {
+        signIn(server, 1, "13800000000");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonExamActivity.class)
+                .putExtra("bean", lesson(server, "c-kana-101", 107)).putExtra("isJoinStatus", true);
+        ActivityController<LessonExamActivity> screen = Robolectric.buildActivity(LessonExamActivity.class, intent).setup();
+        assertTrue(loaded());
+        answerAndLeave(screen, LessonExamFragment.class);
     }
 
     @Test

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -95,6 +96,24 @@ public class LessonHomeWorkActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
+    /** Taps the first option of the first question, then leaves before the move to the next one (500 ms). */
+    static void answerAndLeave(ActivityController<? extends FragmentActivity> screen, Class<? extends Fragment> question) {
+        RecyclerView options = page(screen.get(), question, 0).getView().findViewById(R.id.recycle_option);
+        options.getLayoutManager().findViewByPosition(0).performClick();
+        screen.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(screen.get().isDestroyed());
+    }
+
+    @Test
+    public void leavingRightAfterAnAnswerMovesNothingInTheClosedScreen() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LessonHomeWorkActivity.class)
+                .putExtra("bean", lesson(server, "c-kana-101", 101));
+        ActivityController<LessonHomeWorkActivity> screen = Robolectric.buildActivity(LessonHomeWorkActivity.class, intent).setup();
+        assertTrue(loaded());
+        answerAndLeave(screen, LessonHomeWorkFragment.class);
+    }
+
     private JsonObject submitted() {
         for (JsonElement e : server.data.getAsJsonArray("lessonAnswers")) {
             JsonObject a = e.getAsJsonObject();
@@ -111,6 +130,9 @@ public class LessonHomeWorkActivityTest {
         View screen = homework.getWindow().getDecorView();
         assertEquals("/3", text(screen, R.id.text_count));
         assertEquals("あ行练习", text(screen, R.id.text_name));
+        // The clock runs from the moment the homework has arrived.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("00:03", text(screen, R.id.text_time));
         choose(page(homework, LessonHomeWorkFragment.class, 0), 0);
         choose(page(homework, LessonHomeWorkFragment.class, 1), 0, 2);
         choose(page(homework, LessonHomeWorkFragment.class, 2), 1);
