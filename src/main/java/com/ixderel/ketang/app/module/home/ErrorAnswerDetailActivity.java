@@ -382,7 +382,8 @@ public class ErrorAnswerDetailActivity extends BaseActivity implements ErrorAnsw
             SpannableString spannableString = new SpannableString(title);
             //颜色
             ForegroundColorSpan colorSpan = new ForegroundColorSpan(Color.parseColor("#" + "66AFFA"));
-            spannableString.setSpan(colorSpan, length, length + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (!TextUtils.isEmpty(prext))
+                spannableString.setSpan(colorSpan, length, length + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             text_title.setText(spannableString);
 
             // The adapter is only created when a bean was passed. Otherwise mAdapter stays null

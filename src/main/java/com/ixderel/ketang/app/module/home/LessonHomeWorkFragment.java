@@ -229,7 +229,8 @@ public class LessonHomeWorkFragment extends BaseFragment {
             String title=mPosition+1+"."+questionType+homeWorkItem.getQuiz().getQuestion()+"("+homeWorkItem.getScore()+"分)";
             SpannableString spannableString = new SpannableString(title);
             // highlight the question type label that follows the number prefix
-            spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#66AFFA")), (mPosition+1+".").length(), (mPosition+1+".").length() + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (!TextUtils.isEmpty(questionType))
+                spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#66AFFA")), (mPosition+1+".").length(), (mPosition+1+".").length() + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
             text_title.setText(spannableString);
              // The adapter shows the quiz's own options list. Selection flags set on those beans

@@ -400,7 +400,8 @@ public class MyAnswerExamFragment extends BaseFragment {
             // position + 1 is added as an int before "." is appended, so position 9 gives "10." of
             // length 3. The span starts after that prefix and covers the next five characters, the
             // length of the bracketed type tag such as "[单选题]".
-            spannableStr.setSpan(foregroundColor, (position + 1 + ".").length(), (position + 1 + ".").length() + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if (!TextUtils.isEmpty(title))
+                spannableStr.setSpan(foregroundColor, (position + 1 + ".").length(), (position + 1 + ".").length() + 5, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             text_title.setText(spannableStr);
             mAdapter = new BaseQuickAdapter<ExamBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean, BaseViewHolder>(R.layout.item_lesson_subject_option, itemsBean.getQuiz().getOptions()) {
                 @Override
