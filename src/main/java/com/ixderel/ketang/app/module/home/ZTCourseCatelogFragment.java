@@ -145,7 +145,9 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
         // The refresh spinner is stopped here, once the catalog has arrived.
         refresh.finishRefresh();
         list.clear();
-        list.addAll(ztCourseCatelogBean.getData());
+        if (ztCourseCatelogBean.getData() != null) {
+            list.addAll(ztCourseCatelogBean.getData());
+        }
         // A new adapter is built on every catalog load. clickPosition is kept across loads as a
         // row index, not an item id, so after a refresh the highlight stays on the same row number
         // unless setLastLearn resets it.
@@ -182,14 +184,11 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                     String text = "";
                     if (!TextUtils.isEmpty(item.getLength())) {
                         // The length is read as seconds and must be numeric, or parseInt throws.
-                        // 125 gives m=2, s=5 and the text "2:5". Any value of 59 or less leaves
-                        // the text empty.
+                        // 125 gives m=2, s=5 and the text "2:05"; 45 gives "0:45".
                         int min = Integer.parseInt(item.getLength());
-                        if (min > 59) {
-                            int m = min / 60;
-                            int s = min - m * 60;
-                            text = m + ":" + s;
-                        }
+                        int m = min / 60;
+                        int s = min - m * 60;
+                        text = String.format("%d:%02d", m, s);
                     }
                     if (item.getLearnPercent() != null) {
                         if ("100".equals(item.getLearnPercent())) {
@@ -206,11 +205,9 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                     String text = "";
                     if (!TextUtils.isEmpty(item.getLength())) {
                         int min = Integer.parseInt(item.getLength());
-                        if (min > 59) {
-                            int m = min / 60;
-                            int s = min - m * 60;
-                            text = m + ":" + s;
-                        }
+                        int m = min / 60;
+                        int s = min - m * 60;
+                        text = String.format("%d:%02d", m, s);
                     }
                     if (item.getLearnPercent() != null) {
                         if ("100".equals(item.getLearnPercent())) {
@@ -481,6 +478,7 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        aliyunVodPlayer.release();
     }
 
 }

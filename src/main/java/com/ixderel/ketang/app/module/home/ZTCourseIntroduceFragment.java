@@ -26,8 +26,8 @@ public class ZTCourseIntroduceFragment extends BaseFragment {
 
     @Override
     protected void setView(@Nullable Bundle savedInstanceState) {
-        // The "url" argument holds the course summary HTML itself, not an address. loadData
-        // renders it directly.
+        // The "url" argument holds the course summary HTML itself, not an address.
+        // loadDataWithBaseURL renders it as it is.
         url= getArguments().getString("url");
         webview = bindView(R.id.webview);
         final WebSettings settings = webview.getSettings();
@@ -66,7 +66,7 @@ public class ZTCourseIntroduceFragment extends BaseFragment {
     @Override
     protected void loadData() {
         // Runs after setView, which has already bound webview and read url.
-        webview.loadData(url,"text/html","UTF-8");
+        webview.loadDataWithBaseURL(null, url,"text/html","UTF-8", null);
     }
 
 

@@ -253,7 +253,7 @@ public class ZTCouseCacheVideoActivity extends BaseActivity {
         if (!TextUtils.isEmpty(dataBean.getDetail())) {
 
             // The course detail is rendered as inline HTML, whether or not there is a video.
-            webView.loadData(dataBean.getDetail(), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, dataBean.getDetail(), "text/html", "UTF-8", null);
         }
 
 
@@ -527,6 +527,7 @@ public class ZTCouseCacheVideoActivity extends BaseActivity {
          * 销毁播放器
          */
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         // onInfo checks this field for null before dividing by the duration.
         aliyunVodPlayer = null;
     }
@@ -561,9 +562,10 @@ public class ZTCouseCacheVideoActivity extends BaseActivity {
             iv_back.setVisibility(View.GONE);
             rl_back.setVisibility(View.VISIBLE);
 
-            // Clearing every flag restores the normal system bars. This also drops the light
-            // status bar flag set in setView.
+            // Clearing every flag restores the normal system bars; the light status bar flag set
+            // in setView is then set again.
             getWindow().getDecorView().setSystemUiVisibility(0);
+            changStatusIconCollor(true);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             img_media_full.setImageResource(R.drawable.ic_video_screen_full);

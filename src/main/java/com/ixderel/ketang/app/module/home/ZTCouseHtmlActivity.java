@@ -75,7 +75,7 @@ public class ZTCouseHtmlActivity extends BaseActivity implements ZTCourseStudyVi
             if (studyBean.getData().getType().equals("document")) {
                 webview.loadUrl(studyBean.getData().getResource());
             } else {
-                webview.loadData(studyBean.getData().getResource(), "text/html", "UTF-8");
+                webview.loadDataWithBaseURL(null, studyBean.getData().getResource(), "text/html", "UTF-8", null);
             }
         }
     }

@@ -292,7 +292,7 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
         // The lesson detail is HTML rendered as the page body. Empty detail leaves the current
         // page in place.
         if (!TextUtils.isEmpty(ztCourseStudyBean.getData().getDetail())) {
-            webView.loadData(ztCourseStudyBean.getData().getDetail(), "text/html", "UTF-8");
+            webView.loadDataWithBaseURL(null, ztCourseStudyBean.getData().getDetail(), "text/html", "UTF-8", null);
         }
         if (TextUtils.isEmpty(ztCourseStudyBean.getData().getMediaUri())) {
             ToastUtils.show("播放链接出错!");
@@ -670,14 +670,15 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
             }
             // addPosition is the step count from the old clickPosition to the entry that was
             // requested, counting skipped locked and non-video entries too. It is applied only
-            // here, once the new lesson has arrived.
+            // here, once the new lesson has arrived, and only once for taps made before it.
             clickPosition = clickPosition + addPosition;
+            addPosition = 0;
             id = ztCourseStudyBean.getData().getId();
 
             // The current playback is stopped before the data source is swapped.
             aliyunVodPlayer.stop();
             if (!TextUtils.isEmpty(ztCourseStudyBean.getData().getDetail())) {
-                webView.loadData(ztCourseStudyBean.getData().getDetail(), "text/html", "UTF-8");
+                webView.loadDataWithBaseURL(null, ztCourseStudyBean.getData().getDetail(), "text/html", "UTF-8", null);
             }
 
             taskTitle = ztCourseStudyBean.getData().getTitle();
@@ -708,6 +709,7 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
         // The reference is dropped so that later callbacks can detect that the screen has been
         // torn down.
         aliyunVodPlayer.stop();
+        aliyunVodPlayer.release();
         aliyunVodPlayer = null;
     }
 

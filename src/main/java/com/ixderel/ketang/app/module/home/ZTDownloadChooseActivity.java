@@ -61,7 +61,7 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
         // list and adapter.
         refresh.setOnRefreshListener(refreshLayout -> mPresenter.getCourseDetailCatelog(courseSetId));
         // Select-all toggle. Only items whose download state is 0 have their flag changed, so
-        // items that already have a task keep their current flag.
+        // items that already have a task keep their current flag; locked items are not chosen.
         iv_all.setOnClickListener(v -> {
             DownloadManager manager = DownloadManager.getDownloadManager(getApplicationContext());
             if (isAll) {
@@ -77,17 +77,20 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
                 select_num = 0;
                 bindText(R.id.tv_num, "已选中" + 0 + "条");
             } else {
+                select_num = 0;
                 for (int i = 0; i < list.size(); i++) {
                     ZTCourseCatelogBean.DataBean dataBean = list.get(i);
                     int downloadVideosState = manager.getDownloadVideosState(dataBean.getId());
-                    if (downloadVideosState == 0) {
+                    if (downloadVideosState == 0 && !"lock".equals(dataBean.getLearnStatus())) {
                         dataBean.setChoose(true);
+                    }
+                    if (dataBean.isChoose()) {
+                        select_num++;
                     }
                 }
                 adapter.notifyDataSetChanged();
                 iv_all.setImageResource(R.drawable.ic_select);
-                select_num = list.size();
-                bindText(R.id.tv_num, "已选中" + list.size() + "条");
+                bindText(R.id.tv_num, "已选中" + select_num + "条");
             }
             // Flipped after the branch, so the next tap does the opposite.
             isAll = !isAll;
@@ -134,10 +137,14 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
         refresh.finishRefresh();
         list.clear();
         list.addAll(catelogBean.getData());
-        // Every item starts unchosen after a catalogue load.
+        // Every item starts unchosen after a catalogue load, and so do the count and select-all.
         for (int i = 0; i < list.size(); i++) {
             list.get(i).setChoose(false);
         }
+        select_num = 0;
+        isAll = false;
+        iv_all.setImageResource(R.drawable.ic_no);
+        bindText(R.id.tv_num, "已选中" + 0 + "条");
         // A new adapter is created on each catalogue load and bound to the same list.
         adapter = new BaseQuickAdapter<ZTCourseCatelogBean.DataBean, BaseViewHolder>(R.layout.item_course_load_catelog_zt, list) {
             @SuppressLint("SetTextI18n")
@@ -166,14 +173,12 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
                     String time = "";
                     if (!TextUtils.isEmpty(item.getLength())) {
                         // length is in seconds. For example, 125 gives min 2 and sec 5, shown as
-                        // "2:5" with no zero padding. Values under 60 leave time empty, and a
-                        // non-numeric value throws NumberFormatException.
+                        // "2:05", and 45 gives "0:45". A non-numeric value throws
+                        // NumberFormatException.
                         int length = Integer.parseInt(item.getLength());
-                        if (length > 59) {
-                            int min = length / 60;
-                            int sec = length - (min * 60);
-                            time = min + ":" + sec;
-                        }
+                        int min = length / 60;
+                        int sec = length - (min * 60);
+                        time = String.format("%d:%02d", min, sec);
                     }
                     if (null != item.getLearnPercent()) {
                         // "100" shows the finished label. Any other value is shown with a % sign,
@@ -192,11 +197,9 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
                     String time = "";
                     if (!TextUtils.isEmpty(item.getLength())) {
                         int length = Integer.parseInt(item.getLength());
-                        if (length > 59) {
-                            int min = length / 60;
-                            int sec = length - (min * 60);
-                            time = min + ":" + sec;
-                        }
+                        int min = length / 60;
+                        int sec = length - (min * 60);
+                        time = String.format("%d:%02d", min, sec);
                     }
                     if (null != item.getLearnPercent()) {
                         if ("100".equals(item.getLearnPercent())) {

@@ -55,14 +55,12 @@ public class ZTDownloadFragment extends BaseFragment {
                 }
                 String time = "";
                 if (!TextUtils.isEmpty(item.getLength())) {
-                    // length is in seconds. For example, 61 gives "1:1". Values of 59 or less
-                    // leave time empty, and a non-numeric value throws NumberFormatException.
+                    // length is in seconds. For example, 61 gives "1:01" and 45 gives "0:45". A
+                    // non-numeric value throws NumberFormatException.
                     int length = Integer.parseInt(item.getLength());
-                    if (length > 59) {
-                        int min = length / 60;
-                        int sec = length - (min * 60);
-                        time = min + ":" + sec;
-                    }
+                    int min = length / 60;
+                    int sec = length - (min * 60);
+                    time = String.format("%d:%02d", min, sec);
                 }
                 // The size part is always the fixed text 0.00M.
                 text_content.setText(type_str + " | " + time + " | 0.00M");

@@ -159,7 +159,7 @@ public class ZTDownloadingFragment extends BaseFragment {
                     //下载
                     getCourseStudy(downloadManager, dataBean.getId());
                     // The stored bean is queued at once. getCourseStudy queues a freshly fetched
-                    // bean again only if its request succeeds.
+                    // bean too if its request succeeds and that task is not already downloading.
                     downloadManager.downloadAction(downloadBean);
                 }
                 loadData();
@@ -183,6 +183,9 @@ public class ZTDownloadingFragment extends BaseFragment {
                     @Override
                     protected void onSuccess(ZTCourseStudyBean result) {
                         ZTCourseStudyDownloadBean bean = ZTCourseStudyDownloadBean.fork(result.getData());
+                        if (downloadManager.getDownloadVideosState(result.getData().getId()) == DownloadManager.DOWNLOAD_ING) {
+                            return;
+                        }
                         downloadManager.downloadAction(bean);
                     }
 

@@ -270,6 +270,8 @@ public class ZTExamingActivity extends BaseActivity implements ZTExamingViewer {
 
     @Override
     public void pushSuc() {
+        // The countdown ends with the submission.
+        mHandler.removeMessages(TIME);
         // The exam entry screen is closed through its static instance, so the result screen
         // replaces both.
         if (ZTPeixunExamActivity.instance != null) {

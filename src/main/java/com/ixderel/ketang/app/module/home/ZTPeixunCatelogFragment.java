@@ -190,16 +190,14 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
                                 if (bean_item.getType().equals("video")) {
                                     String sec="";
                                     if(!TextUtils.isEmpty(bean_item.getLength())){
-                                        // Lengths are whole seconds. At 60 or more they become
-                                        // minutes and seconds, so 125 gives "2:5". Shorter or
-                                        // empty lengths leave sec empty, and a non-numeric length
+                                        // Lengths are whole seconds, shown as minutes and
+                                        // seconds, so 125 gives "2:05" and 45 gives "0:45". An
+                                        // empty length leaves sec empty, and a non-numeric length
                                         // throws NumberFormatException.
                                         int length = Integer.parseInt(bean_item.getLength());
-                                        if (length > 59) {
-                                            int min = length / 60;
-                                            int sec1 = length - (min * 60);
-                                            sec = min + ":" + sec1;
-                                        }
+                                        int min = length / 60;
+                                        int sec1 = length - (min * 60);
+                                        sec = String.format("%d:%02d", min, sec1);
                                     }
                                     if(bean_item.getLearnPercent()!=null){
                                         if("100".equals(bean_item.getLearnPercent())){
@@ -216,11 +214,9 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
                                     String sec="";
                                     if(!TextUtils.isEmpty(bean_item.getLength())){
                                         int length = Integer.parseInt(bean_item.getLength());
-                                        if (length > 59) {
-                                            int min = length / 60;
-                                            int sec1 = length - (min * 60);
-                                            sec = min + ":" + sec1;
-                                        }
+                                        int min = length / 60;
+                                        int sec1 = length - (min * 60);
+                                        sec = String.format("%d:%02d", min, sec1);
                                     }
                                     if(bean_item.getLearnPercent()!=null){
                                         if("100".equals(bean_item.getLearnPercent())){
@@ -285,7 +281,7 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
                                     // in p0, and the task index within its course. The loop does
                                     // not break, so a duplicated task id leaves the last match.
                                     for (ZTPeixunCatelogBean.DataBean data : ztPeixunCatelogBean.getData()) {
-                                        if (data.getTargetType().equals("course")) {
+                                        if (data.getTargetType().equals("course") && data.getCourseTasks() != null) {
                                             int p1 = 0;
                                             for (ZTPeixunCatelogBean.DataBean.CourseTasksBean course_item : data.getCourseTasks()) {
                                                 if (course_item.getId().equals(bean_item.getId())) {
@@ -451,7 +447,7 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
             // This needs ztPeixunCatelogBean to be set, which the call order in setPeixunCatelog
             // ensures.
             for (ZTPeixunCatelogBean.DataBean data : ztPeixunCatelogBean.getData()) {
-                if (data.getTargetType().equals("course")) {
+                if (data.getTargetType().equals("course") && data.getCourseTasks() != null) {
                     int p1 = 0;
                     for (ZTPeixunCatelogBean.DataBean.CourseTasksBean course_item : data.getCourseTasks()) {
                         if (course_item.getId().equals(id)) {

@@ -50,7 +50,7 @@ public class ZTPeixunIntroduceFragment extends BaseFragment {
         settings.setJavaScriptCanOpenWindowsAutomatically(true);//允许打开弹窗
         this.webview.setWebViewClient(new ArticleWebViewClient());
         // The "url" argument is loaded as page content, not fetched as an address.
-        webview.loadData(url, "text/html", "UTF-8");
+        webview.loadDataWithBaseURL(null, url, "text/html", "UTF-8", null);
     }
 
 

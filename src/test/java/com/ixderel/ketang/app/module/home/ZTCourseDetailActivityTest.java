@@ -84,12 +84,12 @@ public class ZTCourseDetailActivityTest {
         assertEquals("Excel 数据处理入门", text(page, R.id.text_title));
         assertEquals("128人学习 | 已更新6期", text(page, R.id.text_count));
         WebView intro = screen.findViewById(R.id.webview);
-        assertTrue(shadowOf(intro).getLastLoadData().data.contains("帮助你用 Excel 高效处理数据"));
+        assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("帮助你用 Excel 高效处理数据"));
 
         assertEquals("认识工作表", text(item(catalog, 0), R.id.text_title));
-        assertEquals("视频 | 2:5 | 已学完", text(item(catalog, 0), R.id.text_type_content));
-        assertEquals("视频 | 5:0 | 已学13%", text(item(catalog, 1), R.id.text_type_content));
-        assertEquals("音频 | 3:0", text(item(catalog, 2), R.id.text_type_content));
+        assertEquals("视频 | 2:05 | 已学完", text(item(catalog, 0), R.id.text_type_content));
+        assertEquals("视频 | 5:00 | 已学13%", text(item(catalog, 1), R.id.text_type_content));
+        assertEquals("音频 | 3:00", text(item(catalog, 2), R.id.text_type_content));
         assertEquals("图文", text(item(catalog, 3), R.id.text_type_content));
         assertTrue(screen.findViewById(R.id.ll_playing).isShown());
         assertEquals("公式与函数", text(page, R.id.text_playing_name));

@@ -54,8 +54,8 @@ public class ZTCouseHtmlActivityTest {
     public void aTextTaskIsShownAsHtmlAndCountsAsLearned() throws Exception {
         ZTCouseHtmlActivity screen = open("104");
         ShadowWebView page = shadowOf((WebView) screen.findViewById(R.id.webView));
-        waitUntil(() -> page.getLastLoadData() != null);
-        assertTrue(page.getLastLoadData().data.contains("Ctrl+C 复制"));
+        waitUntil(() -> page.getLastLoadDataWithBaseURL() != null);
+        assertTrue(page.getLastLoadDataWithBaseURL().data.contains("Ctrl+C 复制"));
         assertEquals("finish", progress("104").get("status").getAsString());
 
         screen.onBackPressed();
@@ -77,7 +77,7 @@ public class ZTCouseHtmlActivityTest {
         ZTCouseHtmlActivity screen = open("303");
         waitUntil(() -> "请先完成前面的任务".equals(ShadowToast.getTextOfLatestToast()));
         settle();
-        assertNull(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadData());
+        assertNull(shadowOf((WebView) screen.findViewById(R.id.webView)).getLastLoadDataWithBaseURL());
         assertNull(progress("303"));
     }
 }

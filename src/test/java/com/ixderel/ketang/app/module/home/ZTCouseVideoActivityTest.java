@@ -84,7 +84,7 @@ public class ZTCouseVideoActivityTest {
         open("102");
         waitUntil(() -> "05:00".equals(text(R.id.text_time)));
         WebView detail = screen.findViewById(R.id.webView);
-        assertTrue(shadowOf(detail).getLastLoadData().data.contains("VLOOKUP"));
+        assertTrue(shadowOf(detail).getLastLoadDataWithBaseURL().data.contains("VLOOKUP"));
         playFor(Duration.ofSeconds(30));
         assertEquals("00:30", text(R.id.text_current_time));
 
@@ -139,9 +139,14 @@ public class ZTCouseVideoActivityTest {
         screen.findViewById(R.id.img_control_right).performClick();
         assertEquals("暂无下一个视频", ShadowToast.getTextOfLatestToast());
 
+        // Tapped twice before the answer comes: one step back, and the next tap goes on from there.
+        screen.findViewById(R.id.img_control_left).performClick();
         screen.findViewById(R.id.img_control_left).performClick();
         waitUntil(() -> "05:00".equals(text(R.id.text_time)));
         assertEquals("102", lastTask());
+        screen.findViewById(R.id.img_control_left).performClick();
+        waitUntil(() -> "02:05".equals(text(R.id.text_time)));
+        assertEquals("101", lastTask());
     }
 
     @Test

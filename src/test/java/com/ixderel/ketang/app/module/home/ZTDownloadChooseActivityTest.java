@@ -123,4 +123,15 @@ public class ZTDownloadChooseActivityTest {
         assertEquals("已选中0条", text(screen.getWindow().getDecorView(), R.id.tv_num));
         assertTrue(downloads.getDownloadingTaskList().isEmpty());
     }
+
+    @Test
+    public void selectAllLeavesOutALockedTask() throws Exception {
+        // 消防安全知识 opens its tasks in order: the second video waits for the first.
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZTDownloadChooseActivity.class).putExtra("id", "3");
+        ZTDownloadChooseActivity inOrder = Robolectric.buildActivity(ZTDownloadChooseActivity.class, intent).setup().get();
+        RecyclerView list = inOrder.findViewById(R.id.recycle);
+        waitUntil(() -> list.getAdapter() != null && list.getChildCount() == 2);
+        inOrder.findViewById(R.id.iv_all).performClick();
+        assertEquals("已选中1条", text(inOrder.getWindow().getDecorView(), R.id.tv_num));
+    }
 }

@@ -87,8 +87,8 @@ public class ZTPeixunDetailActivityTest {
         assertEquals(4, items.getChildCount());
         assertEquals("新员工入职培训", text(items.getChildAt(0), R.id.text_title));
         assertEquals("已学1/1期", text(items.getChildAt(0), R.id.text_count));
-        assertEquals("视频 | 5:0 | 已学完", text(tasks(detail, 0).getChildAt(0), R.id.text_type_content));
-        assertEquals("音频 | 4:0 | 已学12%", text(tasks(detail, 2).getChildAt(0), R.id.text_type_content));
+        assertEquals("视频 | 5:00 | 已学完", text(tasks(detail, 0).getChildAt(0), R.id.text_type_content));
+        assertEquals("音频 | 4:00 | 已学12%", text(tasks(detail, 2).getChildAt(0), R.id.text_type_content));
         assertEquals("入职培训结业考试", text(items.getChildAt(3), R.id.text_title));
         View bar = detail.findViewById(R.id.ll_playing);
         assertTrue(until(() -> bar.getVisibility() == View.VISIBLE));

@@ -26,6 +26,7 @@ import java.time.Duration;
 
 import school.server.SchoolServer;
 
+import static com.ixderel.ketang.app.CourseTestSupport.settle;
 import static com.ixderel.ketang.app.LessonTestSupport.text;
 import static com.ixderel.ketang.app.LessonTestSupport.until;
 import static org.junit.Assert.assertEquals;
@@ -123,6 +124,11 @@ public class ZTPeixunExamActivityTest {
         assertEquals("finished", stored.get("status").getAsString());
         assertEquals("80", stored.get("score").getAsString());
         assertEquals("passed", stored.get("passStatus").getAsString());
+        // The countdown ended with the submission: when its time would be up nothing is sent again.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        settle();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(examing).getNextStartedActivity());
     }
 
     @Test

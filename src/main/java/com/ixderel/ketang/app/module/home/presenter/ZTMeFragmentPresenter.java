@@ -79,8 +79,11 @@ public class ZTMeFragmentPresenter extends BaseViewPresenter<ZTMeFragmentViewer>
                 .subscribeWith(new LoadingSubscriber<ApiResult<ZTUserInfoBean>>(getActivity()) {
             @Override
             protected void onSuccess(ApiResult<ZTUserInfoBean> o) {
-                // The URL handed on is data.largeAvatar inside the ApiResult payload.
-                getViewer().uploadImgUrlSuc(o.getData().data.largeAvatar);
+                // The URL handed on is data.largeAvatar inside the ApiResult payload; without a
+                // viewer or a payload nothing is handed on.
+                if (getViewer() != null && o.getData() != null && o.getData().data != null) {
+                    getViewer().uploadImgUrlSuc(o.getData().data.largeAvatar);
+                }
             }
         });
     }
