@@ -256,7 +256,7 @@ public class EditUserInfoActivity extends BaseBarActivity implements EditUserInf
 
         if (!TextUtils.isEmpty(userInfo.gender)) {
             // Any non-empty value other than "MALE" is shown as 女.
-            bindText(R.id.gender, userInfo.gender.equals("MALE")?"男":"女");
+            bindText(R.id.gander, userInfo.gender.equals("MALE")?"男":"女");
         }
 
         checkCommitParams();

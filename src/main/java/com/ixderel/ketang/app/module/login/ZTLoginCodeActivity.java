@@ -160,9 +160,13 @@ public class ZTLoginCodeActivity extends BaseActivity implements ZTLoginCodeView
     @Override
     public void onLoginSuc() {
         // Closes the password login and phone entry screens through their static fields before
-        // opening home, so back does not return to them.
-        ZTLoginActivity.instance.finish();
-        ZTLoginCodePhoneActivity.instance.finish();
+        // opening home, so back does not return to them; one already gone is skipped.
+        if (ZTLoginActivity.instance != null) {
+            ZTLoginActivity.instance.finish();
+        }
+        if (ZTLoginCodePhoneActivity.instance != null) {
+            ZTLoginCodePhoneActivity.instance.finish();
+        }
         startActivity(new Intent(this,HomePageActivity.class));
         finish();
     }

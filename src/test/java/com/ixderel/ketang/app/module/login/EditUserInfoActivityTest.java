@@ -90,4 +90,11 @@ public class EditUserInfoActivityTest {
         assertEquals("/lesson-oss/" + key, user3().get("avatar").getAsString());
         assertNotNull(started(UserInfoActivity.class));
     }
+
+    @Test
+    public void theGenderStoredOnTheServerIsShown() throws Exception {
+        user3().addProperty("gender", "FEMALE");
+        EditUserInfoActivity edit = open();
+        assertEquals("女", ((android.widget.TextView) edit.findViewById(R.id.gander)).getText().toString());
+    }
 }

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -36,12 +37,14 @@ public class ZTLoginCodePhoneActivityTest {
 
     private static final String MOBILE = "13800000000";
     private SchoolServer server;
+    private ActivityController<ZTLoginActivity> loginScreen;
     private ZTLoginActivity login;
 
     @Before
     public void setUp() throws Exception {
         server = TestServer.start();
-        login = Robolectric.buildActivity(ZTLoginActivity.class).setup().get();
+        loginScreen = Robolectric.buildActivity(ZTLoginActivity.class).setup();
+        login = loginScreen.get();
     }
 
     @After
@@ -122,5 +125,16 @@ public class ZTLoginCodePhoneActivityTest {
         assertEquals("验证码错误", waitForToast());
         assertFalse(code.isFinishing());
         assertTrue(server.sessions.isEmpty());
+    }
+
+    @Test
+    public void aLoginScreenTheSystemHasClosedMeanwhileDoesNotStopTheLogin() throws Exception {
+        ZTLoginCodePhoneActivity phone = phoneScreen();
+        ZTLoginCodeActivity code = requestCode(phone, MOBILE);
+        loginScreen.pause().stop().destroy();
+        ((EditText) code.findViewById(R.id.edit_code)).setText(sms().get("code").getAsString());
+        waitFor(code::isFinishing);
+        assertTrue(code.isFinishing() && phone.isFinishing());
+        assertEquals(HomePageActivity.class.getName(), shadowOf(code).getNextStartedActivity().getComponent().getClassName());
     }
 }

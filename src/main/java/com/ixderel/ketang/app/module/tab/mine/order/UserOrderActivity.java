@@ -90,9 +90,8 @@ public class UserOrderActivity extends BaseBarActivity implements UserOrderViewe
                 MyOrderBean.OrderData bean = (MyOrderBean.OrderData) adapter.getData().get(position);
                 LessonDetailInfo detailInfo = new LessonDetailInfo();
                 detailInfo.setName(bean.orderItem.productName);
-                // The price comes from the formatted amount string parsed as a double before being
-                // wrapped in a BigDecimal.
-                detailInfo.setPrice(new BigDecimal(Double.parseDouble(CommonUtils.parseMoney(bean.amount))));
+                // The price comes from the formatted amount string, e.g. "199.10".
+                detailInfo.setPrice(new BigDecimal(CommonUtils.parseMoney(bean.amount)));
                 detailInfo.setCoverImgUrl(bean.orderItem.productCoverImgUrl);
                 getLaunchHelper().startActivity(LessonBuyActivity.start(getActivity(), detailInfo, bean.orderItem.productId + ""));
             }
@@ -121,9 +120,9 @@ public class UserOrderActivity extends BaseBarActivity implements UserOrderViewe
     //刷新订单状态
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshStatus(RefreshCourseStatusEvent event) {
-        // Reloads the current mPage with type 0. After several load-mores, the list is replaced by
-        // that single page.
+        // Reloads from page 1 with type 0, as a pull-to-refresh does.
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) bindView(R.id.refresh);
+        mPage = 1;
         mPresenter.getMyOrderList(null, mPage, smartRefreshLayout, 0);
     }
     @Override

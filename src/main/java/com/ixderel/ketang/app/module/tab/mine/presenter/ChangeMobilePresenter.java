@@ -34,9 +34,8 @@ public class ChangeMobilePresenter extends BaseViewPresenter<ChangeMobileViewer>
 
 
 
-        // Only a minimum length and a leading "1" are checked, so a longer number starting with
-        // "1" also passes.
-        if (mobile.length() < 11 || !mobile.startsWith("1")) {
+        // Eleven digits starting with "1" pass.
+        if (mobile.length() != 11 || !mobile.startsWith("1")) {
             ToastUtils.show("请输入正确的手机号码");
             return;
         }

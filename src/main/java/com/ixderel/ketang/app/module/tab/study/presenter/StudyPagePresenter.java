@@ -47,14 +47,17 @@ public class StudyPagePresenter extends BaseViewPresenter<StudyPageViewer> {
                             getViewer().setMyStudyList(myStudyList, type);
                         }
                         boolean isLastPage = false;
-                        // The last page is reached when the requested page equals totalPages. For
-                        // example, with totalPages 3, loading page 3 turns off further load-more.
-                        if (result != null && page == result.totalPages) {
+                        // The last page is reached when the requested page is at or past totalPages.
+                        // For example, with totalPages 3, loading page 3 turns off further
+                        // load-more, and so does page 1 with no courses (totalPages 0).
+                        if (result != null && page >= result.totalPages) {
                             isLastPage = true;
                         }
                         if (refresh != null) {
                             if (type == 0) {
                                 refresh.finishRefresh();
+                                // A refresh starts over: no-more holds again only on the last page.
+                                refresh.resetNoMoreData();
                                 if (isLastPage) {
                                     refresh.finishLoadmoreWithNoMoreData();
                                 }

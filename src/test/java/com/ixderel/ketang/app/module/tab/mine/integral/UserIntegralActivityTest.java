@@ -1,5 +1,6 @@
 package com.ixderel.ketang.app.module.tab.mine.integral;
 
+import android.os.Looper;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -13,8 +14,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.Duration;
+
 import school.server.SchoolServer;
 
+import static com.ixderel.ketang.app.CourseTestSupport.pullDown;
 import static com.ixderel.ketang.app.LessonTestSupport.loaded;
 import static com.ixderel.ketang.app.LessonTestSupport.settle;
 import static com.ixderel.ketang.app.LessonTestSupport.signIn;
@@ -23,6 +27,7 @@ import static com.ixderel.ketang.app.LessonTestSupport.text;
 import static com.ixderel.ketang.app.LessonTestSupport.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserIntegralActivityTest {
@@ -56,6 +61,18 @@ public class UserIntegralActivityTest {
         list.scrollToPosition(22);
         assertTrue(until(() -> list.getLayoutManager().findViewByPosition(22) != null));
         assertEquals("2020-03-01 20:01:00", text(list.getLayoutManager().findViewByPosition(22), R.id.time));
+
+        // Twenty more credits meanwhile: a pull to refresh starts over, and the end loads more again.
+        for (int i = 0; i < 20; i++) {
+            server.data.getAsJsonArray("lessonCredits").add(server.data.getAsJsonArray("lessonCredits").get(0).deepCopy());
+        }
+        list.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pullDown(credits.findViewById(R.id.refresh));
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 20));
+        assertTrue(loaded());
+        list.scrollBy(0, 100000);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 40));
     }
 
     @Test

@@ -92,4 +92,13 @@ public class UserOrderActivityTest {
         assertEquals("支付宝", text(screen, R.id.pay_type));
         assertEquals(View.GONE, screen.findViewById(R.id.show_pay).getVisibility());
     }
+
+    @Test
+    public void aClosedOrderWithoutARefundReadsClosed() {
+        server.data.getAsJsonArray("lessonOrders").get(0).getAsJsonObject().addProperty("status", "CLOSED");
+        UserOrderActivity orders = Robolectric.buildActivity(UserOrderActivity.class).setup().get();
+        RecyclerView closed = orders.findViewById(R.id.list);
+        assertTrue(until(() -> closed.getAdapter().getItemCount() == 4));
+        assertEquals("已关闭", text(closed.getLayoutManager().findViewByPosition(3), R.id.status));
+    }
 }

@@ -64,11 +64,12 @@ public class UserIntegralPresenter extends BaseViewPresenter<UserIntegralViewer>
                             getViewer().setCreditsList(creditsModels, type);
                         }
 
-                        // The last page is reached only when page equals totalPages exactly. For
-                        // example, page 3 with totalPages 3 switches the footer to "no more data".
+                        // The last page is reached when page is at or past totalPages. For
+                        // example, page 3 with totalPages 3 switches the footer to "no more data",
+                        // and so does page 1 with no records (totalPages 0).
                         boolean isNoMore = false;
 
-                        if(page == bean.totalPages){
+                        if(bean != null && page >= bean.totalPages){
                             isNoMore = true;
                         }
 
@@ -76,6 +77,8 @@ public class UserIntegralPresenter extends BaseViewPresenter<UserIntegralViewer>
                             //下拉刷新
                             if (type == 0) {
                                 refreshLayout.finishRefresh();
+                                // A refresh starts over: no-more holds again only on the last page.
+                                refreshLayout.resetNoMoreData();
                                 if(isNoMore){
                                     //更改为没有更多数据状态
                                     refreshLayout.finishLoadmoreWithNoMoreData();

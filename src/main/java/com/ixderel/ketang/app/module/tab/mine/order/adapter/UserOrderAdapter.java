@@ -71,7 +71,7 @@ public class UserOrderAdapter extends BaseQuickAdapter<MyOrderBean.OrderData, Ba
                     status = "已取消";
                     break;
                 case 3:
-                    status = "已退款";
+                    status = "已关闭";
                     break;
             }
         }

@@ -43,15 +43,17 @@ public class UserOrderPresenter extends BaseViewPresenter<UserOrderViewer> {
                         if (getViewer() != null) {
                             getViewer().setOrderList(datas,type);
                         }
-                        // Example: with totalPages 3, only page 3 marks the end. An empty result
-                        // alone does not.
-                        boolean isEnd = (page == myOrderBean.totalPages);
+                        // Example: with totalPages 3, page 3 marks the end; with no orders
+                        // (totalPages 0) page 1 does. An empty result alone does not.
+                        boolean isEnd = (myOrderBean != null && page >= myOrderBean.totalPages);
                         if (refreshLayout != null) {
 
                             // Each branch closes the gesture that started the request; otherwise
                             // that indicator keeps running.
                             if (type == 0) {
                                 refreshLayout.finishRefresh();
+                                // A refresh starts over: no-more holds again only on the last page.
+                                refreshLayout.resetNoMoreData();
                                 if(isEnd){
                                     refreshLayout.finishLoadmoreWithNoMoreData();
                                 }
