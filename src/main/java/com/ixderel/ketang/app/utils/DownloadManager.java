@@ -492,17 +492,8 @@ public class DownloadManager {
         List<ZTCourseDetailBean.DataBean> courseList = getDownloadCourseList();
         if (courseList != null && !courseList.isEmpty()) {
             for (ZTCourseDetailBean.DataBean courseItem : courseList) {
-                SharedPreferences spf = mContext
-                        .getSharedPreferences(DOWNLOAD_STATE,
-                                Context.MODE_PRIVATE);
-                Map<String, ?> mapAll = spf.getAll();
-                for (String key : mapAll.keySet()) {
-                    ZTCourseStudyDownloadBean item = JSON
-                            .parseObject((String) mapAll.get(key),
-                                    ZTCourseStudyDownloadBean.class);
-                    if (item != null && courseItem.getId().equals(item.getZtCourseStudyBean().getCourseId())) {
-                        downloadList.add(item.getZtCourseStudyBean());
-                    }
+                for (ZTCourseStudyDownloadBean item : getDownloadTaskListByCourseId(courseItem.getId())) {
+                    downloadList.add(item.getZtCourseStudyBean());
                 }
 
             }

@@ -182,10 +182,10 @@ public class ZTDownloadingFragment extends BaseFragment {
                 .subscribeWith(new LoadingSubscriber<ZTCourseStudyBean>(getActivity()) {
                     @Override
                     protected void onSuccess(ZTCourseStudyBean result) {
-                        ZTCourseStudyDownloadBean bean = ZTCourseStudyDownloadBean.fork(result.getData());
                         if (downloadManager.getDownloadVideosState(result.getData().getId()) == DownloadManager.DOWNLOAD_ING) {
                             return;
                         }
+                        ZTCourseStudyDownloadBean bean = ZTCourseStudyDownloadBean.fork(result.getData());
                         downloadManager.downloadAction(bean);
                     }
 
