@@ -2,6 +2,7 @@ package com.ixderel.ketang.app.dialog;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
@@ -15,7 +16,8 @@ import com.yu.common.windown.BasePopupWindow;
 public class CommonButtonDialog extends BasePopupWindow {
 
     public CommonButtonDialog(@NonNull Context context) {
-        super(context, View.inflate(context, R.layout.services_dialog_layout, null), -1, -1);
+        super(context, View.inflate(context, R.layout.services_dialog_layout, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // By default the left button only closes the dialog. setLeftButtonOnClick binds a new
         // handler in its place. The right button does nothing until setRightButtonOnClick is
         // called.

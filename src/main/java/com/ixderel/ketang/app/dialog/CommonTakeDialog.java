@@ -3,6 +3,7 @@ package com.ixderel.ketang.app.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.constraintlayout.motion.widget.MotionLayout;
@@ -19,7 +20,8 @@ public class CommonTakeDialog extends BasePopupWindow {
     private MotionLayout motionLayout;
 
     public CommonTakeDialog(Context context) {
-        super(context, View.inflate(context, R.layout.common_take_dialog_layou, null), -1, -1);
+        super(context, View.inflate(context, R.layout.common_take_dialog_layou, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         motionLayout=bindView(R.id.root);
         // Tapping cancel or the root area closes the dialog through the reverse animation, not
         // through an immediate dismiss().

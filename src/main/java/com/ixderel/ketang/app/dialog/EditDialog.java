@@ -3,6 +3,7 @@ package com.ixderel.ketang.app.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import androidx.annotation.NonNull;
@@ -16,7 +17,8 @@ import com.yu.common.windown.BasePopupWindow;
 public class EditDialog extends BasePopupWindow {
 
     public EditDialog(@NonNull Context context) {
-        super(context, View.inflate(context, R.layout.edit_dialog_layout, null), -1, -1);
+        super(context, View.inflate(context, R.layout.edit_dialog_layout, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         bindView(R.id.left_button, view -> dismiss());
     }

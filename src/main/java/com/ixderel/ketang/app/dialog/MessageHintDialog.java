@@ -2,6 +2,7 @@ package com.ixderel.ketang.app.dialog;
 
 import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,7 +17,8 @@ import com.yu.common.windown.BasePopupWindow;
 public class MessageHintDialog extends BasePopupWindow {
 
     public MessageHintDialog(@NonNull Context context) {
-        super(context, View.inflate(context, R.layout.message_hint_dialog_layout, null), -1, -1);
+        super(context, View.inflate(context, R.layout.message_hint_dialog_layout, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         TextView textView = bindView(R.id.hint_text);
         // The delay is posted at construction, so the 2000 ms count starts when the dialog is
@@ -34,7 +36,8 @@ public class MessageHintDialog extends BasePopupWindow {
      * NullPointerException.
      */
     public MessageHintDialog(@NonNull Context context,Long time) {
-        super(context, View.inflate(context, R.layout.message_hint_dialog_layout, null), -1, -1);
+        super(context, View.inflate(context, R.layout.message_hint_dialog_layout, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         setFocusable(true);
         TextView textView = bindView(R.id.hint_text);
         textView.postDelayed(new Runnable() {

@@ -3,6 +3,7 @@ package com.ixderel.ketang.app.dialog;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 
@@ -15,7 +16,8 @@ import com.yu.common.windown.BasePopupWindow;
 public class SingletonButtonDialog extends BasePopupWindow {
 
     public SingletonButtonDialog(@NonNull Context context) {
-        super(context, View.inflate(context, R.layout.singleton_dialog_layout, null), -1, -1);
+        super(context, View.inflate(context, R.layout.singleton_dialog_layout, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         // The default handler only closes the dialog, until setSingleButtonListener binds a
         // replacement.
         bindView(R.id.button, new View.OnClickListener() {

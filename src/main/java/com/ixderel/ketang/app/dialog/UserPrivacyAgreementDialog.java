@@ -7,6 +7,7 @@ import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -35,7 +36,8 @@ public class UserPrivacyAgreementDialog extends BasePopupWindow {
     private AgreeAgreementListener agreeAgreementListener;
 
     public UserPrivacyAgreementDialog(Context context) {
-        super(context, View.inflate(context, R.layout.user_privacy_agreement_dialog_lyout, null), -1, -1);
+        super(context, View.inflate(context, R.layout.user_privacy_agreement_dialog_lyout, null),
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         TextView hint=bindView(R.id.hint);
         // The text is built in segments. Only the service and privacy segments carry click spans,
         // type 1 and type 2. The surrounding grey segments are plain text.
