@@ -167,7 +167,7 @@ public class SimpleRefreshFooter extends LinearLayout implements RefreshFooter {
                         Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 rotateAnimation.setInterpolator(new LinearInterpolator());
                 rotateAnimation.setDuration(800);
-                rotateAnimation.setRepeatCount(-1);
+                rotateAnimation.setRepeatCount(Animation.INFINITE);
                 rotateAnimation.setFillAfter(true);
                 rotateAnimation.setStartOffset(0);
                 refreshIcon.startAnimation(rotateAnimation);

@@ -88,15 +88,13 @@ public class SimpleRefreshLayout extends SmartRefreshLayout {
     @Override
     public SmartRefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
         // Load-more is enabled exactly when a listener is given; passing null disables it.
-        boolean b = listener != null;
-        setEnableLoadmore(b);
+        setEnableLoadmore(listener != null);
         return super.setOnLoadmoreListener(listener);
     }
 
     @Override
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
-        boolean b = listener != null;
-        setEnableRefresh(b);
+        setEnableRefresh(listener != null);
         return super.setOnRefreshListener(listener);
     }
 
