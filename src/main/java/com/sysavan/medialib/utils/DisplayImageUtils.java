@@ -24,8 +24,8 @@ public class DisplayImageUtils {
         }
         // isDestroyed exists only from API 17; older versions and non-Activity contexts count as
         // alive.
-        if (context instanceof Activity && Build.VERSION.SDK_INT >= 17) {
-            return ((Activity) context).isDestroyed() ? true : false;
+        if (context instanceof Activity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            return ((Activity) context).isDestroyed();
         }
         return false;
     }
@@ -59,7 +59,7 @@ public class DisplayImageUtils {
                             forMatImgUrl = String.format("%1$s?x-oss-process=image/resize,m_lfit,w_%2$s,h_%3$s", url, width, height);
                         }
                     }
-                    if (context instanceof AppCompatActivity && Build.VERSION.SDK_INT >= 17) {
+                    if (context instanceof AppCompatActivity && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                         if (!((AppCompatActivity) context).isDestroyed()) {
                             displayImage(context, forMatImgUrl, iv);
                         }

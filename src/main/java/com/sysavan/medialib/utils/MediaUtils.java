@@ -3,6 +3,7 @@ package com.sysavan.medialib.utils;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.media.AudioManager;
+import android.os.Build;
 
 import com.sysavan.medialib.ui.MediaApplication;
 
@@ -14,7 +15,7 @@ public class MediaUtils {
     /**
      * 申请暂时获得音频焦点，或放弃音频焦点
      */
-    @TargetApi(8)
+    @TargetApi(Build.VERSION_CODES.FROYO)
     public static boolean muteAudioFocus(boolean bFocus) {
         // Needs MediaApplication.mContext set first.
         AudioManager am = (AudioManager) MediaApplication.mContext.getSystemService(Context.AUDIO_SERVICE);

@@ -58,14 +58,14 @@ public class ToastUtils {
 				LinearLayout llToast = (LinearLayout) activity.getLayoutInflater()
 						.inflate(R.layout.layout_toast_remind, null);
 
-				TextView tvMsg = (TextView) llToast
+				TextView tvMsg = llToast
 						.findViewById(R.id.tv_message);
 				tvMsg.setText(str);
 				mUpdateToast.setView(llToast);
 			} else {
 				// Later calls reuse the view inflated on the first call, so here the activity only
 				// supplies the top offset.
-				TextView tvMsg = (TextView) mUpdateToast.getView()
+				TextView tvMsg = mUpdateToast.getView()
 						.findViewById(R.id.tv_message);
 				tvMsg.setText(str);
 				mUpdateToast.setDuration(Toast.LENGTH_SHORT);
