@@ -20,11 +20,11 @@ public class CustomDynamicInterceptor extends BaseDynamicInterceptor<CustomDynam
     public Response intercept(Interceptor.Chain chain) throws IOException {
         // The token is read on every request, so a token set or cleared after login takes effect
         // on the next call without rebuilding the client.
-        String dynamicParams = UserProfile.getInstance().getAppUserToken();
+        String token = UserProfile.getInstance().getAppUserToken();
         Request.Builder builder = chain.request().newBuilder();
         //添加公共参数httpHeader到request中
-        if (isAccessToken() && !TextUtils.isEmpty(dynamicParams)) {
-            return chain.proceed(builder.addHeader("token", UserProfile.getInstance().getAppUserToken()).build());
+        if (isAccessToken() && !TextUtils.isEmpty(token)) {
+            return chain.proceed(builder.addHeader("token", token).build());
         }
         return chain.proceed(builder.build());
     }

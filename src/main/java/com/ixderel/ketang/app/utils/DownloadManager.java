@@ -193,16 +193,14 @@ public class DownloadManager {
         String mDownloadPath = getDownloadDir(mKey);
         // local文件为下载完成后的文件
         mDownloadPath = String.format("%s/local.m3u8", mDownloadPath);
-        File file = new File(mDownloadPath);
-        return file;
+        return new File(mDownloadPath);
     }
 
     protected File getDownloadAudioFile(String mKey) {
         String mDownloadPath = getDownloadDir(mKey);
         // 音频文件以下载key命名
         mDownloadPath = String.format("%s/%s", mDownloadPath, mKey);
-        File file = new File(mDownloadPath);
-        return file;
+        return new File(mDownloadPath);
     }
 
     private Map<String, String> getLocalDownloadStateMap() {
@@ -236,8 +234,7 @@ public class DownloadManager {
     }
 
     private String getDownloadDir(String mKey) {
-        String mDownloadPath = String.format("%s/%s", getDownloadRootDir(), mKey);
-        return mDownloadPath;
+        return String.format("%s/%s", getDownloadRootDir(), mKey);
     }
 
     public synchronized void downloadAction(ZTCourseStudyDownloadBean downloadBean) {
@@ -398,7 +395,7 @@ public class DownloadManager {
                             // file download path.
                             if (System.currentTimeMillis() - preUpdateDownloadTime > 500) {
                                 preUpdateDownloadTime = System.currentTimeMillis();
-                                EventBus.getDefault().post(new UpdateMessage(UpdateMessage.UPDATE, currentData.getId(), (int) (progress)));
+                                EventBus.getDefault().post(new UpdateMessage(UpdateMessage.UPDATE, currentData.getId(), (int) progress));
                             }
                             Log.e("M3U8DownloadTask", "下载中....." + "itemFileSize=" + String
                                     .format("%d totalTs:%d curTs:%d", itemFileSize, totalTs,
@@ -458,7 +455,7 @@ public class DownloadManager {
         spf.edit().putString(courseId, data).commit();
     }
 
-    private void setDownloadTaskData(ZTCourseStudyDownloadBean downloadData, int downloadProgress) {
+    private void setDownloadTaskData(ZTCourseStudyDownloadBean downloadData, int downloadState) {
         ZTCourseStudyBean.DataBean lessonData = downloadData.getZtCourseStudyBean();
         SharedPreferences spf = mContext.getSharedPreferences(DOWNLOAD_STATE,
                 Context.MODE_PRIVATE);

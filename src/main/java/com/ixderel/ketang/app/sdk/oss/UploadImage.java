@@ -72,7 +72,6 @@ public class UploadImage {
         if (!isSuccess) {
             cloudUrl = null;
         }
-        result = new PersistenceResponse();
         result.cloudUrl = cloudUrl;
         result.success = !TextUtils.isEmpty(cloudUrl);
         result.fileAbsPath = fileAbsPath;
