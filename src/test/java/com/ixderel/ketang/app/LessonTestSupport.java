@@ -31,7 +31,7 @@ import school.server.SchoolServer;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Shared steps of the Lesson-line job tests: sign a seed user in on the server and in the app,
+ * Shared steps of the Lesson-line screen tests: sign a seed user in on the server and in the app,
  * let the app's work land on the main looper, and read what it showed or started.
  */
 public class LessonTestSupport {
