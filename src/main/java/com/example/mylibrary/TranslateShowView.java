@@ -27,8 +27,7 @@ public class TranslateShowView extends FrameLayout {
     private Html.ImageGetter mDefaultImageGetter = new Html.ImageGetter() {
         @Override
         public Drawable getDrawable(String source) {
-            ColorDrawable drawable = new ColorDrawable(Color.TRANSPARENT);
-            return drawable;
+            return new ColorDrawable(Color.TRANSPARENT);
         }
     };
 

@@ -34,11 +34,11 @@ public class UserInfoDialog extends MineBasePopupWindow {
         // The gender icon stays hidden for UNKNOWN; only MALE and FEMALE get a drawable.
         GenderEnum genderEnum = NIMClient.getService(UserService.class).getUserInfo(account).getGenderEnum();
         bindView(R.id.gender, genderEnum != GenderEnum.UNKNOWN);
-        ImageView viewById = (ImageView) bindView(R.id.gender);
+        ImageView genderView = (ImageView) bindView(R.id.gender);
         if(genderEnum == GenderEnum.MALE){
-            viewById.setImageResource(R.drawable.ic_boy);
+            genderView.setImageResource(R.drawable.ic_boy);
         }else if (genderEnum == GenderEnum.FEMALE){
-            viewById.setImageResource(R.drawable.ic_girl);
+            genderView.setImageResource(R.drawable.ic_girl);
         }
     }
 

@@ -178,7 +178,7 @@ public class TeamInfoActivity extends UI {
                 isSelfAdmin = creator.equals(NimUIKit.getAccount());
                 setTitle(this.team.getName());
             }
-        TextView title = ((TextView) findViewById(R.id.action_title));
+        TextView title = findViewById(R.id.action_title);
         title.setText("聊天信息(" + members.size() + ")");
         ((TextView) findViewById(R.id.team_name)).setText(team.getName());
     }
@@ -232,7 +232,7 @@ public class TeamInfoActivity extends UI {
             }
         }
 
-        TextView title = ((TextView) findViewById(R.id.action_title));
+        TextView title = findViewById(R.id.action_title);
         title.setText("聊天信息(" + this.members.size() + ")");
         adapter.notifyDataSetChanged();
         // The all-members entry appears only above 20 members.
@@ -318,7 +318,7 @@ public class TeamInfoActivity extends UI {
             }
         }
         adapter.notifyDataSetChanged();
-        TextView title = ((TextView) findViewById(R.id.action_title));
+        TextView title = findViewById(R.id.action_title);
         title.setText("聊天信息(" + members.size() + ")");
         findViewById(R.id.all_member) .setVisibility(this.members.size() > 20 ? View.VISIBLE:View.GONE);
         findViewById(R.id.arrow).setVisibility(isSelfAdmin ? View.VISIBLE : View.GONE);
