@@ -3,6 +3,7 @@
 package com.netease.nim.uikit.common.base;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.PopupWindow;
@@ -13,7 +14,7 @@ public abstract class MineBasePopupWindow extends PopupWindow {
     public MineBasePopupWindow(Context context, View contentView, int width, int height) {
         super(contentView, width, height, true);
         this.context = context;
-        setBackgroundDrawable(new ColorDrawable(0));
+        setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setOutsideTouchable(true);
     }
 
