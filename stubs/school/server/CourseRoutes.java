@@ -74,14 +74,14 @@ final class CourseRoutes {
             return SchoolServer.data(list);
         });
         server.route("GET", "course/%s/lastlearn/task", r -> {
-            JsonObject last = r.userId() == null ? null : progress(server, r.userId(), false);
-            JsonElement taskId = last == null ? null : last.getAsJsonObject("lastTask").get(r.path(0));
+            JsonObject mine = r.userId() == null ? null : progress(server, r.userId(), false);
+            JsonElement taskId = mine == null ? null : mine.getAsJsonObject("lastTask").get(r.path(0));
             JsonObject task = taskId == null ? null : find(server, "tasks", taskId.getAsString());
             return SchoolServer.data(task == null ? null : brief(task));
         });
         server.route("GET", "course/task/%s", r -> {
-            Integer user = r.userId();
-            if (user == null) {
+            Integer userId = r.userId();
+            if (userId == null) {
                 return SchoolServer.error("not_login", "请先登录");
             }
             JsonObject task = find(server, "tasks", r.path(0));
@@ -90,27 +90,27 @@ final class CourseRoutes {
             }
             JsonObject course = find(server, "courses", str(task, "courseId"));
             List<JsonObject> tasks = tasksOf(server, str(course, "id"));
-            if (locked(server, course, tasks, tasks.indexOf(task), user)) {
+            if (locked(server, course, tasks, tasks.indexOf(task), userId)) {
                 return SchoolServer.error("task_locked", "请先完成前面的任务");
             }
-            JsonObject state = state(server, user, str(task, "id"), true);
+            JsonObject state = state(server, userId, str(task, "id"), true);
             if ("text".equals(str(task, "type")) || "document".equals(str(task, "type"))) {
                 state.addProperty("status", "finish");
             }
-            lastTask(server, user, str(course, "id"), str(task, "id"));
+            lastTask(server, userId, str(course, "id"), str(task, "id"));
             JsonObject data = brief(task);
             data.addProperty("length", str(task, "length"));
             data.addProperty("detail", str(task, "detail"));
             String id = str(task, "id");
             switch (str(task, "type")) {
                 case "video":
-                    data.addProperty("mediaUri", media(server, "task-" + id + ".m3u8"));
+                    data.addProperty("mediaUri", mediaUrl(server, "task-" + id + ".m3u8"));
                     break;
                 case "audio":
-                    data.addProperty("mediaUri", media(server, "task-" + id + ".wav"));
+                    data.addProperty("mediaUri", mediaUrl(server, "task-" + id + ".wav"));
                     break;
                 case "document":
-                    data.addProperty("resource", media(server, "doc-" + id + ".html"));
+                    data.addProperty("resource", mediaUrl(server, "doc-" + id + ".html"));
                     break;
                 default:
                     data.addProperty("resource", str(task, "content"));
@@ -122,8 +122,8 @@ final class CourseRoutes {
             return SchoolServer.data(data);
         });
         server.route("GET", "%s/trigger/%s", r -> {
-            Integer user = r.userId();
-            if (user == null) {
+            Integer userId = r.userId();
+            if (userId == null) {
                 return SchoolServer.error("not_login", "请先登录");
             }
             // Progress is kept per task; the course in the path is the caller's (a training
@@ -133,7 +133,7 @@ final class CourseRoutes {
                 return SchoolServer.error("task_not_found", "任务不存在");
             }
             long seconds = Math.max(0, r.intParam("lastLearnTime", 0));
-            JsonObject state = state(server, user, r.path(1), true);
+            JsonObject state = state(server, userId, r.path(1), true);
             long learned = Math.max(num(state, "learnedTime"), seconds);
             state.addProperty("watchTime", String.valueOf(seconds));
             state.addProperty("learnedTime", String.valueOf(learned));
@@ -141,8 +141,8 @@ final class CourseRoutes {
                 state.addProperty("status", "finish");
             }
             // The last learned task is the one last opened; a report may come for one being left.
-            if (!progress(server, user, true).getAsJsonObject("lastTask").has(str(task, "courseId"))) {
-                lastTask(server, user, str(task, "courseId"), str(task, "id"));
+            if (!progress(server, userId, true).getAsJsonObject("lastTask").has(str(task, "courseId"))) {
+                lastTask(server, userId, str(task, "courseId"), str(task, "id"));
             }
             return ok();
         });
@@ -222,11 +222,11 @@ final class CourseRoutes {
 
     private static JsonObject home(SchoolServer server) {
         JsonObject site = server.data.getAsJsonObject("homeSite").deepCopy();
-        site.addProperty("logo", media(server, str(site, "logo")));
+        site.addProperty("logo", mediaUrl(server, str(site, "logo")));
         JsonArray banners = new JsonArray();
         for (JsonElement e : server.data.getAsJsonArray("homeBanners")) {
             JsonObject banner = e.getAsJsonObject().deepCopy();
-            banner.addProperty("url", media(server, str(banner, "url")));
+            banner.addProperty("url", mediaUrl(server, str(banner, "url")));
             if (str(banner, "params").startsWith("/")) {
                 banner.addProperty("params", url(server, str(banner, "params")));
             }
@@ -235,7 +235,7 @@ final class CourseRoutes {
         JsonArray categories = new JsonArray();
         for (JsonElement e : server.data.getAsJsonArray("homeCategories")) {
             JsonObject category = e.getAsJsonObject().deepCopy();
-            category.addProperty("icon", media(server, str(category, "icon")));
+            category.addProperty("icon", mediaUrl(server, str(category, "icon")));
             categories.add(category);
         }
         JsonArray sections = new JsonArray();
@@ -310,7 +310,7 @@ final class CourseRoutes {
         }
         card.add("teacher", course.get("teacher"));
         card.addProperty("taskNum", String.valueOf(tasksOf(server, str(course, "id")).size()));
-        String cover = media(server, str(course, "cover"));
+        String cover = mediaUrl(server, str(course, "cover"));
         JsonObject covers = new JsonObject();
         covers.addProperty("large", cover);
         covers.addProperty("middle", cover);
@@ -331,19 +331,19 @@ final class CourseRoutes {
      * A course's tasks as its catalogue lists them, with the user's learnPercent (media tasks) and
      * learnStatus ("lock", "finish", "learning" or ""). Training projects list their courses by it.
      */
-    static JsonArray taskList(SchoolServer server, JsonObject course, Integer user) {
+    static JsonArray taskList(SchoolServer server, JsonObject course, Integer userId) {
         List<JsonObject> tasks = tasksOf(server, str(course, "id"));
         JsonArray list = new JsonArray();
         for (int i = 0; i < tasks.size(); i++) {
             JsonObject task = tasks.get(i);
-            JsonObject state = state(server, user, str(task, "id"), false);
+            JsonObject state = state(server, userId, str(task, "id"), false);
             JsonObject item = brief(task);
             item.addProperty("length", str(task, "length"));
             if (state != null && isMedia(task)) {
                 long percent = num(state, "learnedTime") * 100 / Math.max(1, num(task, "length"));
                 item.addProperty("learnPercent", String.valueOf(Math.min(100, percent)));
             }
-            item.addProperty("learnStatus", locked(server, course, tasks, i, user) ? "lock"
+            item.addProperty("learnStatus", locked(server, course, tasks, i, userId) ? "lock"
                     : state == null ? "" : str(state, "status"));
             list.add(item);
         }
@@ -366,12 +366,12 @@ final class CourseRoutes {
     }
 
     /** In a lockMode course a task opens once every task before it is finished. */
-    private static boolean locked(SchoolServer server, JsonObject course, List<JsonObject> tasks, int index, Integer user) {
+    private static boolean locked(SchoolServer server, JsonObject course, List<JsonObject> tasks, int index, Integer userId) {
         if (!"lockMode".equals(str(course, "learnMode"))) {
             return false;
         }
         for (int i = 0; i < index; i++) {
-            JsonObject state = state(server, user, str(tasks.get(i), "id"), false);
+            JsonObject state = state(server, userId, str(tasks.get(i), "id"), false);
             if (state == null || !"finish".equals(str(state, "status"))) {
                 return true;
             }
@@ -379,28 +379,28 @@ final class CourseRoutes {
         return false;
     }
 
-    private static JsonObject progress(SchoolServer server, Integer user, boolean create) {
+    private static JsonObject progress(SchoolServer server, Integer userId, boolean create) {
         JsonObject all = server.data.getAsJsonObject("progress");
-        JsonObject mine = all.getAsJsonObject(String.valueOf(user));
+        JsonObject mine = all.getAsJsonObject(String.valueOf(userId));
         if (mine == null && create) {
             mine = new JsonObject();
             mine.add("tasks", new JsonObject());
             mine.add("lastTask", new JsonObject());
             mine.add("lastLearned", new JsonObject());
-            all.add(String.valueOf(user), mine);
+            all.add(String.valueOf(userId), mine);
         }
         return mine;
     }
 
     /** Records a course's last task and when (the study record lists courses by that, latest first). */
-    private static void lastTask(SchoolServer server, Integer user, String courseId, String taskId) {
-        JsonObject mine = progress(server, user, true);
+    private static void lastTask(SchoolServer server, Integer userId, String courseId, String taskId) {
+        JsonObject mine = progress(server, userId, true);
         mine.getAsJsonObject("lastTask").addProperty(courseId, taskId);
         mine.getAsJsonObject("lastLearned").addProperty(courseId, String.valueOf(System.currentTimeMillis()));
     }
 
-    private static JsonObject state(SchoolServer server, Integer user, String taskId, boolean create) {
-        JsonObject mine = user == null ? null : progress(server, user, create);
+    private static JsonObject state(SchoolServer server, Integer userId, String taskId, boolean create) {
+        JsonObject mine = userId == null ? null : progress(server, userId, create);
         if (mine == null) {
             return null;
         }
@@ -463,13 +463,13 @@ final class CourseRoutes {
         Matcher m;
         if ((m = PLAYLIST.matcher(name)).matches() && isType(server, m.group(1), "video")) {
             long length = num(find(server, "tasks", m.group(1)), "length");
-            StringBuilder list = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
+            StringBuilder playlist = new StringBuilder("#EXTM3U\n#EXT-X-VERSION:3\n#EXT-X-TARGETDURATION:")
                     .append((length + SEGMENTS - 1) / SEGMENTS).append("\n#EXT-X-MEDIA-SEQUENCE:0\n");
             for (int i = 0; i < SEGMENTS; i++) {
-                list.append(String.format("#EXTINF:%.1f,\ntask-%s-%d.ts\n", length / (double) SEGMENTS, m.group(1), i));
+                playlist.append(String.format("#EXTINF:%.1f,\ntask-%s-%d.ts\n", length / (double) SEGMENTS, m.group(1), i));
             }
-            list.append("#EXT-X-ENDLIST\n");
-            return file(r, "application/vnd.apple.mpegurl", list.toString().getBytes(StandardCharsets.UTF_8));
+            playlist.append("#EXT-X-ENDLIST\n");
+            return file(r, "application/vnd.apple.mpegurl", playlist.toString().getBytes(StandardCharsets.UTF_8));
         }
         if ((m = SEGMENT.matcher(name)).matches() && isType(server, m.group(1), "video") && Integer.parseInt(m.group(2)) < SEGMENTS) {
             hold(server);
@@ -522,25 +522,25 @@ final class CourseRoutes {
     private static byte[] wav(int samples) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write('R'); out.write('I'); out.write('F'); out.write('F');
-        le(out, 36 + samples, 4);
+        writeLittleEndian(out, 36 + samples, 4);
         out.write('W'); out.write('A'); out.write('V'); out.write('E');
         out.write('f'); out.write('m'); out.write('t'); out.write(' ');
-        le(out, 16, 4);
-        le(out, 1, 2);
-        le(out, 1, 2);
-        le(out, 8000, 4);
-        le(out, 8000, 4);
-        le(out, 1, 2);
-        le(out, 8, 2);
+        writeLittleEndian(out, 16, 4);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 8000, 4);
+        writeLittleEndian(out, 8000, 4);
+        writeLittleEndian(out, 1, 2);
+        writeLittleEndian(out, 8, 2);
         out.write('d'); out.write('a'); out.write('t'); out.write('a');
-        le(out, samples, 4);
+        writeLittleEndian(out, samples, 4);
         for (int i = 0; i < samples; i++) {
             out.write(0x80);
         }
         return out.toByteArray();
     }
 
-    private static void le(ByteArrayOutputStream out, int value, int bytes) {
+    private static void writeLittleEndian(ByteArrayOutputStream out, int value, int bytes) {
         for (int i = 0; i < bytes; i++) {
             out.write(value >> (8 * i) & 0xFF);
         }
@@ -561,7 +561,7 @@ final class CourseRoutes {
         return null;
     }
 
-    private static String media(SchoolServer server, String name) {
+    private static String mediaUrl(SchoolServer server, String name) {
         return name == null ? null : server.baseUrl() + "/media/" + name;
     }
 
@@ -570,7 +570,7 @@ final class CourseRoutes {
         if (value == null || value.startsWith("http")) {
             return value;
         }
-        return value.startsWith("/") ? server.baseUrl() + value : media(server, value);
+        return value.startsWith("/") ? server.baseUrl() + value : mediaUrl(server, value);
     }
 
     private static String str(JsonObject o, String key) {

@@ -40,41 +40,41 @@ final class LessonRoutes {
     }
 
     static void register(SchoolServer server) {
-        LessonRoutes r = new LessonRoutes(server);
-        server.route("POST", "register/code", r::sendCode);
-        server.route("POST", "register/code/verify", r::verifyCode);
-        server.route("POST", "register/change/username", r::changeMobile);
-        server.route("GET", "users/current", r::currentUser);
-        server.route("POST", "users/%s", r::updateUser);
-        server.route("GET", "aliyun/stsToken", r::stsToken);
-        server.route("PUT", "/" + BUCKET + "/student/%s", r::putObject);
-        server.route("GET", "/" + BUCKET + "/student/%s", r::getObject);
-        server.route("GET", "/lesson-media/%s/%s", r::media);
-        server.route("GET", "/lesson-media/%s/%s/%s", r::media);
-        server.route("GET", "system/config", r::config);
-        server.route("POST", "courses/search", r::searchCourses);
-        server.route("GET", "courses/uid/%s", r::courseDetail);
-        server.route("GET", "learning/courses/my", r::myCourses);
-        server.route("GET", "learning/%s/lessons", r::progress);
-        server.route("GET", "learning/%s/media/play", r::play);
-        server.route("GET", "learning/%s", r::membership);
-        server.route("GET", "/learning/%s/%s/completed", r::complete);
-        server.route("GET", "credits/ranking/%s", r::ranking);
-        server.route("GET", "credits/my/total", r::creditTotal);
-        server.route("GET", "credits/my", r::myCredits);
-        server.route("POST", "orders", r::createOrder);
-        server.route("POST", "orders/my", r::myOrders);
-        server.route("GET", "orders/%s", r::order);
-        server.route("POST", "/alipay/notify", r::alipayNotify);
-        server.route("GET", "homework/%s", r::homework);
-        server.route("POST", "homework/%s/answers", r::submitHomework);
-        server.route("GET", "homework/%s/answers/my", r::myHomeworkAnswer);
-        server.route("POST", "exam/%s/answers", r::startExam);
-        server.route("POST", "exam/%s/answers/%s", r::submitExam);
-        server.route("GET", "exam/%s/answers/my", r::myExamAnswer);
-        server.route("GET", "quizbookmarks", r::bookmarks);
-        server.route("POST", "quizbookmarks/%s", r::deleteBookmark);
-        server.route("GET", "dicts/name/%s", r::lookup);
+        LessonRoutes routes = new LessonRoutes(server);
+        server.route("POST", "register/code", routes::sendCode);
+        server.route("POST", "register/code/verify", routes::verifyCode);
+        server.route("POST", "register/change/username", routes::changeMobile);
+        server.route("GET", "users/current", routes::currentUser);
+        server.route("POST", "users/%s", routes::updateUser);
+        server.route("GET", "aliyun/stsToken", routes::stsToken);
+        server.route("PUT", "/" + BUCKET + "/student/%s", routes::putObject);
+        server.route("GET", "/" + BUCKET + "/student/%s", routes::getObject);
+        server.route("GET", "/lesson-media/%s/%s", routes::media);
+        server.route("GET", "/lesson-media/%s/%s/%s", routes::media);
+        server.route("GET", "system/config", routes::config);
+        server.route("POST", "courses/search", routes::searchCourses);
+        server.route("GET", "courses/uid/%s", routes::courseDetail);
+        server.route("GET", "learning/courses/my", routes::myCourses);
+        server.route("GET", "learning/%s/lessons", routes::progress);
+        server.route("GET", "learning/%s/media/play", routes::play);
+        server.route("GET", "learning/%s", routes::membership);
+        server.route("GET", "/learning/%s/%s/completed", routes::complete);
+        server.route("GET", "credits/ranking/%s", routes::ranking);
+        server.route("GET", "credits/my/total", routes::creditTotal);
+        server.route("GET", "credits/my", routes::myCredits);
+        server.route("POST", "orders", routes::createOrder);
+        server.route("POST", "orders/my", routes::myOrders);
+        server.route("GET", "orders/%s", routes::order);
+        server.route("POST", "/alipay/notify", routes::alipayNotify);
+        server.route("GET", "homework/%s", routes::homework);
+        server.route("POST", "homework/%s/answers", routes::submitHomework);
+        server.route("GET", "homework/%s/answers/my", routes::myHomeworkAnswer);
+        server.route("POST", "exam/%s/answers", routes::startExam);
+        server.route("POST", "exam/%s/answers/%s", routes::submitExam);
+        server.route("GET", "exam/%s/answers/my", routes::myExamAnswer);
+        server.route("GET", "quizbookmarks", routes::bookmarks);
+        server.route("POST", "quizbookmarks/%s", routes::deleteBookmark);
+        server.route("GET", "dicts/name/%s", routes::lookup);
     }
 
     // ---------------------------------------------------------------- sign-in and profile
@@ -241,17 +241,17 @@ final class LessonRoutes {
     }
 
     private JsonObject profile(JsonObject user) {
-        JsonObject p = new JsonObject();
+        JsonObject shown = new JsonObject();
         for (String key : new String[]{"id", "username", "nickname", "realname", "gender", "createdTime", "updatedTime", "enabled", "locked"}) {
-            p.add(key, user.get(key));
+            shown.add(key, user.get(key));
         }
-        p.addProperty("phone", user.get("username").getAsString());
-        p.addProperty("avatar", abs(user.get("avatar").getAsString()));
+        shown.addProperty("phone", user.get("username").getAsString());
+        shown.addProperty("avatar", abs(user.get("avatar").getAsString()));
         JsonObject im = new JsonObject();
         im.addProperty("accid", user.get("imAccid").getAsString());
         im.addProperty("token", user.get("imToken").getAsString());
-        p.add("userImAccount", im);
-        return p;
+        shown.add("userImAccount", im);
+        return shown;
     }
 
     // ---------------------------------------------------------------- courses and learning
@@ -292,30 +292,30 @@ final class LessonRoutes {
         int lessons = 0;
         for (JsonElement e : course.getAsJsonArray("lessonsTree")) {
             JsonObject node = e.getAsJsonObject();
-            JsonObject n = new JsonObject();
+            JsonObject shown = new JsonObject();
             for (String key : new String[]{"id", "courseId", "type", "number", "name", "published", "free"}) {
-                n.add(key, node.get(key));
+                shown.add(key, node.get(key));
             }
             if (node.get("type").getAsString().equals("LESSON")) {
                 lessons++;
                 JsonObject learning = me == null ? null : learning(me, node.get("id").getAsInt());
-                n.addProperty("complete", learning != null && learning.get("completed").getAsBoolean());
+                shown.addProperty("complete", learning != null && learning.get("completed").getAsBoolean());
                 if (node.has("media")) {
                     JsonArray medias = new JsonArray();
                     JsonObject media = new JsonObject();
                     media.add("type", node.get("media"));
                     medias.add(media);
-                    n.add("medias", medias);
+                    shown.add("medias", medias);
                 }
                 if (node.has("examId")) {
-                    n.add("exam", paper("lessonExams", node.get("examId").getAsString()));
+                    shown.add("exam", paper("lessonExams", node.get("examId").getAsString()));
                 }
                 if (node.has("homeworkId")) {
-                    n.add("homework", paper("lessonHomework", node.get("homeworkId").getAsString()));
+                    shown.add("homework", paper("lessonHomework", node.get("homeworkId").getAsString()));
                 }
-                n.add("lectureNotes", node.get("lectureNotes"));
+                shown.add("lectureNotes", node.get("lectureNotes"));
             }
-            tree.add(n);
+            tree.add(shown);
         }
         answer.addProperty("lessonCount", lessons);
         answer.add("lessonsTree", tree);
@@ -347,13 +347,13 @@ final class LessonRoutes {
         }
         JsonArray results = new JsonArray();
         for (JsonElement e : arr("lessonLearnings")) {
-            JsonObject l = e.getAsJsonObject();
-            if (l.get("userId").getAsInt() == me && l.get("courseId").getAsString().equals(r.path(0))) {
+            JsonObject learning = e.getAsJsonObject();
+            if (learning.get("userId").getAsInt() == me && learning.get("courseId").getAsString().equals(r.path(0))) {
                 JsonObject lesson = new JsonObject();
-                lesson.add("id", l.get("lessonId"));
+                lesson.add("id", learning.get("lessonId"));
                 JsonObject item = new JsonObject();
                 item.add("lesson", lesson);
-                item.add("completed", l.get("completed"));
+                item.add("completed", learning.get("completed"));
                 results.add(item);
             }
         }
@@ -390,13 +390,13 @@ final class LessonRoutes {
             return SchoolServer.error("notCourseMember", "请先加入课程");
         }
         if (isMember && learning(me, lesson.get("id").getAsInt()) == null) {
-            JsonObject l = new JsonObject();
-            l.addProperty("userId", me);
-            l.addProperty("courseId", courseId);
-            l.add("lessonId", lesson.get("id"));
-            l.addProperty("completed", false);
-            l.addProperty("updatedTime", now());
-            arr("lessonLearnings").add(l);
+            JsonObject learning = new JsonObject();
+            learning.addProperty("userId", me);
+            learning.addProperty("courseId", courseId);
+            learning.add("lessonId", lesson.get("id"));
+            learning.addProperty("completed", false);
+            learning.addProperty("updatedTime", now());
+            arr("lessonLearnings").add(learning);
         }
         JsonObject play = data.getAsJsonObject("lessonPlay").getAsJsonObject(r.path(0));
         JsonObject answer = new JsonObject();
@@ -431,20 +431,20 @@ final class LessonRoutes {
         if (member(me, courseId) == null) {
             return SchoolServer.error("notCourseMember", "请先加入课程");
         }
-        JsonObject l = learning(me, lesson.get("id").getAsInt());
-        if (l == null) {
-            l = new JsonObject();
-            l.addProperty("userId", me);
-            l.addProperty("courseId", courseId);
-            l.add("lessonId", lesson.get("id"));
-            l.addProperty("completed", false);
-            arr("lessonLearnings").add(l);
+        JsonObject learning = learning(me, lesson.get("id").getAsInt());
+        if (learning == null) {
+            learning = new JsonObject();
+            learning.addProperty("userId", me);
+            learning.addProperty("courseId", courseId);
+            learning.add("lessonId", lesson.get("id"));
+            learning.addProperty("completed", false);
+            arr("lessonLearnings").add(learning);
         }
-        if (!l.get("completed").getAsBoolean()) {
-            l.addProperty("completed", true);
+        if (!learning.get("completed").getAsBoolean()) {
+            learning.addProperty("completed", true);
             addCredit(me, courseId, 10, "完成课时");
         }
-        l.addProperty("updatedTime", now());
+        learning.addProperty("updatedTime", now());
         JsonObject answer = new JsonObject();
         answer.add("lessonId", lesson.get("id"));
         answer.addProperty("completed", true);
@@ -456,9 +456,9 @@ final class LessonRoutes {
     private Object ranking(SchoolServer.Request r) {
         Map<Integer, Integer> scores = new LinkedHashMap<>();
         for (JsonElement e : arr("lessonCredits")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("courseId").getAsString().equals(r.path(0))) {
-                scores.merge(c.get("userId").getAsInt(), c.get("score").getAsInt(), Integer::sum);
+            JsonObject credit = e.getAsJsonObject();
+            if (credit.get("courseId").getAsString().equals(r.path(0))) {
+                scores.merge(credit.get("userId").getAsInt(), credit.get("score").getAsInt(), Integer::sum);
             }
         }
         List<Map.Entry<Integer, Integer>> sorted = new ArrayList<>(scores.entrySet());
@@ -499,12 +499,12 @@ final class LessonRoutes {
         }
         List<JsonElement> list = new ArrayList<>();
         for (JsonElement e : arr("lessonCredits")) {
-            JsonObject c = e.getAsJsonObject();
-            if (c.get("userId").getAsInt() == me) {
-                JsonObject item = c.deepCopy();
+            JsonObject credit = e.getAsJsonObject();
+            if (credit.get("userId").getAsInt() == me) {
+                JsonObject item = credit.deepCopy();
                 JsonObject course = new JsonObject();
-                course.add("id", c.get("courseId"));
-                course.add("name", course(c.get("courseId").getAsInt()).get("name"));
+                course.add("id", credit.get("courseId"));
+                course.add("name", course(credit.get("courseId").getAsInt()).get("name"));
                 item.add("course", course);
                 list.add(item);
             }
@@ -518,15 +518,15 @@ final class LessonRoutes {
         for (JsonElement e : arr("lessonCredits")) {
             id = Math.max(id, e.getAsJsonObject().get("id").getAsInt());
         }
-        JsonObject c = new JsonObject();
-        c.addProperty("id", id + 1);
-        c.addProperty("userId", userId);
-        c.addProperty("courseId", courseId);
-        c.addProperty("score", score);
-        c.addProperty("reason", reason);
-        c.addProperty("createdTime", now());
-        c.addProperty("updatedTime", now());
-        arr("lessonCredits").add(c);
+        JsonObject credit = new JsonObject();
+        credit.addProperty("id", id + 1);
+        credit.addProperty("userId", userId);
+        credit.addProperty("courseId", courseId);
+        credit.addProperty("score", score);
+        credit.addProperty("reason", reason);
+        credit.addProperty("createdTime", now());
+        credit.addProperty("updatedTime", now());
+        arr("lessonCredits").add(credit);
     }
 
     // ---------------------------------------------------------------- orders
@@ -550,39 +550,39 @@ final class LessonRoutes {
             return SchoolServer.error("alreadyMember", "您已加入该课程");
         }
         for (JsonElement e : arr("lessonOrders")) {
-            JsonObject o = e.getAsJsonObject();
-            if (o.get("userId").getAsInt() == me && o.get("courseId").getAsInt() == courseId && o.get("status").getAsString().equals("CREATED")) {
-                return orderView(o);
+            JsonObject order = e.getAsJsonObject();
+            if (order.get("userId").getAsInt() == me && order.get("courseId").getAsInt() == courseId && order.get("status").getAsString().equals("CREATED")) {
+                return orderView(order);
             }
         }
         int amount = course.get("price").getAsBigDecimal().movePointRight(2).intValue();
         int id = arr("lessonOrders").size() + 1;
-        JsonObject o = new JsonObject();
-        o.addProperty("id", id);
-        o.addProperty("tradeNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%03d", id));
-        o.addProperty("userId", me);
-        o.addProperty("courseId", courseId);
-        o.addProperty("amount", amount);
-        o.addProperty("status", "CREATED");
-        o.addProperty("channel", text(r.json().getAsJsonObject(), "channel"));
-        o.addProperty("payment", text(r.json().getAsJsonObject(), "payment"));
-        o.addProperty("createdTime", now());
-        arr("lessonOrders").add(o);
+        JsonObject order = new JsonObject();
+        order.addProperty("id", id);
+        order.addProperty("tradeNo", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + String.format("%03d", id));
+        order.addProperty("userId", me);
+        order.addProperty("courseId", courseId);
+        order.addProperty("amount", amount);
+        order.addProperty("status", "CREATED");
+        order.addProperty("channel", text(r.json().getAsJsonObject(), "channel"));
+        order.addProperty("payment", text(r.json().getAsJsonObject(), "payment"));
+        order.addProperty("createdTime", now());
+        arr("lessonOrders").add(order);
         if (amount == 0) {
-            pay(o, null);
+            pay(order, null);
         }
-        return orderView(o);
+        return orderView(order);
     }
 
     private void pay(JsonObject order, String outTradeNo) {
         order.addProperty("status", "PAID");
         order.addProperty("outTradeNo", outTradeNo);
         order.addProperty("paidTime", now());
-        JsonObject m = new JsonObject();
-        m.add("userId", order.get("userId"));
-        m.add("courseId", order.get("courseId"));
-        m.addProperty("joinedTime", now());
-        arr("lessonMembers").add(m);
+        JsonObject member = new JsonObject();
+        member.add("userId", order.get("userId"));
+        member.add("courseId", order.get("courseId"));
+        member.addProperty("joinedTime", now());
+        arr("lessonMembers").add(member);
     }
 
     private Object myOrders(SchoolServer.Request r) {
@@ -605,18 +605,18 @@ final class LessonRoutes {
         if (me == null) {
             return notLogin();
         }
-        JsonObject o = orderByTradeNo(r.path(0));
-        return o == null || o.get("userId").getAsInt() != me ? SchoolServer.error("orderNotFound", "订单不存在") : orderView(o);
+        JsonObject order = orderByTradeNo(r.path(0));
+        return order == null || order.get("userId").getAsInt() != me ? SchoolServer.error("orderNotFound", "订单不存在") : orderView(order);
     }
 
     /** Alipay's asynchronous notice of a finished payment (form fields out_trade_no, trade_no, trade_status). */
     private Object alipayNotify(SchoolServer.Request r) {
-        JsonObject o = orderByTradeNo(r.param("out_trade_no"));
-        if (o == null) {
+        JsonObject order = orderByTradeNo(r.param("out_trade_no"));
+        if (order == null) {
             return "fail";
         }
-        if ("TRADE_SUCCESS".equals(r.param("trade_status")) && o.get("status").getAsString().equals("CREATED")) {
-            pay(o, r.param("trade_no"));
+        if ("TRADE_SUCCESS".equals(r.param("trade_status")) && order.get("status").getAsString().equals("CREATED")) {
+            pay(order, r.param("trade_no"));
         }
         return "success";
     }
@@ -630,35 +630,35 @@ final class LessonRoutes {
         return null;
     }
 
-    private JsonObject orderView(JsonObject o) {
-        JsonObject course = course(o.get("courseId").getAsInt());
-        JsonObject v = new JsonObject();
+    private JsonObject orderView(JsonObject order) {
+        JsonObject course = course(order.get("courseId").getAsInt());
+        JsonObject view = new JsonObject();
         for (String key : new String[]{"id", "tradeNo", "outTradeNo", "status", "amount", "channel", "payment", "createdTime", "paidTime"}) {
-            v.add(key, o.get(key));
+            view.add(key, order.get(key));
         }
-        v.add("updatedTime", o.has("paidTime") && !o.get("paidTime").isJsonNull() ? o.get("paidTime") : o.get("createdTime"));
-        if (o.get("status").getAsString().equals("CREATED")) {
-            v.addProperty("payUrl", "app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no=" + o.get("tradeNo").getAsString()
-                    + "&total_amount=" + new BigDecimal(o.get("amount").getAsInt()).movePointLeft(2) + "&subject=" + course.get("name").getAsString());
+        view.add("updatedTime", order.has("paidTime") && !order.get("paidTime").isJsonNull() ? order.get("paidTime") : order.get("createdTime"));
+        if (order.get("status").getAsString().equals("CREATED")) {
+            view.addProperty("payUrl", "app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no=" + order.get("tradeNo").getAsString()
+                    + "&total_amount=" + new BigDecimal(order.get("amount").getAsInt()).movePointLeft(2) + "&subject=" + course.get("name").getAsString());
         }
         JsonObject item = new JsonObject();
-        item.add("id", o.get("id"));
+        item.add("id", order.get("id"));
         item.add("productUid", course.get("uid"));
         item.add("productId", course.get("id"));
         item.add("productName", course.get("name"));
         item.addProperty("productCoverImgUrl", abs(course.get("coverImgUrl").getAsString()));
-        item.add("price", o.get("amount"));
+        item.add("price", order.get("amount"));
         item.addProperty("productType", "COURSE");
-        v.add("orderItem", item);
-        if (o.has("refundStatus") && !o.get("refundStatus").isJsonNull()) {
+        view.add("orderItem", item);
+        if (order.has("refundStatus") && !order.get("refundStatus").isJsonNull()) {
             JsonObject refund = new JsonObject();
-            refund.add("status", o.get("refundStatus"));
-            v.add("orderRefund", refund);
+            refund.add("status", order.get("refundStatus"));
+            view.add("orderRefund", refund);
         }
-        JsonObject user = profile(users().getAsJsonObject(o.get("userId").getAsString()));
+        JsonObject user = profile(users().getAsJsonObject(order.get("userId").getAsString()));
         user.remove("userImAccount");
-        v.add("user", user);
-        return v;
+        view.add("user", user);
+        return view;
     }
 
     // ---------------------------------------------------------------- homework and exams
@@ -868,23 +868,23 @@ final class LessonRoutes {
         JsonArray marks = arr("lessonBookmarks");
         int id = 0;
         for (JsonElement e : marks) {
-            JsonObject b = e.getAsJsonObject();
-            id = Math.max(id, b.get("id").getAsInt());
-            if (b.get("userId").getAsInt() == userId && b.get("itemId").getAsInt() == itemId) {
-                b.add("quizAnswer", quizAnswer);
-                b.addProperty("updatedTime", now());
+            JsonObject bookmark = e.getAsJsonObject();
+            id = Math.max(id, bookmark.get("id").getAsInt());
+            if (bookmark.get("userId").getAsInt() == userId && bookmark.get("itemId").getAsInt() == itemId) {
+                bookmark.add("quizAnswer", quizAnswer);
+                bookmark.addProperty("updatedTime", now());
                 return;
             }
         }
-        JsonObject b = new JsonObject();
-        b.addProperty("id", id + 1);
-        b.addProperty("userId", userId);
-        b.addProperty("kind", kind);
-        b.addProperty("paperId", Integer.parseInt(paperId));
-        b.addProperty("itemId", itemId);
-        b.addProperty("updatedTime", now());
-        b.add("quizAnswer", quizAnswer);
-        marks.add(b);
+        JsonObject bookmark = new JsonObject();
+        bookmark.addProperty("id", id + 1);
+        bookmark.addProperty("userId", userId);
+        bookmark.addProperty("kind", kind);
+        bookmark.addProperty("paperId", Integer.parseInt(paperId));
+        bookmark.addProperty("itemId", itemId);
+        bookmark.addProperty("updatedTime", now());
+        bookmark.add("quizAnswer", quizAnswer);
+        marks.add(bookmark);
     }
 
     private Object bookmarks(SchoolServer.Request r) {
@@ -894,19 +894,19 @@ final class LessonRoutes {
         }
         JsonArray results = new JsonArray();
         for (JsonElement e : arr("lessonBookmarks")) {
-            JsonObject b = e.getAsJsonObject();
-            if (b.get("userId").getAsInt() == me) {
-                JsonObject paper = paper(b.get("kind").getAsString().equals("exam") ? "lessonExams" : "lessonHomework", b.get("paperId").getAsString());
-                JsonObject v = new JsonObject();
-                v.add("id", b.get("id"));
-                v.add("updatedTime", b.get("updatedTime"));
-                for (JsonElement i : paper.getAsJsonObject("testpaper").getAsJsonArray("items")) {
-                    if (i.getAsJsonObject().get("id").getAsInt() == b.get("itemId").getAsInt()) {
-                        v.add("quiz", i.getAsJsonObject().get("quiz"));
+            JsonObject bookmark = e.getAsJsonObject();
+            if (bookmark.get("userId").getAsInt() == me) {
+                JsonObject paper = paper(bookmark.get("kind").getAsString().equals("exam") ? "lessonExams" : "lessonHomework", bookmark.get("paperId").getAsString());
+                JsonObject view = new JsonObject();
+                view.add("id", bookmark.get("id"));
+                view.add("updatedTime", bookmark.get("updatedTime"));
+                for (JsonElement item : paper.getAsJsonObject("testpaper").getAsJsonArray("items")) {
+                    if (item.getAsJsonObject().get("id").getAsInt() == bookmark.get("itemId").getAsInt()) {
+                        view.add("quiz", item.getAsJsonObject().get("quiz"));
                     }
                 }
-                v.add("quizAnswer", b.get("quizAnswer"));
-                results.add(v);
+                view.add("quizAnswer", bookmark.get("quizAnswer"));
+                results.add(view);
             }
         }
         JsonObject answer = new JsonObject();
@@ -922,8 +922,8 @@ final class LessonRoutes {
         }
         JsonArray marks = arr("lessonBookmarks");
         for (int i = 0; i < marks.size(); i++) {
-            JsonObject b = marks.get(i).getAsJsonObject();
-            if (b.get("id").getAsString().equals(r.path(0)) && b.get("userId").getAsInt() == me) {
+            JsonObject bookmark = marks.get(i).getAsJsonObject();
+            if (bookmark.get("id").getAsString().equals(r.path(0)) && bookmark.get("userId").getAsInt() == me) {
                 marks.remove(i);
                 return new JsonObject();
             }
@@ -1018,9 +1018,9 @@ final class LessonRoutes {
         return mine("lessonLearnings", userId, "lessonId", lessonId);
     }
 
-    /** The entry of list that belongs to this user and has this value under key. */
-    private JsonObject mine(String list, int userId, String key, int value) {
-        for (JsonElement e : arr(list)) {
+    /** The entry of listKey that belongs to this user and has this value under key. */
+    private JsonObject mine(String listKey, int userId, String key, int value) {
+        for (JsonElement e : arr(listKey)) {
             JsonObject o = e.getAsJsonObject();
             if (o.get("userId").getAsInt() == userId && o.get(key).getAsInt() == value) {
                 return o;
@@ -1031,26 +1031,26 @@ final class LessonRoutes {
 
     /** A course as the lists show it. */
     private JsonObject summary(JsonObject c) {
-        JsonObject s = new JsonObject();
+        JsonObject shown = new JsonObject();
         for (String key : new String[]{"id", "uid", "name", "price", "listPrice", "free", "createdTime"}) {
-            s.add(key, c.get(key));
+            shown.add(key, c.get(key));
         }
-        s.addProperty("coverImgUrl", abs(c.get("coverImgUrl").getAsString()));
+        shown.addProperty("coverImgUrl", abs(c.get("coverImgUrl").getAsString()));
         int students = 0;
         for (JsonElement m : arr("lessonMembers")) {
             if (m.getAsJsonObject().get("courseId").getAsInt() == c.get("id").getAsInt()) {
                 students++;
             }
         }
-        s.addProperty("studentCount", students);
-        return s;
+        shown.addProperty("studentCount", students);
+        return shown;
     }
 
     /** An exam or homework with its test paper, image and audio at this server. */
     private JsonObject paper(String key, String id) {
         JsonObject paper = data.getAsJsonObject(key).getAsJsonObject(id).deepCopy();
-        for (JsonElement i : paper.getAsJsonObject("testpaper").getAsJsonArray("items")) {
-            JsonObject quiz = i.getAsJsonObject().getAsJsonObject("quiz");
+        for (JsonElement item : paper.getAsJsonObject("testpaper").getAsJsonArray("items")) {
+            JsonObject quiz = item.getAsJsonObject().getAsJsonObject("quiz");
             for (String media : new String[]{"imgSrc", "audioSrc"}) {
                 if (quiz.has(media) && !quiz.get(media).isJsonNull()) {
                     quiz.addProperty(media, abs(quiz.get(media).getAsString()));

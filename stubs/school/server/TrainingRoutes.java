@@ -33,21 +33,21 @@ final class TrainingRoutes {
         this.server = server;
     }
 
-    static void register(SchoolServer s) {
-        new TrainingRoutes(s).routes(s);
+    static void register(SchoolServer server) {
+        new TrainingRoutes(server).routes();
     }
 
-    private void routes(SchoolServer s) {
+    private void routes() {
         long now = now();
         for (String key : new String[]{"projects", "exams"}) {
-            for (JsonElement e : s.data.getAsJsonArray(key)) {
+            for (JsonElement e : server.data.getAsJsonArray(key)) {
                 JsonObject o = e.getAsJsonObject();
                 o.addProperty("startTime", String.valueOf(now + o.get("startDay").getAsLong() * 86400));
                 o.addProperty("endTime", String.valueOf(now + o.get("endDay").getAsLong() * 86400));
             }
         }
 
-        s.route("GET", "project/lateList", r -> {
+        server.route("GET", "project/lateList", r -> {
             Integer uid = r.userId();
             if (uid == null) return notLogin();
             JsonArray list = new JsonArray();
@@ -57,7 +57,7 @@ final class TrainingRoutes {
             return SchoolServer.data(list);
         });
 
-        s.route("GET", "project/list", r -> {
+        server.route("GET", "project/list", r -> {
             Integer uid = r.userId();
             if (uid == null) return notLogin();
             JsonArray list = new JsonArray();
@@ -67,7 +67,7 @@ final class TrainingRoutes {
             return SchoolServer.data(list);
         });
 
-        s.route("GET", "project/exam/list", r -> {
+        server.route("GET", "project/exam/list", r -> {
             Integer uid = r.userId();
             if (uid == null) return notLogin();
             boolean ended = "end".equals(r.param("sort"));
@@ -78,23 +78,23 @@ final class TrainingRoutes {
                     if (str(exam, "projectId").equals(str(p, "id")) && ended == "end".equals(status(exam))) exams.add(exam);
                 }
             }
-            exams.sort(Comparator.comparingLong((JsonObject x) -> x.get("startTime").getAsLong()).reversed());
+            exams.sort(Comparator.comparingLong((JsonObject exam) -> exam.get("startTime").getAsLong()).reversed());
             JsonArray list = new JsonArray();
             for (JsonObject exam : exams) list.add(examListItem(exam, uid));
             return SchoolServer.data(list);
         });
 
-        s.route("GET", "project/%s", r -> {
+        server.route("GET", "project/%s", r -> {
             Integer uid = r.userId();
             if (uid == null) return notLogin();
             JsonObject p = find("projects", r.path(0));
             if (p == null) return projectNotFound();
-            JsonObject d = project(p, uid);
-            d.addProperty("learnPercent", Integer.parseInt(d.get("learnPercent").getAsString()));
-            return SchoolServer.data(d);
+            JsonObject answer = project(p, uid);
+            answer.addProperty("learnPercent", Integer.parseInt(answer.get("learnPercent").getAsString()));
+            return SchoolServer.data(answer);
         });
 
-        s.route("GET", "project/%s/items", r -> {
+        server.route("GET", "project/%s/items", r -> {
             Integer uid = r.userId();
             if (uid == null) return notLogin();
             JsonObject p = find("projects", r.path(0));
@@ -133,7 +133,7 @@ final class TrainingRoutes {
             return SchoolServer.data(items);
         });
 
-        s.route("GET", "project/%s/lastlearn/task", r -> {
+        server.route("GET", "project/%s/lastlearn/task", r -> {
             Integer uid = r.userId();
             if (uid == null) return notLogin();
             JsonObject p = find("projects", r.path(0));
@@ -154,25 +154,25 @@ final class TrainingRoutes {
             return SchoolServer.data(last);
         });
 
-        s.route("GET", "exam/%s/info", r -> {
+        server.route("GET", "exam/%s/info", r -> {
             Integer uid = r.userId();
             if (uid == null) return notLogin();
             JsonObject exam = find("exams", r.path(0));
             if (exam == null) return examNotFound();
-            JsonObject d = new JsonObject();
-            d.add("exam", examJson(exam, uid));
+            JsonObject answer = new JsonObject();
+            answer.add("exam", examJson(exam, uid));
             JsonObject last = lastResult(exam, uid);
-            if (last != null) d.add("examResult", idOnly(last));
+            if (last != null) answer.add("examResult", idOnly(last));
             JsonObject paper = new JsonObject();
             int full = 0;
             for (JsonElement q : exam.getAsJsonArray("questions")) full += q.getAsJsonObject().get("score").getAsInt();
             paper.addProperty("score", String.valueOf(full));
             paper.addProperty("itemCount", String.valueOf(exam.getAsJsonArray("questions").size()));
-            d.add("testPaper", paper);
-            return SchoolServer.data(d);
+            answer.add("testPaper", paper);
+            return SchoolServer.data(answer);
         });
 
-        s.route("GET", "exam/%s/start", r -> {
+        server.route("GET", "exam/%s/start", r -> {
             Integer uid = r.userId();
             if (uid == null) return notLogin();
             JsonObject exam = find("exams", r.path(0));
@@ -187,8 +187,8 @@ final class TrainingRoutes {
             }
             JsonObject attempt = null;
             for (JsonElement e : all("examResults")) {
-                JsonObject res = e.getAsJsonObject();
-                if (isOf(res, exam, uid) && "doing".equals(str(res, "status"))) attempt = res;
+                JsonObject result = e.getAsJsonObject();
+                if (isOf(result, exam, uid) && "doing".equals(str(result, "status"))) attempt = result;
             }
             if (attempt == null) {
                 attempt = new JsonObject();
@@ -200,58 +200,58 @@ final class TrainingRoutes {
                 attempt.add("answers", new JsonObject());
                 all("examResults").add(attempt);
             }
-            JsonObject d = new JsonObject();
-            d.add("exam", examJson(exam, uid));
-            d.add("examResult", idOnly(attempt));
+            JsonObject answer = new JsonObject();
+            answer.add("exam", examJson(exam, uid));
+            answer.add("examResult", idOnly(attempt));
             JsonArray items = new JsonArray();
             for (JsonElement q : exam.getAsJsonArray("questions")) items.add(question(q.getAsJsonObject()));
-            d.add("testPaperItems", items);
-            return SchoolServer.data(d);
+            answer.add("testPaperItems", items);
+            return SchoolServer.data(answer);
         });
 
-        s.route("POST", "exam/%s/finish", r -> {
+        server.route("POST", "exam/%s/finish", r -> {
             Integer uid = r.userId();
             if (uid == null) return notLogin();
-            JsonObject res = find("examResults", r.path(0));
-            if (res == null || res.get("userId").getAsInt() != uid) return resultNotFound();
-            if (!"doing".equals(str(res, "status"))) return SchoolServer.error("examResultFinished", "本次考试已交卷");
+            JsonObject result = find("examResults", r.path(0));
+            if (result == null || result.get("userId").getAsInt() != uid) return resultNotFound();
+            if (!"doing".equals(str(result, "status"))) return SchoolServer.error("examResultFinished", "本次考试已交卷");
             JsonObject given = new JsonObject();
             String answers = r.param("answers");
             if (answers != null && !answers.trim().isEmpty()) {
                 try {
                     for (Map.Entry<String, JsonElement> e : JsonParser.parseString(answers).getAsJsonObject().entrySet()) {
-                        JsonObject a = e.getValue().getAsJsonObject();
+                        JsonObject givenAnswer = e.getValue().getAsJsonObject();
                         JsonArray chosen = new JsonArray();
-                        for (JsonElement i : a.getAsJsonArray("answer")) chosen.add(i.getAsString());
-                        given.add(a.get("questionId").getAsString(), chosen);
+                        for (JsonElement option : givenAnswer.getAsJsonArray("answer")) chosen.add(option.getAsString());
+                        given.add(givenAnswer.get("questionId").getAsString(), chosen);
                     }
                 } catch (RuntimeException e) {
                     return SchoolServer.error("invalidAnswers", "答卷格式不正确");
                 }
             }
-            JsonObject exam = find("exams", str(res, "examId"));
+            JsonObject exam = find("exams", str(result, "examId"));
             int score = 0;
             for (JsonElement q : exam.getAsJsonArray("questions")) {
                 JsonObject question = q.getAsJsonObject();
                 if (right(question, given.getAsJsonArray(str(question, "id")))) score += question.get("score").getAsInt();
             }
-            res.add("answers", given);
-            res.addProperty("score", String.valueOf(score));
-            res.addProperty("passStatus", score >= exam.get("passScore").getAsInt() ? "passed" : "unpassed");
-            res.addProperty("endTime", String.valueOf(now()));
-            res.addProperty("status", "finished");
-            return SchoolServer.data(res);
+            result.add("answers", given);
+            result.addProperty("score", String.valueOf(score));
+            result.addProperty("passStatus", score >= exam.get("passScore").getAsInt() ? "passed" : "unpassed");
+            result.addProperty("endTime", String.valueOf(now()));
+            result.addProperty("status", "finished");
+            return SchoolServer.data(result);
         });
 
-        s.route("GET", "exam/%s/result", r -> {
+        server.route("GET", "exam/%s/result", r -> {
             Integer uid = r.userId();
             if (uid == null) return notLogin();
-            JsonObject res = find("examResults", r.path(0));
-            if (res == null || res.get("userId").getAsInt() != uid || !"finished".equals(str(res, "status"))) {
+            JsonObject examResult = find("examResults", r.path(0));
+            if (examResult == null || examResult.get("userId").getAsInt() != uid || !"finished".equals(str(examResult, "status"))) {
                 return resultNotFound();
             }
-            JsonObject exam = find("exams", str(res, "examId"));
-            int score = res.get("score").getAsInt();
+            JsonObject exam = find("exams", str(examResult, "examId"));
+            int score = examResult.get("score").getAsInt();
             TreeSet<Integer> better = new TreeSet<>();
             for (JsonElement e : all("examResults")) {
                 JsonObject other = e.getAsJsonObject();
@@ -261,16 +261,16 @@ final class TrainingRoutes {
                 }
             }
             JsonObject result = new JsonObject();
-            result.addProperty("id", str(res, "id"));
-            result.addProperty("score", str(res, "score"));
-            result.addProperty("passStatus", str(res, "passStatus"));
+            result.addProperty("id", str(examResult, "id"));
+            result.addProperty("score", str(examResult, "score"));
+            result.addProperty("passStatus", str(examResult, "passStatus"));
             result.addProperty("scoreSort", String.valueOf(better.size() + 1));
             JsonArray items = new JsonArray();
             for (JsonElement q : exam.getAsJsonArray("questions")) {
                 JsonObject question = q.getAsJsonObject();
                 JsonObject item = question(question);
                 item.add("answer", question.get("answer"));
-                JsonArray chosen = res.getAsJsonObject("answers").getAsJsonArray(str(question, "id"));
+                JsonArray chosen = examResult.getAsJsonObject("answers").getAsJsonArray(str(question, "id"));
                 if (chosen != null) {
                     JsonObject test = new JsonObject();
                     test.addProperty("status", right(question, chosen) ? "right" : "wrong");
@@ -279,14 +279,14 @@ final class TrainingRoutes {
                 }
                 items.add(item);
             }
-            JsonObject d = new JsonObject();
-            d.add("examResult", result);
-            d.add("testPaperItems", items);
-            return SchoolServer.data(d);
+            JsonObject answer = new JsonObject();
+            answer.add("examResult", result);
+            answer.add("testPaperItems", items);
+            return SchoolServer.data(answer);
         });
 
         // The covers the answers point at: a plain coloured picture per name.
-        s.route("GET", "/files/training/%s", r -> {
+        server.route("GET", "/files/training/%s", r -> {
             BufferedImage image = new BufferedImage(320, 180, BufferedImage.TYPE_INT_RGB);
             Graphics2D g = image.createGraphics();
             g.setColor(new Color(Color.HSBtoRGB((r.path(0).hashCode() & 0xff) / 255f, 0.45f, 0.85f)));
@@ -395,16 +395,16 @@ final class TrainingRoutes {
             tasks += list.size();
             finished += finished(list);
         }
-        JsonObject d = new JsonObject();
+        JsonObject answer = new JsonObject();
         for (String key : new String[]{"id", "name", "summary", "startTime", "endTime", "maxStudentNum"}) {
-            d.addProperty(key, str(p, key));
+            answer.addProperty(key, str(p, key));
         }
-        d.addProperty("status", status(p));
-        d.addProperty("itemNum", String.valueOf(p.getAsJsonArray("items").size()));
-        d.addProperty("memberCount", String.valueOf(p.getAsJsonArray("memberIds").size()));
-        d.addProperty("learnPercent", String.valueOf(tasks == 0 ? 0 : finished * 100 / tasks));
-        d.add("cover", cover(str(p, "cover")));
-        return d;
+        answer.addProperty("status", status(p));
+        answer.addProperty("itemNum", String.valueOf(p.getAsJsonArray("items").size()));
+        answer.addProperty("memberCount", String.valueOf(p.getAsJsonArray("memberIds").size()));
+        answer.addProperty("learnPercent", String.valueOf(tasks == 0 ? 0 : finished * 100 / tasks));
+        answer.add("cover", cover(str(p, "cover")));
+        return answer;
     }
 
     private boolean isOf(JsonObject result, JsonObject exam, int uid) {
@@ -429,48 +429,48 @@ final class TrainingRoutes {
     }
 
     private JsonObject examJson(JsonObject exam, int uid) {
-        JsonObject d = new JsonObject();
+        JsonObject answer = new JsonObject();
         for (String key : new String[]{"id", "name", "startTime", "endTime", "length", "passScore"}) {
-            d.addProperty(key, str(exam, key));
+            answer.addProperty(key, str(exam, key));
         }
         JsonObject p = find("projects", str(exam, "projectId"));
-        d.addProperty("status", status(exam));
-        d.addProperty("targetType", "projectPlan");
-        d.addProperty("targetId", str(p, "id"));
-        d.addProperty("projectPlanId", str(p, "id"));
-        d.addProperty("memberNum", String.valueOf(p.getAsJsonArray("memberIds").size()));
-        d.addProperty("resitTimes", str(exam, "attempts"));
-        d.addProperty("realResitTimes", String.valueOf(resitsLeft(exam, uid)));
-        return d;
+        answer.addProperty("status", status(exam));
+        answer.addProperty("targetType", "projectPlan");
+        answer.addProperty("targetId", str(p, "id"));
+        answer.addProperty("projectPlanId", str(p, "id"));
+        answer.addProperty("memberNum", String.valueOf(p.getAsJsonArray("memberIds").size()));
+        answer.addProperty("resitTimes", str(exam, "attempts"));
+        answer.addProperty("realResitTimes", String.valueOf(resitsLeft(exam, uid)));
+        return answer;
     }
 
     /** An exam as the training tab's exam lists read it. */
     private JsonObject examListItem(JsonObject exam, int uid) {
         JsonObject p = find("projects", str(exam, "projectId"));
-        JsonObject d = new JsonObject();
-        d.addProperty("id", str(exam, "id"));
-        d.addProperty("targetType", "exam");
-        d.addProperty("targetId", str(exam, "id"));
-        d.addProperty("projectPlanId", str(p, "id"));
-        d.addProperty("projectPlanTitle", str(p, "name"));
-        d.addProperty("startTime", str(exam, "startTime"));
-        d.addProperty("endTime", str(exam, "endTime"));
-        d.add("exam", examJson(exam, uid));
+        JsonObject answer = new JsonObject();
+        answer.addProperty("id", str(exam, "id"));
+        answer.addProperty("targetType", "exam");
+        answer.addProperty("targetId", str(exam, "id"));
+        answer.addProperty("projectPlanId", str(p, "id"));
+        answer.addProperty("projectPlanTitle", str(p, "name"));
+        answer.addProperty("startTime", str(exam, "startTime"));
+        answer.addProperty("endTime", str(exam, "endTime"));
+        answer.add("exam", examJson(exam, uid));
         TreeSet<Integer> takers = new TreeSet<>();
         for (JsonElement e : all("examResults")) {
-            JsonObject res = e.getAsJsonObject();
-            if (str(res, "examId").equals(str(exam, "id")) && "finished".equals(str(res, "status"))) takers.add(res.get("userId").getAsInt());
+            JsonObject result = e.getAsJsonObject();
+            if (str(result, "examId").equals(str(exam, "id")) && "finished".equals(str(result, "status"))) takers.add(result.get("userId").getAsInt());
         }
-        d.addProperty("examResultCount", String.valueOf(takers.size()));
+        answer.addProperty("examResultCount", String.valueOf(takers.size()));
         JsonObject last = lastResult(exam, uid);
         if (last != null) {
             JsonObject result = new JsonObject();
             for (String key : new String[]{"id", "examId", "score", "passStatus", "status", "beginTime", "endTime"}) {
                 if (last.has(key)) result.addProperty(key, str(last, key));
             }
-            d.add("examResult", result);
+            answer.add("examResult", result);
         }
-        return d;
+        return answer;
     }
 
     /** A question without its right answer: id, type, stem and the options as "questions". */
