@@ -206,8 +206,7 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
             PlayerControlManager.getManager().updatePlayerStatus(PlayStatus.PAUSE);
             app_video_seekBar.setProgress(1000);
             long duration = aliyunVodPlayer.getDuration();
-            String in = generateTime(duration);
-            text_current_time.setText(in);
+            text_current_time.setText(generateTime(duration));
             // upload_progress is in milliseconds. The server gets whole seconds, and the int cast
             // drops the remainder, so 30500 ms is sent as "30".
             mPresenter.uploadProgress(params.courseId, params.locationAudioBeans.get(params.audio_position).id, "" + (int) (params.upload_progress / 1000));
@@ -289,12 +288,12 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
     }
 
     /**
-     * The button is hidden while the download manager reports state 3 for this item. INVISIBLE
+     * The button is hidden while the download manager reports COMPLATE for this item. INVISIBLE
      * keeps its space in the layout.
      */
     protected void initDownloadBtnState(ZTCourseStudyBean data) {
         int downloadVideosState = DownloadManager.getDownloadManager(getApplicationContext()).getDownloadVideosState(data.getData().getId());
-        ll_download.setVisibility(downloadVideosState == 3 ? View.INVISIBLE : View.VISIBLE);
+        ll_download.setVisibility(downloadVideosState == DownloadManager.COMPLATE ? View.INVISIBLE : View.VISIBLE);
     }
 
     @Override
@@ -446,7 +445,7 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
     public void onMessageEvent(NotifyMessageEvent messageEvent) {
         int message = messageEvent.getMessage();
         switch (message) {
-            case 10000://上一个
+            case MediaNotificationService.LAST_MUSIC://上一个
                 if (params.audio_position == 0) {
                     ToastUtils.show("暂无上一个音频");
                     MediaNotificationService.updateRemoteViewsFragment();
@@ -460,7 +459,7 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
                 mPresenter.getPeixunStudyChange(params.locationAudioBeans.get(params.audio_position).id, params.courseId);
                 MediaNotificationService.updateRemoteViewsFragment();
                 break;
-            case 10001://下一个
+            case MediaNotificationService.NEXT_MUSIC://下一个
                 if (params.audio_position >= params.locationAudioBeans.size() - 1) {
                     ToastUtils.show("暂无下一个音频");
                     MediaNotificationService.updateRemoteViewsFragment();
@@ -476,7 +475,7 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
                 break;
             // This toggles play and pause like the on-screen button. Pausing also uploads the
             // progress in seconds.
-            case 10002:
+            case MediaNotificationService.PLAY_MUSIC:
                 if (params.playStatus == PlayStatus.RESUME) {
                     aliyunVodPlayer.pause();
                     PlayerControlManager.getManager().updatePlayerStatus(PlayStatus.PAUSE);
@@ -607,14 +606,15 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
 
     private void downLoadZt(ZTCourseStudyBean task) {
         int downloadVideosState = DownloadManager.getDownloadManager(getApplicationContext()).getDownloadVideosState(task.getData().getId());
-        // State 1 stops with a toast, and states 2 and 3 are skipped silently. Any other state
-        // queues the download, but only for the "video" and "audio" types; other types do nothing.
-        if (downloadVideosState == 1) {
+        // PREPARE_DOWNLOAD stops with a toast, and DOWNLOAD_ING and COMPLATE are skipped silently.
+        // Any other state queues the download, but only for the "video" and "audio" types; other
+        // types do nothing.
+        if (downloadVideosState == DownloadManager.PREPARE_DOWNLOAD) {
             ToastUtils.show("下载任务已经存在");
             return;
         }
-        if (downloadVideosState == 3 ||
-                downloadVideosState == 2) {
+        if (downloadVideosState == DownloadManager.COMPLATE ||
+                downloadVideosState == DownloadManager.DOWNLOAD_ING) {
             Log.d(getPackageName(), "任务已完成 ");
             return;
         }
@@ -628,10 +628,10 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
 
     @Override
     protected void onDestroy() {
-        // The service is sent operation 10003 before the subscriber is removed, and the base
+        // The service is sent CANCEL_NOTIFY before the subscriber is removed, and the base
         // teardown runs last.
         Intent intent = new Intent(getActivity(), MediaNotificationService.class);
-        intent.putExtra("operation", 10003);
+        intent.putExtra("operation", MediaNotificationService.CANCEL_NOTIFY);
         getActivity().startService(intent);
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);

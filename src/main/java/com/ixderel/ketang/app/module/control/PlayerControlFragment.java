@@ -94,7 +94,7 @@ public class PlayerControlFragment extends Fragment {
             if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
                 uploadTime(""+(int)(PlayerControlManager.getManager().getPlayerControlParams().upload_progress/1000),params.locationAudioBeans.get(params.audio_position).id,params.courseId);
             }
-            PlayerControlManager.getManager().getAliPlayerFactory().stop();;
+            PlayerControlManager.getManager().getAliPlayerFactory().stop();
             PlayerControlManager.getManager().openPlayer(false);
         });
         initData(params);

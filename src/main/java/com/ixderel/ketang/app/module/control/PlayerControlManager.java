@@ -53,9 +53,9 @@ public class PlayerControlManager {
     /**
      * With false, only the status is recorded and nothing is posted.
      */
-    public void updatePlayerStatus(PlayStatus status,boolean bool) {
+    public void updatePlayerStatus(PlayStatus status,boolean post) {
         mControlParams.playStatus = status;
-        if (bool){
+        if (post){
             openPlayer(true);
         }
 
