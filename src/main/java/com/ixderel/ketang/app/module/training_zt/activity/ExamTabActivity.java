@@ -30,8 +30,8 @@ public class ExamTabActivity extends BaseActivity {
     @Override
     protected void setView(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_exam_tab);
-        tabs_train = (XTabLayout) bindView(R.id.tabs_train);
-        viewpager = (ViewPager) bindView(R.id.viewpager);
+        tabs_train = bindView(R.id.tabs_train);
+        viewpager = bindView(R.id.viewpager);
 
         typeList.clear();
         // The order must match titles, because position indexes both lists.

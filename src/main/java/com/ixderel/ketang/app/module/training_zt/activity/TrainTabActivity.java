@@ -30,8 +30,8 @@ public class TrainTabActivity extends BaseActivity {
     @Override
     protected void setView(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_train_tab);
-        tabs_train = (XTabLayout) bindView(R.id.tabs_train);
-        viewpager = (ViewPager) bindView(R.id.viewpager);
+        tabs_train = bindView(R.id.tabs_train);
+        viewpager = bindView(R.id.viewpager);
 
         typeList.clear();
         // The order must match titles ("starting", then "noStart", then "end"), because position

@@ -45,11 +45,11 @@ public class ExamTabFragment extends BaseFragment implements BaseQuickAdapter.Re
      * The "sort" key must match the one read in setView; without arguments, sort stays null.
      */
     public static ExamTabFragment newInstance(String sort) {
-        ExamTabFragment trainFragment = new ExamTabFragment();
+        ExamTabFragment fragment = new ExamTabFragment();
         Bundle args = new Bundle();
         args.putString("sort", sort);
-        trainFragment.setArguments(args);
-        return trainFragment;
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override

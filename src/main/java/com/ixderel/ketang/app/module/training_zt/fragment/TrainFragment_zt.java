@@ -2,7 +2,6 @@ package com.ixderel.ketang.app.module.training_zt.fragment;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
-import android.view.View;
 
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -61,7 +60,6 @@ public class TrainFragment_zt extends BaseFragment implements ZTTrainViewer {
         llTrain.setOrientation(OrientationHelper.VERTICAL);
 
         recycle_basics.setLayoutManager(llTrain);
-        recycle_basics.setLayoutManager(llTrain);
         recycle_basics.setAdapter(trainBasicsAdapter);
 
         recycle_power.setLayoutManager(llExam);
@@ -70,9 +68,9 @@ public class TrainFragment_zt extends BaseFragment implements ZTTrainViewer {
         // re-runs the shared empty check.
         mPresenter.getProject();
         mPresenter.getExamList("");
-        bindView(R.id.train_more, (View.OnClickListener) view -> getLaunchHelper().startActivity(TrainTabActivity.class));
+        bindView(R.id.train_more, view -> getLaunchHelper().startActivity(TrainTabActivity.class));
 
-        bindView(R.id.exam_more, (View.OnClickListener) v -> getLaunchHelper().startActivity(ExamTabActivity.class));
+        bindView(R.id.exam_more, v -> getLaunchHelper().startActivity(ExamTabActivity.class));
         // Refresh repeats both requests; each result clears its own list first, so old items never
         // mix with new ones.
         refresh.setOnRefreshListener(refreshLayout -> {
