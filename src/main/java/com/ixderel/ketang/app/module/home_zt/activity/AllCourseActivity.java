@@ -74,7 +74,7 @@ public class AllCourseActivity extends BaseActivity implements ZTCategoryViewer 
             mPresenter.getCourseList(categoryid, sort, offset, limit);
         });
         //返回
-        bindView(R.id.img_back, R -> finish());
+        bindView(R.id.img_back, view -> finish());
         bindText(R.id.tv_title,categoryname);
         StatusBarFontColorUtil.StatusBarLightMode(this);
     }

@@ -56,16 +56,16 @@ public class CategoryCourseActivity extends BaseActivity implements ZTCategoryVi
     @Override
     protected void loadData() {
         /**获取传过来的数据*/
-        categoryid = (getIntent().getStringExtra("CATEGORYID"));
-        container = (LinearLayout) bindView(R.id.container);
-        refresh = (SmartRefreshLayout) bindView(R.id.refresh);
+        categoryid = getIntent().getStringExtra("CATEGORYID");
+        container = bindView(R.id.container);
+        refresh = bindView(R.id.refresh);
         // Load-more fires on its own near the end, but not while the list is shorter than the
         // screen. A short first page therefore never triggers a page-2 request.
         refresh.setEnableOverScrollBounce(false);
         refresh.setEnableAutoLoadmore(true);
         refresh.setEnableLoadmoreWhenContentNotFull(false);
-        mDrawerLayout = (VerticalDrawerLayout) bindView(R.id.drawerLayout);
-        rv_course = (RecyclerView) bindView(R.id.rv_course);
+        mDrawerLayout = bindView(R.id.drawerLayout);
+        rv_course = bindView(R.id.rv_course);
         rv_course.setLayoutManager(new LinearLayoutManager(this));
         rv_course.setAdapter(adapter);
         mPresenter.getCategory();

@@ -110,10 +110,10 @@ public class ZTCouseDetailPinglunActivity extends BaseActivity implements ZTCour
     }
 
     @Override
-    public void showCommentList(ZTCouseDetailCommentBean o) {
+    public void showCommentList(ZTCouseDetailCommentBean bean) {
 
         // A null or empty data list shows the empty placeholder instead of the list.
-        if (o.getData() == null || o.getData().size() == 0) {
+        if (bean.getData() == null || bean.getData().size() == 0) {
 
             bindView(R.id.recycle, false);
             bindView(R.id.ll_empty, true);
@@ -126,7 +126,7 @@ public class ZTCouseDetailPinglunActivity extends BaseActivity implements ZTCour
             // Refill in place rather than reassigning, so the adapter and the divider check keep
             // seeing the current data.
             list.clear();
-            list.addAll(o.getData());
+            list.addAll(bean.getData());
 
             // The adapter and layout manager are created once, on the first non-empty result;
             // later results only swap data.
@@ -222,8 +222,7 @@ public class ZTCouseDetailPinglunActivity extends BaseActivity implements ZTCour
 
                     }
                 };
-                LinearLayoutManager manager2 = new LinearLayoutManager(getActivity());
-                recycle.setLayoutManager(manager2);
+                recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
                 recycle.setAdapter(adapter);
             } else {
                 adapter.setNewData(list);

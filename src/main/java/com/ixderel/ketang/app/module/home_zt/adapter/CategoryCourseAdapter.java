@@ -39,7 +39,7 @@ public class CategoryCourseAdapter extends BaseQuickAdapter<CourseListBean.DataB
 
         // An empty subtitle clears tv_sub_title.
         if (!TextUtils.isEmpty(item.subtitle))
-            baseViewHolder.setText(R.id.tv_sub_title, item.subtitle + "");
+            baseViewHolder.setText(R.id.tv_sub_title, item.subtitle);
         else
             baseViewHolder.setText(R.id.tv_sub_title, "");
 

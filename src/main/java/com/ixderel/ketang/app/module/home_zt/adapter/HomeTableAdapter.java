@@ -29,7 +29,7 @@ public class HomeTableAdapter extends BaseQuickAdapter<HomeCourseBean.DataBeanX.
         baseViewHolder.setText(R.id.text_title, item.title);
         // An empty subtitle leaves tv_sub_title untouched.
         if (!TextUtils.isEmpty(item.subtitle))
-            baseViewHolder.setText(R.id.tv_sub_title, item.subtitle + "");
+            baseViewHolder.setText(R.id.tv_sub_title, item.subtitle);
         NiceImageView img_src = baseViewHolder.getView(R.id.img_src);
         // Without a cover object, the default home drawable is shown.
         if (item.cover != null) {

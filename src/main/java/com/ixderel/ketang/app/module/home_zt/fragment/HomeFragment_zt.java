@@ -74,14 +74,11 @@ public class HomeFragment_zt extends BaseFragment implements ZTHomeViewer {
         GridLayoutManager manager=new GridLayoutManager(getContext(),4);
         LinearLayoutManager manager1=new LinearLayoutManager(getContext());
 
-        GridLayoutManager basicsManager=new GridLayoutManager(getActivity(),2);
-        basicsManager.setOrientation(RecyclerView.VERTICAL);
 
 
 
 
         manager1.setOrientation(RecyclerView.VERTICAL);
-        recycle_basics.setLayoutManager(manager1);
 
         // The category grid shows four items per row.
         manager.setOrientation(RecyclerView.VERTICAL);
@@ -155,9 +152,9 @@ public class HomeFragment_zt extends BaseFragment implements ZTHomeViewer {
                         switch (action) {
 
                             case "course":
-                                Intent intent2 = new Intent(getActivity(), ZTCourseDetailActivity.class);
-                                intent2.putExtra("id", homeBean.data.get(index).data.get(position).params);
-                                startActivity(intent2);
+                                Intent intent = new Intent(getActivity(), ZTCourseDetailActivity.class);
+                                intent.putExtra("id", homeBean.data.get(index).data.get(position).params);
+                                startActivity(intent);
                                 break;
                             case "webview":
                                 if (homeBean.data.get(index).data.get(position).params!=null){

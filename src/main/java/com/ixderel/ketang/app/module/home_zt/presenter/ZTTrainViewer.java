@@ -10,5 +10,5 @@ import com.yu.common.mvp.Viewer;
 public interface ZTTrainViewer extends Viewer {
     void getProjectSuc(TrainBean t);
 
-    void getExamListSuc(ExamListBean s);
+    void getExamListSuc(ExamListBean t);
 }
