@@ -61,7 +61,7 @@ public class PlayerControlActivity extends BaseBarActivity implements ZTAudioVie
      * The player comes from the PlayerControlManager singleton rather than being created here.
      * That is why a reopened screen can call start or pause on it without setting a source again.
      */
-    private AliPlayer aliyunVodPlayer = PlayerControlManager.getManager().getAliPlayerFactory();
+    private AliPlayer aliyunVodPlayer = PlayerControlManager.getManager().getAliPlayer();
     private UrlSource urlSource = new UrlSource();
     private PlayerControlParams params;
 

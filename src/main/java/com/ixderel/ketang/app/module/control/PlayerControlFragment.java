@@ -74,12 +74,12 @@ public class PlayerControlFragment extends Fragment {
             if (params.playStatus==PlayStatus.PAUSE){
                 params.playStatus = PlayStatus.RESUME;
                 PlayerControlManager.getManager().updatePlayerStatus(PlayStatus.RESUME,false);
-                PlayerControlManager.getManager().getAliPlayerFactory().start();
+                PlayerControlManager.getManager().getAliPlayer().start();
             }else {
                 PlayerControlManager.getManager().updatePlayerStatus(PlayStatus.PAUSE,false);
                 params.playStatus = PlayStatus.PAUSE;
-                PlayerControlManager.getManager().getAliPlayerFactory().pause();
-                if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
+                PlayerControlManager.getManager().getAliPlayer().pause();
+                if (PlayerControlManager.getManager().getAliPlayer() != null) {
                     // upload_progress is in milliseconds and is sent as whole seconds, e.g. 125400
                     // becomes "125". It is credited to the item at audio_position, so the list
                     // must be non-empty and the index in range.
@@ -91,20 +91,20 @@ public class PlayerControlFragment extends Fragment {
         // Progress is reported before stop so the last position is still recorded.
         // openPlayer(false) then hides the bar by posting the params.
         holder.get(R.id.iv_close).setOnClickListener((v)->{
-            if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
+            if (PlayerControlManager.getManager().getAliPlayer() != null) {
                 uploadTime(""+(int)(PlayerControlManager.getManager().getPlayerControlParams().upload_progress/1000),params.locationAudioBeans.get(params.audio_position).id,params.courseId);
             }
-            PlayerControlManager.getManager().getAliPlayerFactory().stop();
+            PlayerControlManager.getManager().getAliPlayer().stop();
             PlayerControlManager.getManager().openPlayer(false);
         });
         initData(params);
         // When an item finishes, its time is uploaded before the index moves, so the finished item
         // gets the credit. With size 3, positions run 0 to 2, and at position 2 there is no next
         // item.
-        PlayerControlManager.getManager().getAliPlayerFactory().setOnCompletionListener(() -> {
+        PlayerControlManager.getManager().getAliPlayer().setOnCompletionListener(() -> {
             imgOutPlay.setImageResource(R.drawable.ic_voice_control_play_zt);
             PlayerControlManager.getManager().updatePlayerStatus(PlayStatus.PAUSE);
-            if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
+            if (PlayerControlManager.getManager().getAliPlayer() != null) {
                 uploadTime(""+(int)(PlayerControlManager.getManager().getPlayerControlParams().upload_progress/1000),params.locationAudioBeans.get(params.audio_position).id,params.courseId);
             }
             if (params.audio_position>=params.locationAudioBeans.size()-1){
@@ -190,12 +190,12 @@ public class PlayerControlFragment extends Fragment {
                     if (!TextUtils.isEmpty(params.subTitle)) {
                         holder.setText(R.id.text_playing_title2,"一"+params.subTitle);
                     }
-                    PlayerControlManager.getManager().getAliPlayerFactory().stop();
+                    PlayerControlManager.getManager().getAliPlayer().stop();
                     urlSource.setUri(ztCourseStudyBean.getData().getMediaUri());
-                    PlayerControlManager.getManager().getAliPlayerFactory().setDataSource(urlSource);
-                    PlayerControlManager.getManager().getAliPlayerFactory().prepare();
+                    PlayerControlManager.getManager().getAliPlayer().setDataSource(urlSource);
+                    PlayerControlManager.getManager().getAliPlayer().prepare();
                     params.speedLevel = 1.0f;
-                    PlayerControlManager.getManager().getAliPlayerFactory().setSpeed(params.speedLevel);
+                    PlayerControlManager.getManager().getAliPlayer().setSpeed(params.speedLevel);
                     // The single-argument overload also calls openPlayer(true), which shows the
                     // bar and posts the params.
                     PlayerControlManager.getManager().updatePlayerStatus(PlayStatus.RESUME);
@@ -227,12 +227,12 @@ public class PlayerControlFragment extends Fragment {
                                 if (!TextUtils.isEmpty(params.subTitle)) {
                                     holder.setText(R.id.text_playing_title2,"一"+params.subTitle);
                                 }
-                                PlayerControlManager.getManager().getAliPlayerFactory().stop();
+                                PlayerControlManager.getManager().getAliPlayer().stop();
                                 urlSource.setUri(bean.getData().getMediaUri());
-                                PlayerControlManager.getManager().getAliPlayerFactory().setDataSource(urlSource);
-                                PlayerControlManager.getManager().getAliPlayerFactory().prepare();
+                                PlayerControlManager.getManager().getAliPlayer().setDataSource(urlSource);
+                                PlayerControlManager.getManager().getAliPlayer().prepare();
                                 params.speedLevel = 1.0f;
-                                PlayerControlManager.getManager().getAliPlayerFactory().setSpeed(params.speedLevel);
+                                PlayerControlManager.getManager().getAliPlayer().setSpeed(params.speedLevel);
                                 PlayerControlManager.getManager().updatePlayerStatus(PlayStatus.RESUME);
 
                             } else {

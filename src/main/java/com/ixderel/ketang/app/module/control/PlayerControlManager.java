@@ -21,7 +21,7 @@ public class PlayerControlManager {
      * Creates a player with the application instance if none exists. The constructor already
      * creates one, so the first call normally returns that one.
      */
-    public  AliPlayer getAliPlayerFactory (){
+    public  AliPlayer getAliPlayer (){
         if (aliyunVodPlayer==null){
             aliyunVodPlayer = AliPlayerFactory.createAliPlayer(App.getInstance());
         }

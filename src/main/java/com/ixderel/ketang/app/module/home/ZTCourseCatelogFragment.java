@@ -293,7 +293,7 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                                             // Any exception from reporting or stopping is only
                                             // printed, so the video screen below still opens.
                                             try {
-                                                if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
+                                                if (PlayerControlManager.getManager().getAliPlayer() != null) {
                                                     // Before leaving for the video screen, the current
                                                     // playback progress is reported and the shared
                                                     // player is stopped. upload_progress is in
@@ -301,7 +301,7 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                                                     // sends "95". The audio id is looked up at
                                                     // audio_position in the player's own list.
                                                     uploadTime("" + (int) (PlayerControlManager.getManager().getPlayerControlParams().upload_progress / 1000), PlayerControlManager.getManager().getPlayerControlParams().locationAudioBeans.get(PlayerControlManager.getManager().getPlayerControlParams().audio_position).id, PlayerControlManager.getManager().getPlayerControlParams().courseId);
-                                                    PlayerControlManager.getManager().getAliPlayerFactory().stop();
+                                                    PlayerControlManager.getManager().getAliPlayer().stop();
                                                 }
                                                 PlayerControlManager.getManager().openPlayer(false);
 
@@ -344,9 +344,9 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                         // It runs before the image-and-text screen opens, and a failure in it does
                         // not block that screen.
                         try {
-                            if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
+                            if (PlayerControlManager.getManager().getAliPlayer() != null) {
                                 uploadTime("" + (int) (PlayerControlManager.getManager().getPlayerControlParams().upload_progress / 1000), PlayerControlManager.getManager().getPlayerControlParams().locationAudioBeans.get(PlayerControlManager.getManager().getPlayerControlParams().audio_position).id, PlayerControlManager.getManager().getPlayerControlParams().courseId);
-                                PlayerControlManager.getManager().getAliPlayerFactory().stop();
+                                PlayerControlManager.getManager().getAliPlayer().stop();
                             }
                             PlayerControlManager.getManager().openPlayer(false);
                         } catch (Exception e) {
@@ -399,9 +399,9 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                                     protected void onSuccess(Boolean aBoolean) {
                                         if (aBoolean) {
                                             try {
-                                                if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
+                                                if (PlayerControlManager.getManager().getAliPlayer() != null) {
                                                     uploadTime("" + (int) (PlayerControlManager.getManager().getPlayerControlParams().upload_progress / 1000), PlayerControlManager.getManager().getPlayerControlParams().locationAudioBeans.get(PlayerControlManager.getManager().getPlayerControlParams().audio_position).id, PlayerControlManager.getManager().getPlayerControlParams().courseId);
-                                                    PlayerControlManager.getManager().getAliPlayerFactory().stop();
+                                                    PlayerControlManager.getManager().getAliPlayer().stop();
                                                 }
                                                 PlayerControlManager.getManager().openPlayer(false);
                                             } catch (Exception e) {
@@ -431,9 +431,9 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                         PlayerControlManager.getManager().openPlayerControlAndUpdateParams(params1);
                     } else {
                         try {
-                            if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
+                            if (PlayerControlManager.getManager().getAliPlayer() != null) {
                                 uploadTime("" + (int) (PlayerControlManager.getManager().getPlayerControlParams().upload_progress / 1000), PlayerControlManager.getManager().getPlayerControlParams().locationAudioBeans.get(PlayerControlManager.getManager().getPlayerControlParams().audio_position).id, PlayerControlManager.getManager().getPlayerControlParams().courseId);
-                                PlayerControlManager.getManager().getAliPlayerFactory().stop();
+                                PlayerControlManager.getManager().getAliPlayer().stop();
                             }
                             PlayerControlManager.getManager().openPlayer(false);
                         } catch (Exception e) {

@@ -297,7 +297,7 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
                                     // do not play at once.
                                     if (bean_item.getType().equals("video")) {
                                         try {
-                                            if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
+                                            if (PlayerControlManager.getManager().getAliPlayer() != null) {
                                                 // Before leaving audio, the current audio task's
                                                 // position is reported. upload_progress is divided
                                                 // by 1000 and truncated, so 65432 is sent as "65".
@@ -306,7 +306,7 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
                                                 uploadTime((int) (PlayerControlManager.getManager().getPlayerControlParams().upload_progress / 1000) + "",
                                                         PlayerControlManager.getManager().getPlayerControlParams().locationAudioBeans.get(PlayerControlManager.getManager().getPlayerControlParams().audio_position).id,
                                                         PlayerControlManager.getManager().getPlayerControlParams().courseId);
-                                                PlayerControlManager.getManager().getAliPlayerFactory().stop();
+                                                PlayerControlManager.getManager().getAliPlayer().stop();
                                             }
                                             PlayerControlManager.getManager().openPlayer(false);
                                         } catch (Exception e) {
@@ -346,11 +346,11 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
                                         PlayerControlManager.getManager().openPlayerControlAndUpdateParams(params);
                                     } else {
                                         try {
-                                            if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
+                                            if (PlayerControlManager.getManager().getAliPlayer() != null) {
                                                 uploadTime((int) (PlayerControlManager.getManager().getPlayerControlParams().upload_progress / 1000) + "",
                                                         PlayerControlManager.getManager().getPlayerControlParams().locationAudioBeans.get(PlayerControlManager.getManager().getPlayerControlParams().audio_position).id,
                                                         PlayerControlManager.getManager().getPlayerControlParams().courseId);
-                                                PlayerControlManager.getManager().getAliPlayerFactory().stop();
+                                                PlayerControlManager.getManager().getAliPlayer().stop();
                                             }
                                             PlayerControlManager.getManager().openPlayer(false);
                                         } catch (Exception e) {

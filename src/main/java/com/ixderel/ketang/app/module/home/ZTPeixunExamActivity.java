@@ -149,13 +149,13 @@ public class ZTPeixunExamActivity extends BaseActivity implements ZTPeixunExamVi
         // Before the exam opens, a running audio player reports its position in seconds for the
         // current track and is stopped. Any exception is swallowed so the exam screen still opens.
         try {
-            if (PlayerControlManager.getManager().getAliPlayerFactory() != null) {
+            if (PlayerControlManager.getManager().getAliPlayer() != null) {
 
                 uploadTime("" + (int) (PlayerControlManager.getManager().getPlayerControlParams().upload_progress / 1000),
                         PlayerControlManager.getManager().getPlayerControlParams().locationAudioBeans.get
                                 (PlayerControlManager.getManager().getPlayerControlParams().audio_position).id,
                         PlayerControlManager.getManager().getPlayerControlParams().courseId);
-                PlayerControlManager.getManager().getAliPlayerFactory().stop();
+                PlayerControlManager.getManager().getAliPlayer().stop();
             }
             // This runs whether or not a player factory exists.
             PlayerControlManager.getManager().openPlayer(false);

@@ -136,7 +136,7 @@ public class PlayerControlActivityTest {
         assertEquals("01:12", text(player.getWindow().getDecorView(), R.id.text_current_time));
         bar.findViewById(R.id.iv_close).performClick();
         assertFalse(course.findViewById(R.id.root_view).isShown());
-        assertFalse(PlayerControlManager.getManager().getAliPlayerFactory().isPlaying());
+        assertFalse(PlayerControlManager.getManager().getAliPlayer().isPlaying());
         waitUntil(() -> "72".equals(progress("201").get("watchTime").getAsString()));
     }
 
@@ -163,18 +163,18 @@ public class PlayerControlActivityTest {
         player.findViewById(R.id.ll_speed_level).performClick();
         Windows.find(R.id.tv_four).performClick();
         assertEquals("1.5倍速", text(screen, R.id.text_speed));
-        assertEquals(1.5f, PlayerControlManager.getManager().getAliPlayerFactory().getSpeed(), 0);
+        assertEquals(1.5f, PlayerControlManager.getManager().getAliPlayer().getSpeed(), 0);
 
         SeekBar seekBar = player.findViewById(R.id.app_video_seekBar);
         touch(seekBar, seekBar.getPaddingLeft() + (seekBar.getWidth() - seekBar.getPaddingLeft() - seekBar.getPaddingRight()) / 2f);
         settle();
-        assertEquals(120_000, PlayerControlManager.getManager().getAliPlayerFactory().getCurrentPosition(), 2_000);
+        assertEquals(120_000, PlayerControlManager.getManager().getAliPlayer().getCurrentPosition(), 2_000);
 
         player.findViewById(R.id.img_control_right).performClick();
         waitUntil(() -> "如何清晰表达".equals(text(screen, R.id.tv_title)));
         waitUntil(() -> "03:20".equals(text(screen, R.id.text_time)));
         assertEquals("正常倍速", text(screen, R.id.text_speed));
-        assertEquals(1f, PlayerControlManager.getManager().getAliPlayerFactory().getSpeed(), 0);
+        assertEquals(1f, PlayerControlManager.getManager().getAliPlayer().getSpeed(), 0);
         assertEquals("202", server.data.getAsJsonObject("progress").getAsJsonObject("1").getAsJsonObject("lastTask").get("2").getAsString());
 
         player.findViewById(R.id.img_control_left).performClick();
@@ -233,6 +233,6 @@ public class PlayerControlActivityTest {
         waitUntil(() -> "倾听的力量".equals(text(screen, R.id.tv_title)));
         assertEquals(View.INVISIBLE, button.getVisibility());
         assertEquals(downloads.getLocalAudioFilePath("201"),
-                ((UrlSource) PlayerControlManager.getManager().getAliPlayerFactory().getDataSource()).getUri());
+                ((UrlSource) PlayerControlManager.getManager().getAliPlayer().getDataSource()).getUri());
     }
 }

@@ -95,7 +95,7 @@ public class ZTDownloadTaskListActivityTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         PlayerControlActivity player = Robolectric.buildActivity(PlayerControlActivity.class, started).setup().get();
         waitUntil(() -> "函数使用小贴士".contentEquals(((TextView) player.findViewById(R.id.tv_title)).getText()));
-        AliPlayer device = PlayerControlManager.getManager().getAliPlayerFactory();
+        AliPlayer device = PlayerControlManager.getManager().getAliPlayer();
         waitUntil(device::isPlaying);
         assertEquals(downloads.getLocalAudioFilePath("103"), source(device));
         // Already downloaded: no download button.
