@@ -17,7 +17,6 @@ import com.ixderel.ketang.app.subscriber.NoTipRequestSubscriber;
 import com.ixderel.ketang.app.utils.ScreenUtils;
 import com.xuexiang.xhttp2.XHttp;
 import com.xuexiang.xhttp2.exception.ApiException;
-import com.xuexiang.xhttp2.request.GetRequest;
 import com.yu.common.utils.RxSchedulerUtils;
 
 /**
@@ -44,12 +43,12 @@ public class JiangyiActivity extends BaseActivity {
         webview.setDataImport(new DataImport() {
             @Override
             public void requestData(String word, IResultCallback callback) {
-                ((GetRequest) XHttp.get("dicts/name/" + word).accessToken(true)).execute(MeanlingBean.class)
+                XHttp.get("dicts/name/" + word).accessToken(true).execute(MeanlingBean.class)
                         .compose(RxSchedulerUtils._io_main_o())
                         .subscribeWith(new NoTipRequestSubscriber<MeanlingBean>() {
                             @Override
-                            protected void onSuccess(MeanlingBean listResult) {
-                                callback.onSuccess(listResult.getMeaning());
+                            protected void onSuccess(MeanlingBean data) {
+                                callback.onSuccess(data.getMeaning());
                             }
 
                             @Override
@@ -79,9 +78,9 @@ public class JiangyiActivity extends BaseActivity {
         // The spacer is sized to the status bar only on API 19 and above. Below that it keeps its
         // layout height.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            LinearLayout.LayoutParams mParams = (LinearLayout.LayoutParams) view_status_bar.getLayoutParams();
-            mParams.height = ScreenUtils.getStatusHeight();
-            view_status_bar.setLayoutParams(mParams);
+            LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view_status_bar.getLayoutParams();
+            params.height = ScreenUtils.getStatusHeight();
+            view_status_bar.setLayoutParams(params);
         }
     }
 }

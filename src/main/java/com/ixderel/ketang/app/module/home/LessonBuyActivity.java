@@ -55,10 +55,9 @@ public class LessonBuyActivity extends BaseBarActivity implements View.OnClickLi
     }
 
     public static Intent start(Context context, LessonDetailInfo info, String id) {
-        Intent intent = new Intent(context, LessonBuyActivity.class)
+        return new Intent(context, LessonBuyActivity.class)
                 .putExtra(INFO_EXTRA, info)
                 .putExtra(ID_EXTRA, id);
-        return intent;
     }
 
     @PresenterLifeCycle
@@ -68,14 +67,14 @@ public class LessonBuyActivity extends BaseBarActivity implements View.OnClickLi
     protected void loadData() {
         info = (LessonDetailInfo) getIntent().getSerializableExtra(INFO_EXTRA);
         id = getIntent().getStringExtra(ID_EXTRA);
-        ll_wx = (LinearLayout) findViewById(R.id.ll_wx);
-        ll_ali = (LinearLayout) findViewById(R.id.ll_ali);
-        img_wx = (ImageView) findViewById(R.id.img_wx);
-        img_ali = (ImageView) findViewById(R.id.img_ali);
-        text_pay = (TextView) findViewById(R.id.text_pay);
-        img_src = (ImageView) findViewById(R.id.img_src);
-        text_name = (TextView) findViewById(R.id.text_name);
-        text_money = (TextView) findViewById(R.id.text_money);
+        ll_wx = findViewById(R.id.ll_wx);
+        ll_ali = findViewById(R.id.ll_ali);
+        img_wx = findViewById(R.id.img_wx);
+        img_ali = findViewById(R.id.img_ali);
+        text_pay = findViewById(R.id.text_pay);
+        img_src = findViewById(R.id.img_src);
+        text_name = findViewById(R.id.text_name);
+        text_money = findViewById(R.id.text_money);
         ll_wx.setOnClickListener(this);
         ll_ali.setOnClickListener(this);
         text_pay.setOnClickListener(this);
@@ -114,21 +113,20 @@ public class LessonBuyActivity extends BaseBarActivity implements View.OnClickLi
         }
     };
 
-    private void initAliSDK(final String orderId) {
+    private void initAliSDK(final String orderInfo) {
         Runnable payRunnable = new Runnable() {
 
             @Override
             public void run() {
                 PayTask alipay = new PayTask(LessonBuyActivity.this);
-                Map<String, String> result = alipay.payV2(orderId, false);
+                Map<String, String> result = alipay.payV2(orderInfo, false);
                 Message msg = Message.obtain();
                 msg.what = SDK_PAY_FLAG;
                 msg.obj = result;
                 handler.sendMessage(msg);
             }
         };
-        Thread payThread = new Thread(payRunnable);
-        payThread.start();
+        new Thread(payRunnable).start();
     }
 
     @Override

@@ -87,8 +87,7 @@ public class LessonIntegralFragment extends BaseFragment implements LessonIntegr
                 }
             }
         };
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recycle.setLayoutManager(layoutManager);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(mAdapter);
     }
 

@@ -27,7 +27,7 @@ public class LessonPPTFragment extends BaseFragment {
 
     @Override
     protected void loadData() {
-        imageView = (ImageView) bindView(R.id.imageView);
+        imageView = bindView(R.id.imageView);
         Bundle bundle = getArguments();
         // With no arguments, nothing is loaded. While the image loads, ic_default is shown.
         if (bundle != null) {

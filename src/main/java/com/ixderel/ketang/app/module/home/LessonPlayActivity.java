@@ -333,7 +333,7 @@ public class LessonPlayActivity extends BaseActivity implements LessonPlayViewer
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
                 aliyunVodPlayer.redraw();
             }
 
@@ -660,8 +660,7 @@ public class LessonPlayActivity extends BaseActivity implements LessonPlayViewer
                     // Reverse mapping: progress 250 on a 120000 ms duration gives 30000 ms.
                     // Dragging only updates the label; the seek happens once, on release.
                     pos = duration * seekBar.getProgress() / 1000;
-                    String timeStr = generateTime(pos);
-                    text_current_time.setText(timeStr);
+                    text_current_time.setText(generateTime(pos));
                 }
 
                 @Override
@@ -849,8 +848,7 @@ public class LessonPlayActivity extends BaseActivity implements LessonPlayViewer
                     long duration = aliyunVodPlayer.getDuration();
                     long pos;
                     pos = duration * seekBar.getProgress() / 1000;
-                    String timeStr = generateTime(pos);
-                    text_current_time.setText(timeStr);
+                    text_current_time.setText(generateTime(pos));
                 }
 
                 @Override
@@ -1401,8 +1399,8 @@ public class LessonPlayActivity extends BaseActivity implements LessonPlayViewer
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return LessonPPTFragment.newInstance(imageList.get(i));
+        public Fragment getItem(int position) {
+            return LessonPPTFragment.newInstance(imageList.get(position));
         }
 
         @Override
