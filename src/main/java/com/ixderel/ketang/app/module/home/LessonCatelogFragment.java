@@ -548,8 +548,7 @@ public class LessonCatelogFragment extends BaseFragment {
 
             }
         });
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recycle.setLayoutManager(layoutManager);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(mAdapter);
     }
 

@@ -200,8 +200,8 @@ public class LessonExamActivity extends BaseActivity implements LessonExamViewer
     }
 
     @Override
-    public void setData(StartExamBean examBean) {
-        this.startExamBean=examBean;
+    public void setData(StartExamBean startExamBean) {
+        this.startExamBean=startExamBean;
         // The timer starts only once exam data has arrived.
         mHandler.sendEmptyMessageDelayed(TIME,1000);
         // startExamBean is stored above before the adapter is set, because the answer-sheet page
@@ -215,30 +215,30 @@ public class LessonExamActivity extends BaseActivity implements LessonExamViewer
         text_name.setText(this.examBean.getTestpaper().getName());
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Index equal to the item count is the answer-sheet page, which hides the counter,
                 // timer and sheet button.
-                if (i==LessonExamActivity.this.examBean.getTestpaper().getItems().size()){
+                if (position==LessonExamActivity.this.examBean.getTestpaper().getItems().size()){
                     ll_title.setVisibility(View.GONE);
                     text_title.setVisibility(View.VISIBLE);
                     text_time.setVisibility(View.GONE);
                     img_answer_sheet.setVisibility(View.GONE);
                 }else {
                     ll_title.setVisibility(View.VISIBLE);
-                    text_position.setText((i+1)+"");
+                    text_position.setText((position+1)+"");
                     text_title.setVisibility(View.GONE);
                     text_time.setVisibility(View.VISIBLE);
                     img_answer_sheet.setVisibility(View.VISIBLE);
                 }
-                if (i<LessonExamActivity.this.examBean.getTestpaper().getItems().size()){
+                if (position<LessonExamActivity.this.examBean.getTestpaper().getItems().size()){
                     // The multi-select reminder shows at most once per mobile number, since "1" is
                     // stored under that number right after.
-                    if (LessonExamActivity.this .examBean.getTestpaper().getItems().get(i).getQuiz().getType().equals("MULTI_SELECT")&&
+                    if (LessonExamActivity.this .examBean.getTestpaper().getItems().get(position).getQuiz().getType().equals("MULTI_SELECT")&&
                             TextUtils.isEmpty(UserProfile.getInstance().getExamRemind(UserProfile.getInstance().getMobile()))){
                         showRemind();
                         UserProfile.getInstance().setExamRemind(UserProfile.getInstance().getMobile(),"1");
@@ -250,7 +250,7 @@ public class LessonExamActivity extends BaseActivity implements LessonExamViewer
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -277,11 +277,11 @@ public class LessonExamActivity extends BaseActivity implements LessonExamViewer
         }
 
         @Override
-        public Fragment getItem(int i) {
-            if (i==examBean.getTestpaper().getItems().size())
+        public Fragment getItem(int position) {
+            if (position==examBean.getTestpaper().getItems().size())
                 return LessonAnswerSheetFragment.newInstance(bean,isJoinStatus, startExamBean.getId()+"",startExamBean.getTestpaperAnswer().getId());
             else
-                return   LessonExamFragment.newInstance(examBean,i);
+                return   LessonExamFragment.newInstance(examBean,position);
         }
 
         @Override

@@ -98,19 +98,19 @@ public class LessonExamFragment extends BaseFragment {
 
     @Override
     protected void setView(@Nullable Bundle savedInstanceState) {
-        recycle_option = (RecyclerView) bindView(R.id.recycle_option);
+        recycle_option = bindView(R.id.recycle_option);
 
     }
 
     @Override
     protected void loadData() {
         // Views are bound here rather than in setView; only recycle_option is bound there.
-        text_title = (TextView) bindView(R.id.text_title);
-        img_src = (ImageView) bindView(R.id.img_src);
-        ll_voice= (LinearLayout) bindView(R.id.ll_voice);
-        img_voice= (ImageView) bindView(R.id.img_voice);
-        img_play = (ImageView) bindView(R.id.img_play);
-        text_voice_time = (TextView) bindView(R.id.text_voice_time);
+        text_title = bindView(R.id.text_title);
+        img_src = bindView(R.id.img_src);
+        ll_voice= bindView(R.id.ll_voice);
+        img_voice= bindView(R.id.img_voice);
+        img_play = bindView(R.id.img_play);
+        text_voice_time = bindView(R.id.text_voice_time);
         aliyunVodPlayer = AliPlayerFactory.createAliPlayer(getActivity());
         animationDrawable = (AnimationDrawable) getResources().getDrawable(R.drawable.bg_voice_animator);
         img_voice.setImageDrawable(animationDrawable);
@@ -304,8 +304,7 @@ public class LessonExamFragment extends BaseFragment {
                 }
             });
         }
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        recycle_option.setLayoutManager(linearLayoutManager);
+        recycle_option.setLayoutManager(new LinearLayoutManager(getActivity()));
         // If no examBean came in, mAdapter is still null and the list stays empty.
         recycle_option.setAdapter(mAdapter);
 

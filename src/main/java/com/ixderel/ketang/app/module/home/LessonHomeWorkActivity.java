@@ -51,24 +51,24 @@ public class LessonHomeWorkActivity extends BaseActivity implements LessonHomewo
         setContentView(R.layout.activity_lesson_home_work);
         bean = (LessonDetailInfo.LessonsTreeBean) getIntent().getSerializableExtra("bean");
         StatusBarFontColorUtil.StatusBarLightMode(LessonHomeWorkActivity.this);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        img_close = (ImageView) findViewById(R.id.img_close);
-        img_answer_sheet = (ImageView) findViewById(R.id.img_answer_sheet);
-        ll_title = (LinearLayout) findViewById(R.id.ll_title);
-        text_count = (TextView) findViewById(R.id.text_count);
-        text_position = (TextView) findViewById(R.id.text_position);
-        text_name = (TextView) findViewById(R.id.text_name);
-        text_time = (TextView) findViewById(R.id.text_time);
-        text_title = (TextView) findViewById(R.id.text_title);
-        view_status_bar = (View) findViewById(R.id.view_status_bar);
+        viewPager = findViewById(R.id.viewPager);
+        img_close = findViewById(R.id.img_close);
+        img_answer_sheet = findViewById(R.id.img_answer_sheet);
+        ll_title = findViewById(R.id.ll_title);
+        text_count = findViewById(R.id.text_count);
+        text_position = findViewById(R.id.text_position);
+        text_name = findViewById(R.id.text_name);
+        text_time = findViewById(R.id.text_time);
+        text_title = findViewById(R.id.text_title);
+        view_status_bar = findViewById(R.id.view_status_bar);
         initTitleBar();
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 //dialog
                 final LessonCancelDialg lessonCancelDialg = new LessonCancelDialg(LessonHomeWorkActivity.this, R.style.dialog);
-                TextView text_cancel = (TextView) lessonCancelDialg.findViewById(R.id.text_cancel);
-                TextView text_confirm = (TextView) lessonCancelDialg.findViewById(R.id.text_confirm);
+                TextView text_cancel = lessonCancelDialg.findViewById(R.id.text_cancel);
+                TextView text_confirm = lessonCancelDialg.findViewById(R.id.text_confirm);
                 lessonCancelDialg.setCancelable(false);
                 text_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -114,7 +114,7 @@ public class LessonHomeWorkActivity extends BaseActivity implements LessonHomewo
                     s = 0 + s;
                 }
 
-                text_time.setText(m + ":" + s + "");
+                text_time.setText(m + ":" + s);
                 mHandler.sendEmptyMessageDelayed(TIME, 1000);
             }
             return false;
@@ -135,7 +135,7 @@ public class LessonHomeWorkActivity extends BaseActivity implements LessonHomewo
     public void showRemind() {
 
         final LessonRemindDialog lessonRemindDialog = new LessonRemindDialog(this, R.style.dialog);
-        TextView text_confirm = (TextView) lessonRemindDialog.findViewById(R.id.text_confirm);
+        TextView text_confirm = lessonRemindDialog.findViewById(R.id.text_confirm);
         lessonRemindDialog.setCancelable(false);
         text_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -191,8 +191,7 @@ public class LessonHomeWorkActivity extends BaseActivity implements LessonHomewo
                 }
                 //判断是否是多选题，弹出温馨提示(不能大于所有题目的个数)
                 if (position < homeWorkBean.getTestpaper().getItems().size() && homeWorkBean.getTestpaper().getItems().get(position).getQuiz().getType().equals("MULTI_SELECT")) {
-                    String b = UserProfile.getInstance().getExamRemind(UserProfile.getInstance().getMobile());
-                    if (TextUtils.isEmpty(b)) {
+                    if (TextUtils.isEmpty(UserProfile.getInstance().getExamRemind(UserProfile.getInstance().getMobile()))) {
                         showRemind();
                         UserProfile.getInstance().setExamRemind(UserProfile.getInstance().getMobile(), "1");
                     }

@@ -117,7 +117,7 @@ public class LessonHomeWorkFragment extends BaseFragment {
         Bundle arguments = getArguments();
         if (arguments != null) {
            homeWorkBean=(HomeWorkBean)arguments.getSerializable("homeWorkBean");
-           mPosition= (int) arguments.getInt("position");
+           mPosition= arguments.getInt("position");
 
         }
         // With no bean, mAdapter stays null and the list below is given a null adapter, so nothing
@@ -269,12 +269,12 @@ public class LessonHomeWorkFragment extends BaseFragment {
                              choosePosition.clear();
                              choosePosition.add(position);
                              int index=-1;
-                             for (HomeWorkBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean b:homeWorkItem.getQuiz().getOptions()) {
+                             for (HomeWorkBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean bean:homeWorkItem.getQuiz().getOptions()) {
                                  index++;
                                  if (index==position){
-                                     b.setChoose(true);
+                                     bean.setChoose(true);
                                  }else {
-                                     b.setChoose(false);
+                                     bean.setChoose(false);
                                  }
                              }
                              mAdapter.notifyDataSetChanged();
@@ -282,12 +282,12 @@ public class LessonHomeWorkFragment extends BaseFragment {
                              choosePosition.clear();
                              choosePosition.add(position);
                              int index=-1;
-                             for (HomeWorkBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean b:homeWorkItem.getQuiz().getOptions()) {
+                             for (HomeWorkBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean bean:homeWorkItem.getQuiz().getOptions()) {
                                  index++;
                                  if (index==position){
-                                     b.setChoose(true);
+                                     bean.setChoose(true);
                                  }else {
-                                     b.setChoose(false);
+                                     bean.setChoose(false);
                                  }
                              }
                              mAdapter.notifyDataSetChanged();
@@ -299,8 +299,7 @@ public class LessonHomeWorkFragment extends BaseFragment {
                 }
             });
         }
-        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
-        recycle_option.setLayoutManager(layoutManager);
+        recycle_option.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle_option.setAdapter(mAdapter);
     }
 

@@ -84,19 +84,19 @@ public class LessonOtherActivity extends BaseActivity implements LessonOtherView
     protected void loadData() {
         // The "bean" extra must be present, because the rest of this method dereferences it
         // without a null check.
-        bean = (LessonDetailInfo.LessonsTreeBean) (getIntent().getSerializableExtra("bean"));
+        bean = (LessonDetailInfo.LessonsTreeBean) getIntent().getSerializableExtra("bean");
         isComplete = getIntent().getBooleanExtra("isComplete",false);
         isJoinStatus = getIntent().getBooleanExtra("isJoinStatus", false);
-        text_title = (TextView) bindView(R.id.text_title);
-        view_status_bar = (View) bindView(R.id.view_status_bar);
-        text_status = (TextView) bindView(R.id.text_status);
-        text_complete = (TextView) bindView(R.id.text_complete);
-        text_jiangyi = (TextView) bindView(R.id.text_jiangyi);
-        html = (WebView) bindView(R.id.html);
-        word = (SuperFileView2) bindView(R.id.word);
-        pdf = (PDFView) bindView(R.id.pdf);
-        img_close  = (ImageView) bindView(R.id.img_close);
-        recycle = (RecyclerView) bindView(R.id.recycle);
+        text_title = bindView(R.id.text_title);
+        view_status_bar = bindView(R.id.view_status_bar);
+        text_status = bindView(R.id.text_status);
+        text_complete = bindView(R.id.text_complete);
+        text_jiangyi = bindView(R.id.text_jiangyi);
+        html = bindView(R.id.html);
+        word = bindView(R.id.word);
+        pdf = bindView(R.id.pdf);
+        img_close  = bindView(R.id.img_close);
+        recycle = bindView(R.id.recycle);
         initTitleBar();
         text_title.setText(bean.getName());
         text_jiangyi.setOnClickListener(new View.OnClickListener() {
