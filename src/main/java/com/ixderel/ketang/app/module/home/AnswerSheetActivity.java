@@ -27,6 +27,7 @@ import com.yu.common.mvp.PresenterLifeCycle;
 import com.yu.common.navigation.StatusBarFontColorUtil;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
@@ -85,8 +86,7 @@ public class AnswerSheetActivity extends BaseActivity implements AnswerSheetView
         });
         answerSheetAdapter = new MyAnswerSheetAdapter(R.layout.item_answer_sheet,list);
         // The answer grid shows six questions per row.
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),6);
-        recycle.setLayoutManager(gridLayoutManager);
+        recycle.setLayoutManager(new GridLayoutManager(getActivity(),6));
         recycle.setAdapter(answerSheetAdapter);
 
     }
@@ -108,8 +108,8 @@ public class AnswerSheetActivity extends BaseActivity implements AnswerSheetView
 
         double myrate = bean.getTestpaperAnswer().getScore();
         BigDecimal b   =   new   BigDecimal(myrate);
-        // 4 is BigDecimal.ROUND_HALF_UP, so a score of 87.25 becomes 87.3.
-        double f1 = b.setScale(1,4).doubleValue();
+        // Rounds half up, so a score of 87.25 becomes 87.3.
+        double f1 = b.setScale(1,RoundingMode.HALF_UP).doubleValue();
         String endstr = f1+"";
         // For "87.3" the index is 2, so the span below enlarges "87." to 24sp and leaves the
         // decimal digit at its normal size.
@@ -154,16 +154,16 @@ public class AnswerSheetActivity extends BaseActivity implements AnswerSheetView
     /**
      * 将秒数转换为时分秒格式
      */
-    public String convertSecToTimeString(long mss) {
-        long hour = mss/3600;
-        long result = mss % 3600;
+    public String convertSecToTimeString(long seconds) {
+        long hour = seconds/3600;
+        long result = seconds % 3600;
         long sec = result % 60;
         long min = result/60;
         String s = "";
         String m = "";
         s = hour == 0?"":hour+"小时";
         m = min == 0?"":min+"分钟";
-        s = s+""+m+""+sec+"秒";
+        s = s+m+sec+"秒";
         return s;
     }
 }

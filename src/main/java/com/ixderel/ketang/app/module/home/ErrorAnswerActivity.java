@@ -30,7 +30,6 @@ import com.yu.common.glide.ImageLoader;
 import com.yu.common.mvp.PresenterLifeCycle;
 import com.yu.common.navigation.StatusBarFontColorUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -151,8 +150,7 @@ public class ErrorAnswerActivity extends BaseBarActivity implements ErrorAnswerV
                 // span covers characters 2 to 7.
                 String beginStr = helper.getAdapterPosition() + 1 + ".";
                 String endStr = type + item.getQuiz().getQuestion();
-                String all = beginStr + endStr;
-                SpannableString spannableString = new SpannableString(all);
+                SpannableString spannableString = new SpannableString(beginStr + endStr);
                 //题型标签着色
                 spannableString.setSpan(new ForegroundColorSpan(Color.parseColor("#66AFFA")), beginStr.length(), beginStr.length() + type.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 text_title.setText(spannableString);
@@ -187,15 +185,14 @@ public class ErrorAnswerActivity extends BaseBarActivity implements ErrorAnswerV
             }
 
         };
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        recycle.setLayoutManager(manager);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(adapter);
         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // The list element is cast to Serializable to pass it as an Intent extra. The
-                // position lets the detail screen know which question was tapped.
-                startActivity(new Intent(ErrorAnswerActivity.this, ErrorAnswerDetailActivity.class).putExtra("bean", (Serializable) list.get(position)).putExtra("position", position));
+                // The list element is passed as a Serializable Intent extra. The position lets the
+                // detail screen know which question was tapped.
+                startActivity(new Intent(ErrorAnswerActivity.this, ErrorAnswerDetailActivity.class).putExtra("bean", list.get(position)).putExtra("position", position));
             }
         });
     }

@@ -131,9 +131,9 @@ public class ErrorAnswerDetailActivity extends BaseActivity implements ErrorAnsw
     }
 
     private void initTitleBar() {
-        // On API 19 and above the placeholder view is given the status bar's height so the layout
+        // On KITKAT and above the placeholder view is given the status bar's height so the layout
         // starts below the status bar.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view_status_bar.getLayoutParams();
             layoutParams.height = ScreenUtils.getStatusHeight();
             view_status_bar.setLayoutParams(layoutParams);
@@ -400,8 +400,7 @@ public class ErrorAnswerDetailActivity extends BaseActivity implements ErrorAnsw
                 }
             };
         }
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        recycle_option.setLayoutManager(linearLayoutManager);
+        recycle_option.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle_option.setAdapter(mAdapter);
     }
 

@@ -99,8 +99,7 @@ public class HWAnswerSheetActivity extends BaseActivity implements HWAnswerSheet
         });
         answerSheetAdapter = new MyHWAnswerSheetAdapter(R.layout.item_answer_sheet, list);
         // Six answer cells per row.
-        GridLayoutManager mGridLayoutManager = new GridLayoutManager(getActivity(), 6);
-        recycle.setLayoutManager(mGridLayoutManager);
+        recycle.setLayoutManager(new GridLayoutManager(getActivity(), 6));
         recycle.setAdapter(answerSheetAdapter);
     }
 

@@ -70,8 +70,8 @@ public class LessonAnswerSheetFragment extends BaseFragment implements LessonAns
             list.clear();
             for (ExamBean.TestpaperBean.ItemsBean bean : examBean.getTestpaper().getItems()) {
                 boolean isHave = false;
-                for (ExamBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean quiz : bean.getQuiz().getOptions()) {
-                    if (quiz.isChoose())
+                for (ExamBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean option : bean.getQuiz().getOptions()) {
+                    if (option.isChoose())
                         isHave = true;
                 }
                 list.add(isHave);
@@ -83,8 +83,8 @@ public class LessonAnswerSheetFragment extends BaseFragment implements LessonAns
 
     @Override
     protected void loadData() {
-        recycle = (RecyclerView) bindView(R.id.recycle);
-        text_push = (TextView) bindView(R.id.text_push);
+        recycle = bindView(R.id.recycle);
+        text_push = bindView(R.id.text_push);
         Bundle arguments = getArguments();
         if (arguments != null) {
             bean = (LessonDetailInfo.LessonsTreeBean) arguments.getSerializable("bean");
@@ -101,15 +101,14 @@ public class LessonAnswerSheetFragment extends BaseFragment implements LessonAns
         list.clear();
         for (ExamBean.TestpaperBean.ItemsBean bean : examBean.getTestpaper().getItems()) {
             boolean isHave = false;
-            for (ExamBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean quiz : bean.getQuiz().getOptions()) {
-                if (quiz.isChoose())
+            for (ExamBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean option : bean.getQuiz().getOptions()) {
+                if (option.isChoose())
                     isHave = true;
             }
             list.add(isHave);
         }
         adapter = new AnswerSheetAdapter(R.layout.item_answer_sheet, list);
-        GridLayoutManager manager = new GridLayoutManager(getActivity(), 6);
-        recycle.setLayoutManager(manager);
+        recycle.setLayoutManager(new GridLayoutManager(getActivity(), 6));
         recycle.setAdapter(adapter);
         isFirst = false;
         text_push.setOnClickListener(new View.OnClickListener() {
@@ -121,12 +120,12 @@ public class LessonAnswerSheetFragment extends BaseFragment implements LessonAns
                 answerBean.setTestpaperId(examBean.getTestpaper().getId());
                 answerBean.setId(testpaperAnswerId);
                 List<PushExamBean.TestpaperAnswerBean.QuizAnswersBean> quizAnswersList = new ArrayList<>();
-                int count = -1;
+                int position = -1;
                 for (Boolean b : list) {
-                    count += 1;
+                    position += 1;
                     PushExamBean.TestpaperAnswerBean.QuizAnswersBean bean = new PushExamBean.TestpaperAnswerBean.QuizAnswersBean();
-                    bean.setIndex(count);
-                    ExamBean.TestpaperBean.ItemsBean itemsBean = examBean.getTestpaper().getItems().get(count);
+                    bean.setIndex(position);
+                    ExamBean.TestpaperBean.ItemsBean itemsBean = examBean.getTestpaper().getItems().get(position);
                     bean.setTestpaperItemId(itemsBean.getId());
                     if (itemsBean.getQuiz().getType().equals("TRUE_OR_FALSE")) {
                         if (b) {
@@ -206,16 +205,16 @@ public class LessonAnswerSheetFragment extends BaseFragment implements LessonAns
     private boolean isPushSuc = false, isCompleteSuc = false;
 
     @Override
-    public void setPushStatus(boolean b) {
+    public void setPushStatus(boolean isSuc) {
         count += 1;
-        isPushSuc = b;
+        isPushSuc = isSuc;
         refreshStatus();
     }
 
     @Override
-    public void setCompleteSuc(boolean b) {
+    public void setCompleteSuc(boolean isSuc) {
         count += 1;
-        isCompleteSuc = b;
+        isCompleteSuc = isSuc;
         refreshStatus();
 
     }

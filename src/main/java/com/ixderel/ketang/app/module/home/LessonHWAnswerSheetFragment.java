@@ -53,13 +53,13 @@ public class LessonHWAnswerSheetFragment extends BaseFragment implements LessonH
             list.clear();
             //遍历
             for (HomeWorkBean.TestpaperBean.ItemsBean itemsBean:homeWorkBean.getTestpaper().getItems()){
-                boolean b = false;
+                boolean isHave = false;
                 for (HomeWorkBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean optionsBean:itemsBean.getQuiz().getOptions()){
                     if (optionsBean.isChoose()){
-                        b = true;
+                        isHave = true;
                     }
                 }
-                list.add(b);
+                list.add(isHave);
             }
             adapter.setNewData(list);
         }
@@ -84,8 +84,8 @@ public class LessonHWAnswerSheetFragment extends BaseFragment implements LessonH
 
     @Override
     protected void loadData() {
-        recycle = (RecyclerView) bindView(R.id.recycle);
-        text_push = (TextView) bindView(R.id.text_push);
+        recycle = bindView(R.id.recycle);
+        text_push = bindView(R.id.text_push);
         //从参数中拿到homeWorkBean
         Bundle bundle = getArguments();
         if (bundle != null) {
@@ -95,18 +95,17 @@ public class LessonHWAnswerSheetFragment extends BaseFragment implements LessonH
         list.clear();
         //遍历
         for (HomeWorkBean.TestpaperBean.ItemsBean itemsBean:homeWorkBean.getTestpaper().getItems()){
-            boolean b = false;
+            boolean isHave = false;
             for (HomeWorkBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean optionsBean:itemsBean.getQuiz().getOptions()){
                 if (optionsBean.isChoose()){
-                    b = true;
+                    isHave = true;
                 }
             }
-            list.add(b);
+            list.add(isHave);
         }
 
         adapter = new AnswerSheetAdapter(R.layout.item_answer_sheet,list);
-        GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(),6);
-        recycle.setLayoutManager(gridLayoutManager);
+        recycle.setLayoutManager(new GridLayoutManager(getActivity(),6));
         recycle.setAdapter(adapter);
         isFirst = false;
         //提交

@@ -76,8 +76,7 @@ public class MyAnswerActivity extends BaseActivity {
         if(seconds.length() == 1){
             seconds = "0" + seconds;
         }
-        String  lblTime = minutes + ":" + seconds;
-        text_time.setText(lblTime);
+        text_time.setText(minutes + ":" + seconds);
         img_close.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -120,17 +119,17 @@ public class MyAnswerActivity extends BaseActivity {
         text_name.setText(title);
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                text_position.setText((i+1)+"");
+            public void onPageSelected(int position) {
+                text_position.setText((position+1)+"");
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
@@ -163,9 +162,9 @@ public class MyAnswerActivity extends BaseActivity {
         }
 
         @Override
-        public Fragment getItem(int i) {
+        public Fragment getItem(int position) {
 
-            return MyAnswerExamFragment.newInstance(lessonsTreeBean,bean,i,examItem);
+            return MyAnswerExamFragment.newInstance(lessonsTreeBean,bean,position,examItem);
         }
 
         @Override

@@ -230,10 +230,10 @@ public class MyAnswerExamFragment extends BaseFragment {
                         text_right.setText(rightTrue);
                         text_error.setTextColor(getResources().getColor(R.color.text_green));
                     } else {
-                        List<Integer> optionsBeans = itemsBean.getQuiz().getCorrectOptionIndices();
+                        List<Integer> correctIndices = itemsBean.getQuiz().getCorrectOptionIndices();
                         String right = "";
-                        for (Integer optionsBean : optionsBeans) {
-                            right = right + listChoose.get(optionsBean) + " ";
+                        for (Integer index : correctIndices) {
+                            right = right + listChoose.get(index) + " ";
                         }
                         // The correct letters are shown in index order, each followed by a space,
                         // for example "A C ".
@@ -254,7 +254,7 @@ public class MyAnswerExamFragment extends BaseFragment {
                                 sameCount++;
                                 // A selected letter is green when it is one of the correct indices
                                 // and orange otherwise.
-                                if (optionsBeans.contains(selectIntegerBean)) {
+                                if (correctIndices.contains(selectIntegerBean)) {
                                     ForegroundColorSpan span = new ForegroundColorSpan(Color.parseColor("#01AE66"));
                                     spannableString.setSpan(span, sameCount * 2, sameCount * 2 + 2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                                 } else {
@@ -271,8 +271,8 @@ public class MyAnswerExamFragment extends BaseFragment {
                     }
                 } else {
                     String right = "";
-                    for (Integer optionsBean : itemsBean.getQuiz().getCorrectOptionIndices()) {
-                        right = right + listChoose.get(optionsBean) + " ";
+                    for (Integer index : itemsBean.getQuiz().getCorrectOptionIndices()) {
+                        right = right + listChoose.get(index) + " ";
                     }
                     text_right.setText(right);
                     text_error.setText("");
@@ -538,8 +538,7 @@ public class MyAnswerExamFragment extends BaseFragment {
         }
 
         // When bean is null, mAdapter was never created and the list is set up with no adapter.
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        recycle_option.setLayoutManager(linearLayoutManager);
+        recycle_option.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle_option.setAdapter(mAdapter);
 
     }

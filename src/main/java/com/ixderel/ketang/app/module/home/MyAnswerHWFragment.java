@@ -405,8 +405,8 @@ public class MyAnswerHWFragment extends BaseFragment {
             mAdapter = new BaseQuickAdapter<HomeWorkBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean, BaseViewHolder>(R.layout.item_lesson_subject_option, itemsBean.getQuiz().getOptions()) {
                 @Override
                 protected void convert(BaseViewHolder helper, HomeWorkBean.TestpaperBean.ItemsBean.QuizBean.OptionsBean item) {
-                    TextView text_choose = (TextView) helper.getView(R.id.text_choose);
-                    TextView text_content = (TextView) helper.getView(R.id.text_content);
+                    TextView text_choose = helper.getView(R.id.text_choose);
+                    TextView text_content = helper.getView(R.id.text_content);
                     // Options are matched to answers by adapter position. This relies on the
                     // option order matching the indices stored in the answer sheet.
                     text_choose.setText(listChoose.get(helper.getAdapterPosition()));
@@ -537,8 +537,7 @@ public class MyAnswerHWFragment extends BaseFragment {
 
         // When no sheet bean was passed, mAdapter is never built and the list is given a null
         // adapter.
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        recycle_option.setLayoutManager(manager);
+        recycle_option.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle_option.setAdapter(mAdapter);
     }
 
