@@ -317,9 +317,8 @@ public class ZTCouseCacheVideoActivity extends BaseActivity {
                     long duration = aliyunVodPlayer.getDuration();
                     // This is the reverse of the scaling in onInfo. Progress 250 of 1000 on a
                     // 120000 ms video maps back to 120000 * 250 / 1000 = 30000 ms.
-                    long currentTime = duration * seekBar.getProgress() / 1000;
-                    String hms = generateTime(currentTime);
-                    text_current_time.setText(hms);
+                    long pos = duration * seekBar.getProgress() / 1000;
+                    text_current_time.setText(generateTime(pos));
                     isPlaying = false;
                     img_play.setImageResource(R.drawable.ic_video_play_zt);
                     aliyunVodPlayer.pause();
@@ -335,9 +334,9 @@ public class ZTCouseCacheVideoActivity extends BaseActivity {
                     // Releasing the bar always seeks and resumes, even if playback was paused
                     // before the drag.
                     long duration = aliyunVodPlayer.getDuration();
-                    long currentTime = duration * seekBar.getProgress() / 1000;
+                    long pos = duration * seekBar.getProgress() / 1000;
                     // The spinner stays visible until onSeekComplete hides it.
-                    aliyunVodPlayer.seekTo(currentTime, IPlayer.SeekMode.Accurate);
+                    aliyunVodPlayer.seekTo(pos, IPlayer.SeekMode.Accurate);
                     progressbar.setVisibility(View.VISIBLE);
                     isPlaying = true;
                     img_play.setImageResource(R.drawable.ic_video_stop_zt);
@@ -553,10 +552,9 @@ public class ZTCouseCacheVideoActivity extends BaseActivity {
     }
 
     public void toggleFullScreen() {
-        // getScreenOrientation returns ActivityInfo constants, and SCREEN_ORIENTATION_LANDSCAPE is
-        // 0, so only plain landscape counts as full screen here. Reverse landscape takes the else
-        // branch.
-        if (getScreenOrientation() == 0) {
+        // getScreenOrientation returns ActivityInfo constants, so only plain landscape counts as
+        // full screen here. Reverse landscape takes the else branch.
+        if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             img_media_full.setImageResource(R.drawable.ic_video_screen_not_full);
             iv_back.setVisibility(View.GONE);
@@ -564,14 +562,14 @@ public class ZTCouseCacheVideoActivity extends BaseActivity {
 
             // Clearing every flag restores the normal system bars; the light status bar flag set
             // in setView is then set again.
-            getWindow().getDecorView().setSystemUiVisibility(0);
+            getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
             changStatusIconCollor(true);
         } else {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             img_media_full.setImageResource(R.drawable.ic_video_screen_full);
             iv_back.setVisibility(View.VISIBLE);
             rl_back.setVisibility(View.GONE);
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 // These flags hide the status and navigation bars and keep the layout stable.
                 // IMMERSIVE_STICKY lets the bars reappear briefly on a swipe.
                 getWindow().getDecorView().setSystemUiVisibility(
@@ -641,8 +639,7 @@ public class ZTCouseCacheVideoActivity extends BaseActivity {
         // Both spacer views are sized to the status bar height so content starts below it.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) view_status_bar2.getLayoutParams();
-            int statusBarHeight = ScreenUtils.getStatusHeight();
-            params.height = statusBarHeight;
+            params.height = ScreenUtils.getStatusHeight();
             view_status_bar2.setLayoutParams(params);
             LinearLayout.LayoutParams lparams = (LinearLayout.LayoutParams) view_status_bar.getLayoutParams();
             lparams.height = ScreenUtils.getStatusHeight();

@@ -28,7 +28,7 @@ public class ZTCouseHtmlActivity extends BaseActivity implements ZTCourseStudyVi
     private ImageView img_back;
 
     @Override
-    protected void setView(@Nullable Bundle contentLayoutId) {
+    protected void setView(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_couse_html_zt);
     }
 
@@ -38,7 +38,7 @@ public class ZTCouseHtmlActivity extends BaseActivity implements ZTCourseStudyVi
         setTitle("");
         // The WebView is bound and configured before the request below, because showData loads
         // into it when the reply arrives.
-        webview = (WebView) bindView(R.id.webView);
+        webview = bindView(R.id.webView);
         WebSettings settings = webview.getSettings();
         webview.setHorizontalScrollBarEnabled(false);//水平不显示
         webview.setVerticalScrollBarEnabled(false); //垂直不显示
@@ -52,7 +52,7 @@ public class ZTCouseHtmlActivity extends BaseActivity implements ZTCourseStudyVi
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         webview.setWebViewClient(new ArticleWebViewClient());
         mPresenter.getCourseStudy(id);
-        img_back = (ImageView) bindView(R.id.img_back);
+        img_back = bindView(R.id.img_back);
         img_back.setOnClickListener(v -> {
             // Both back paths return result code 1, so the caller sees the same result either way.
             setResult(1);

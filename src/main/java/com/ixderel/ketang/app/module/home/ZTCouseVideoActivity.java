@@ -152,16 +152,16 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
         // This finds the index of the opened lesson in the catalogue. If ids repeat, the last
         // match wins. If no id matches, clickPosition stays -1.
         if (list != null && list.size() > 0) {
-            boolean b = false;
+            boolean found = false;
             int k = 0;
             for (ZTCourseCatelogBean.DataBean bean : list) {
                 if (bean.getId().equals(id)) {
                     clickPosition = k;
-                    b = true;
+                    found = true;
                 }
                 k++;
             }
-            if (!b) {
+            if (!found) {
                 clickPosition = -1;
             }
         }
@@ -284,7 +284,7 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
                 + " {"
                 + "var img = objs[i]; "
                 + "      img.style.maxWidth = '100%'; img.style.height = 'auto'; "
-                + " }" + "" + "})()");
+                + " }" + "})()");
     }
 
     @Override
@@ -353,8 +353,7 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
                     // video maps back to 120000 * 250 / 1000 = 30000 ms. Only the label changes
                     // while dragging; the seek itself waits for the release.
                     long pos = duration * seekBar.getProgress() / 1000;
-                    String time = generateTime(pos);
-                    text_current_time.setText(time);
+                    text_current_time.setText(generateTime(pos));
                     isPlaying = false;
                     img_play.setImageResource(R.drawable.ic_video_play_zt);
                     aliyunVodPlayer.pause();
@@ -741,9 +740,9 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
      * 切换屏幕
      */
     public void toggleFullScreen() {
-        // Only a result of 0 (landscape) switches to portrait. Any other value, including 8 for
-        // reverse landscape, requests landscape.
-        if (getScreenOrientation() == 0) {
+        // Only SCREEN_ORIENTATION_LANDSCAPE switches to portrait. Any other value, including
+        // SCREEN_ORIENTATION_REVERSE_LANDSCAPE, requests landscape.
+        if (getScreenOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE) {
             //转屏为竖屏 （安卓的竖屏）
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             img_media_full.setImageResource(R.drawable.ic_video_screen_not_full);
@@ -759,7 +758,7 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
             iv_back.setVisibility(View.VISIBLE);
             rl_back.setVisibility(View.GONE);
             //隐藏状态栏
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 int flag = View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
@@ -798,16 +797,16 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case Surface.ROTATION_90:
-                    orientation = 0;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
                 case Surface.ROTATION_180:
-                    orientation = 9;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     break;
                 case Surface.ROTATION_270:
-                    orientation = 8;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     break;
                 default:
-                    orientation = 1;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
             }
         }
@@ -822,13 +821,13 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
                     orientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
                     break;
                 case Surface.ROTATION_180:
-                    orientation = 8;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE;
                     break;
                 case Surface.ROTATION_270:
-                    orientation = 9;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT;
                     break;
                 default:
-                    orientation = 0;
+                    orientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE;
                     break;
             }
         }
@@ -904,14 +903,14 @@ public class ZTCouseVideoActivity extends BaseActivity implements ZTCourseStudyV
     /**
      * 设置状态栏图标为深色和适配特定机型
      */
-    public void changStatusIconCollor(boolean b) {
+    public void changStatusIconCollor(boolean setDark) {
         // true sets the light status bar flag and false clears it. The read-modify-write keeps
         // every other visibility flag as it was.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = getWindow().getDecorView();
             if (decorView != null) {
                 int vis = decorView.getSystemUiVisibility();
-                if (b) {
+                if (setDark) {
                     vis |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
                 } else {
                     vis &= ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
