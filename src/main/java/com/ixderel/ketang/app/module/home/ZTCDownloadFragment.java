@@ -131,8 +131,7 @@ public class ZTCDownloadFragment extends BaseFragment {
                 startActivity(intent);
             }
         });
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
-        recycle.setLayoutManager(linearLayoutManager);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(adapter);
     }
 

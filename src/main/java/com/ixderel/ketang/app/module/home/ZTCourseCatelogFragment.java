@@ -40,7 +40,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.xuexiang.xhttp2.XHttp;
 import com.xuexiang.xhttp2.exception.ApiException;
-import com.xuexiang.xhttp2.request.GetRequest;
 import com.yu.common.mvp.PresenterLifeCycle;
 import com.yu.common.toast.ToastUtils;
 
@@ -79,9 +78,9 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
     private List<LocationAudioBean> locationAudioBeans = new ArrayList<>();
 
     public static ZTCourseCatelogFragment getInstance(Bundle arguments) {
-        ZTCourseCatelogFragment studyFragment = new ZTCourseCatelogFragment();
-        studyFragment.setArguments(arguments);
-        return studyFragment;
+        ZTCourseCatelogFragment fragment = new ZTCourseCatelogFragment();
+        fragment.setArguments(arguments);
+        return fragment;
     }
 
     @Override
@@ -170,8 +169,8 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                 DownloadManager downloadManager=DownloadManager.getDownloadManager(getContext().getApplicationContext());
                 int state=downloadManager.getDownloadVideosState(item.getId());
                 int visible;
-                // Only download state 3 shows the state label. Every other value hides it.
-                if (state==3){
+                // Only download state COMPLATE shows the state label. Every other value hides it.
+                if (state==DownloadManager.COMPLATE){
                     visible=View.VISIBLE;
                 }else {
                     visible=View.GONE;
@@ -185,9 +184,9 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                     if (!TextUtils.isEmpty(item.getLength())) {
                         // The length is read as seconds and must be numeric, or parseInt throws.
                         // 125 gives m=2, s=5 and the text "2:05"; 45 gives "0:45".
-                        int min = Integer.parseInt(item.getLength());
-                        int m = min / 60;
-                        int s = min - m * 60;
+                        int length = Integer.parseInt(item.getLength());
+                        int m = length / 60;
+                        int s = length - m * 60;
                         text = String.format("%d:%02d", m, s);
                     }
                     if (item.getLearnPercent() != null) {
@@ -204,9 +203,9 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                 } else if (item.getType().equals("audio")) {
                     String text = "";
                     if (!TextUtils.isEmpty(item.getLength())) {
-                        int min = Integer.parseInt(item.getLength());
-                        int m = min / 60;
-                        int s = min - m * 60;
+                        int length = Integer.parseInt(item.getLength());
+                        int m = length / 60;
+                        int s = length - m * 60;
                         text = String.format("%d:%02d", m, s);
                     }
                     if (item.getLearnPercent() != null) {
@@ -288,8 +287,8 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                         rxPermissions.request(BASIC_PERMISSIONS)
                                 .subscribeWith(new TipRequestSubscriber<Boolean>() {
                                     @Override
-                                    protected void onSuccess(Boolean aBoolean) {
-                                        if (aBoolean) {
+                                    protected void onSuccess(Boolean granted) {
+                                        if (granted) {
                                             // Any exception from reporting or stopping is only
                                             // printed, so the video screen below still opens.
                                             try {
@@ -316,28 +315,28 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                                 });
                     } else if (item.getType().equals("audio")) {
                         //跳到后台处理
-                        PlayerControlParams params1 = PlayerControlManager.getManager().getPlayerControlParams();
+                        PlayerControlParams params = PlayerControlManager.getManager().getPlayerControlParams();
                         // The player params now hold this same list object, not a copy, so the
                         // clear() in setCourseCatelog on a later refresh also empties the player's
                         // list until it is refilled.
-                        params1.locationAudioBeans = locationAudioBeans;
+                        params.locationAudioBeans = locationAudioBeans;
                         // The search has no break, so the last matching id wins. If nothing
                         // matches, audio_position keeps whatever value it held before.
                         // locationAudioBeans is built in catalog order, so a match is also the
                         // item's catalog index.
                         for (int i = 0; i < locationAudioBeans.size(); i++) {
                             if (locationAudioBeans.get(i).id.equals(ztCourseCatelogBean.getData().get(position).getId())) {
-                                params1.audio_position = i;
+                                params.audio_position = i;
                             }
                         }
                         // The course id and cover come from the clicked item and this fragment.
                         // is_open is set to false before the params are handed back to the player
                         // manager.
-                        params1.courseId = ztCourseCatelogBean.getData().get(position).getCourseId();
-                        params1.coverUrl = cover;
-                        params1.is_open = false;
-                        params1.subTitle = courseTitle;
-                        PlayerControlManager.getManager().openPlayerControlAndUpdateParams(params1);
+                        params.courseId = ztCourseCatelogBean.getData().get(position).getCourseId();
+                        params.coverUrl = cover;
+                        params.is_open = false;
+                        params.subTitle = courseTitle;
+                        PlayerControlManager.getManager().openPlayerControlAndUpdateParams(params);
 
                     } else {
                         // This is the same report, stop and reopen sequence as the video branch.
@@ -360,8 +359,7 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                 adapter.notifyDataSetChanged();
             }
         });
-        RecyclerView.LayoutManager manager = new LinearLayoutManager(getActivity());
-        recycle.setLayoutManager(manager);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(adapter);
     }
 
@@ -396,8 +394,8 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                         rxPermissions.request(BASIC_PERMISSIONS)
                                 .subscribeWith(new TipRequestSubscriber<Boolean>() {
                                     @Override
-                                    protected void onSuccess(Boolean aBoolean) {
-                                        if (aBoolean) {
+                                    protected void onSuccess(Boolean granted) {
+                                        if (granted) {
                                             try {
                                                 if (PlayerControlManager.getManager().getAliPlayer() != null) {
                                                     uploadTime("" + (int) (PlayerControlManager.getManager().getPlayerControlParams().upload_progress / 1000), PlayerControlManager.getManager().getPlayerControlParams().locationAudioBeans.get(PlayerControlManager.getManager().getPlayerControlParams().audio_position).id, PlayerControlManager.getManager().getPlayerControlParams().courseId);
@@ -414,21 +412,21 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
                                     }
                                 });
                     } else if (lastLearnBean.getData().getType().equals("audio")) {
-                        PlayerControlParams params1 = PlayerControlManager.getManager().getPlayerControlParams();
-                        params1.locationAudioBeans = locationAudioBeans;
+                        PlayerControlParams params = PlayerControlManager.getManager().getPlayerControlParams();
+                        params.locationAudioBeans = locationAudioBeans;
                         // The audio index is found by matching the last-learned id against the
                         // catalog-ordered id list. As with row clicks, the last match wins, and
                         // with no match the previous index is kept.
                         for (int i = 0; i < locationAudioBeans.size(); i++) {
                             if (locationAudioBeans.get(i).id.equals(lastLearnBean.getData().getId())) {
-                                params1.audio_position = i;
+                                params.audio_position = i;
                             }
                         }
-                        params1.courseId = lastLearnBean.getData().getCourseId();
-                        params1.coverUrl = cover;
-                        params1.is_open = false;
-                        params1.subTitle = courseTitle;
-                        PlayerControlManager.getManager().openPlayerControlAndUpdateParams(params1);
+                        params.courseId = lastLearnBean.getData().getCourseId();
+                        params.coverUrl = cover;
+                        params.is_open = false;
+                        params.subTitle = courseTitle;
+                        PlayerControlManager.getManager().openPlayerControlAndUpdateParams(params);
                     } else {
                         try {
                             if (PlayerControlManager.getManager().getAliPlayer() != null) {
@@ -451,8 +449,8 @@ public class ZTCourseCatelogFragment extends BaseFragment implements ZTCourseCat
 
     @SuppressLint("CheckResult")
     private void uploadTime(String lastLearnTime, String taskId, String courseId) {
-        GetRequest getRequest = XHttp.get(String.format("%1$s/trigger/%2$s", courseId, taskId));
-        getRequest.params("token", UserProfile.getInstance().getAppUserToken())
+        XHttp.get(String.format("%1$s/trigger/%2$s", courseId, taskId))
+                .params("token", UserProfile.getInstance().getAppUserToken())
                 .params("lastLearnTime", lastLearnTime)
                 .params("taskId", taskId)
                 .params("courseId", courseId)

@@ -41,9 +41,9 @@ public class ZTDownloadActivity extends BaseActivity {
     @Override
     protected void loadData() {
         view_status_bar = bindView(R.id.view_status_bar);
-        img_back = (ImageView) bindView(R.id.img_back);
-        viewpager = (ViewPager) bindView(R.id.viewpager);
-        tabs_layout = (TabLayout) bindView(R.id.tabs_layout);
+        img_back = bindView(R.id.img_back);
+        viewpager = bindView(R.id.viewpager);
+        tabs_layout = bindView(R.id.tabs_layout);
         initTitleBar();
         img_back.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,17 +66,16 @@ public class ZTDownloadActivity extends BaseActivity {
 
         // Keeps both pages in memory, so switching tabs does not recreate them.
         viewpager.setOffscreenPageLimit(titleList.size());
-        ViewpagerAdapter viewpagerAdapter = new ViewpagerAdapter(getSupportFragmentManager());
-        viewpager.setAdapter(viewpagerAdapter);
+        viewpager.setAdapter(new ViewpagerAdapter(getSupportFragmentManager()));
         viewpager.setCurrentItem(0);
         // Called after the adapter is set, because the tabs are built from getPageTitle.
         tabs_layout.setupWithViewPager(viewpager);
     }
 
     private void initTitleBar() {
-        // On API 19 and up, the spacer is sized to the status bar height. The cast requires its
+        // On KITKAT and up, the spacer is sized to the status bar height. The cast requires its
         // parent to be a LinearLayout.
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) view_status_bar.getLayoutParams();
             layoutParams.height = ScreenUtils.getStatusHeight();
             view_status_bar.setLayoutParams(layoutParams);

@@ -52,15 +52,15 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
     protected void setView(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_download_choose_zt);
         courseSetId = getIntent().getStringExtra("id");
-        recycle = (RecyclerView) bindView(R.id.recycle);
-        refresh = (SmartRefreshLayout) bindView(R.id.refresh);
-        iv_all = (ImageView) bindView(R.id.iv_all);
+        recycle = bindView(R.id.recycle);
+        refresh = bindView(R.id.refresh);
+        iv_all = bindView(R.id.iv_all);
         download_btn = bindView(R.id.text_download_btn);
         refresh.setEnableLoadmore(false);
         // A pull-to-refresh re-requests the catalogue, and setCourseCatelog then rebuilds both
         // list and adapter.
         refresh.setOnRefreshListener(refreshLayout -> mPresenter.getCourseDetailCatelog(courseSetId));
-        // Select-all toggle. Only items whose download state is 0 have their flag changed, so
+        // Select-all toggle. Only items whose download state is NONE have their flag changed, so
         // items that already have a task keep their current flag; locked items are not chosen.
         iv_all.setOnClickListener(v -> {
             DownloadManager manager = DownloadManager.getDownloadManager(getApplicationContext());
@@ -68,7 +68,7 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
                 for (int i = 0; i < list.size(); i++) {
                     ZTCourseCatelogBean.DataBean dataBean = list.get(i);
                     int downloadVideosState = manager.getDownloadVideosState(dataBean.getId());
-                    if (downloadVideosState == 0) {
+                    if (downloadVideosState == DownloadManager.NONE) {
                         dataBean.setChoose(false);
                     }
                 }
@@ -81,7 +81,7 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
                 for (int i = 0; i < list.size(); i++) {
                     ZTCourseCatelogBean.DataBean dataBean = list.get(i);
                     int downloadVideosState = manager.getDownloadVideosState(dataBean.getId());
-                    if (downloadVideosState == 0 && !"lock".equals(dataBean.getLearnStatus())) {
+                    if (downloadVideosState == DownloadManager.NONE && !"lock".equals(dataBean.getLearnStatus())) {
                         dataBean.setChoose(true);
                     }
                     if (dataBean.isChoose()) {
@@ -102,8 +102,7 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
             @Override
             public void onClick(View v) {
                 // Opens the download list screen. It does not start any download.
-                Intent intent = new Intent(getBaseContext(), ZTDownloadActivity.class);
-                startActivity(intent);
+                startActivity(new Intent(getBaseContext(), ZTDownloadActivity.class));
             }
         });
     }
@@ -225,16 +224,16 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
 
                 DownloadManager downloadManager = DownloadManager.getDownloadManager(getApplicationContext());
                 final int downloadVideosState = downloadManager.getDownloadVideosState(item.getId());
-                // The label follows the DownloadManager state: 1 shows 准备下载, 2 shows 下载中, 3 shows
-                // 已下载, and any other value shows no label.
+                // The label follows the DownloadManager state: PREPARE_DOWNLOAD shows 准备下载,
+                // DOWNLOAD_ING shows 下载中, COMPLATE shows 已下载, and any other value shows no label.
                 switch (downloadVideosState) {
-                    case 2:
+                    case DownloadManager.DOWNLOAD_ING:
                         text_type_downloadlabel.setText("下载中");
                         break;
-                    case 3:
+                    case DownloadManager.COMPLATE:
                         text_type_downloadlabel.setText("已下载");
                         break;
-                    case 1:
+                    case DownloadManager.PREPARE_DOWNLOAD:
                         text_type_downloadlabel.setText("准备下载");
                         break;
                     default:
@@ -249,14 +248,14 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
             DownloadManager downloadManager = DownloadManager.getDownloadManager(getApplicationContext());
             final int downloadVideosState = downloadManager.getDownloadVideosState(dataBean.getId());
             // An item with any existing download state cannot be toggled.
-            if (downloadVideosState != 0) {
+            if (downloadVideosState != DownloadManager.NONE) {
                 ToastUtils.show("下载任务已经存在");
                 return;
             }
             if (!TextUtils.isEmpty(dataBean.getLearnStatus()) && dataBean.getLearnStatus().equals("lock")) {
                 ToastUtils.show("暂未解锁");
             } else {
-                (dataBean).setChoose(!(dataBean).isChoose());
+                dataBean.setChoose(!dataBean.isChoose());
 
                 // The count is recomputed from the flags rather than adjusted by one, so it always
                 // matches the list.
@@ -280,8 +279,7 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
             adapter.notifyDataSetChanged();
         });
 
-        LinearLayoutManager manager_study = new LinearLayoutManager(getActivity());
-        recycle.setLayoutManager(manager_study);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(adapter);
     }
 
@@ -292,7 +290,7 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
         if (null != studyBean) {
             adapter.notifyDataSetChanged();
             Log.e("select download", studyBean.getData().getMediaUri());
-            if (DownloadManager.getDownloadManager(getApplicationContext()).getDownloadVideosState(studyBean.getData().getId()) != 0) {
+            if (DownloadManager.getDownloadManager(getApplicationContext()).getDownloadVideosState(studyBean.getData().getId()) != DownloadManager.NONE) {
                 Log.e("select download has ", studyBean.getData().getMediaUri());
                 return;
             }
@@ -304,30 +302,28 @@ public class ZTDownloadChooseActivity extends BaseActivity implements ZTCourseLo
         // Builds the download bean from the study data with fork and hands it to the shared
         // DownloadManager.
         ZTCourseStudyDownloadBean studyDownloadBean = ZTCourseStudyDownloadBean.fork(studyBean.getData());
-        DownloadManager manager = DownloadManager.getDownloadManager(getApplication());
-        manager.downloadAction(studyDownloadBean);
+        DownloadManager.getDownloadManager(getApplication()).downloadAction(studyDownloadBean);
 
     }
 
     protected void downloadAudio(ZTCourseStudyBean studyBean) {
         ZTCourseStudyDownloadBean studyDownloadBean = ZTCourseStudyDownloadBean.fork(studyBean.getData());
-        DownloadManager manager = DownloadManager.getDownloadManager(getApplication());
-        manager.downloadAction(studyDownloadBean);
+        DownloadManager.getDownloadManager(getApplication()).downloadAction(studyDownloadBean);
     }
 
     /**
-     * Starts a download only when the state is neither 1, 2 nor 3, and only for "video" or
-     * "audio". Other types start nothing.
+     * Starts a download only when the state is neither PREPARE_DOWNLOAD, DOWNLOAD_ING nor
+     * COMPLATE, and only for "video" or "audio". Other types start nothing.
      */
     private void downLoadZt(ZTCourseStudyBean studyBean) {
         DownloadManager downloadManager = DownloadManager.getDownloadManager(getApplicationContext());
         final int downloadVideosState = downloadManager.getDownloadVideosState(studyBean.getData().getId());
         switch (downloadVideosState) {
-            case 1:
+            case DownloadManager.PREPARE_DOWNLOAD:
                 ToastUtils.show("下载任务已经存在");
                 break;
-            case 2:
-            case 3:
+            case DownloadManager.DOWNLOAD_ING:
+            case DownloadManager.COMPLATE:
                 Log.d(getPackageName(), "任务已完成 ");
                 break;
             default:

@@ -33,7 +33,7 @@ public class ZTDownloadFragment extends BaseFragment {
     @Override
     protected void setView(@Nullable Bundle savedInstanceState) {
         // The RecyclerView is bound here so loadData can attach the adapter to it.
-        recycle = (RecyclerView) bindView(R.id.recycle);
+        recycle = bindView(R.id.recycle);
     }
 
     @Override
@@ -72,8 +72,7 @@ public class ZTDownloadFragment extends BaseFragment {
 
             }
         });
-        LinearLayoutManager manager_study = new LinearLayoutManager(getActivity());
-        recycle.setLayoutManager(manager_study);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(adapter);
     }
 

@@ -145,16 +145,16 @@ public class ZTDownloadTaskListActivity extends BaseActivity {
                     img_type_right.setImageResource(R.drawable.ic_catelog_type_right_html_zt);
                 }
 
-                // States 1, 2 and 3 get a label. Any other state shows an empty label.
-                int downloadState = bean.getDownloadState();
-                switch (downloadState) {
-                    case 1:
+                // States PREPARE_DOWNLOAD, DOWNLOAD_ING and COMPLATE get a label. Any other state
+                // shows an empty label.
+                switch (bean.getDownloadState()) {
+                    case DownloadManager.PREPARE_DOWNLOAD:
                         text_type_downloadlabel.setText("准备下载");
                         break;
-                    case 2:
+                    case DownloadManager.DOWNLOAD_ING:
                         text_type_downloadlabel.setText("下载中");
                         break;
-                    case 3:
+                    case DownloadManager.COMPLATE:
                         text_type_downloadlabel.setText("已下载");
                         break;
                     default:
@@ -177,23 +177,21 @@ public class ZTDownloadTaskListActivity extends BaseActivity {
 
             }
         });
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-
-        recycle.setLayoutManager(manager);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(adapter);
     }
 
     //音频播放，根据本地条件
     private void playAudio(ZTCourseStudyBean.DataBean dataBean) {
-        List<LocationAudioBean> list = initLocalAudioBeanList();
+        List<LocationAudioBean> audioBeans = initLocalAudioBeanList();
         // The manager's own params object is changed in place and then handed back to it.
         PlayerControlParams params = PlayerControlManager.getManager().getPlayerControlParams();
-        params.locationAudioBeans = list;
+        params.locationAudioBeans = audioBeans;
         // audio_position becomes the index of the tapped id within the audio-only playlist, not
         // within the full list. If the id is not found, the previous position is kept. With
         // duplicate ids, the last match wins.
-        for (int i = 0; i < list.size(); i++) {
-            LocationAudioBean bean = list.get(i);
+        for (int i = 0; i < audioBeans.size(); i++) {
+            LocationAudioBean bean = audioBeans.get(i);
             if (bean.id.equals(dataBean.getId())) {
                 params.audio_position = i;
             }

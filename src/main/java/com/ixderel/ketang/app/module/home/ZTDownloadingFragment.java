@@ -40,9 +40,9 @@ public class ZTDownloadingFragment extends BaseFragment {
     private List<ZTCourseStudyDownloadBean> list = new ArrayList<>();
     private View clearTv, stopTv;
 
-    public static ZTDownloadingFragment getInstance(Bundle savedInstanceState) {
+    public static ZTDownloadingFragment getInstance(Bundle arguments) {
         ZTDownloadingFragment fragment = new ZTDownloadingFragment();
-        fragment.setArguments(savedInstanceState);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
@@ -128,9 +128,9 @@ public class ZTDownloadingFragment extends BaseFragment {
 
                 //根据任务的下载状态显示下载或暂停图标
                 int downloadState = DownloadManager.getDownloadManager(ZTDownloadingFragment.this.getContext().getApplicationContext()).getDownloadVideosState(bean1.getId());
-                // State is read live from the manager on every bind. Only state 2 counts as
+                // State is read live from the manager on every bind. Only DOWNLOAD_ING counts as
                 // downloading and shows the pause icon.
-                if (downloadState == 2) {
+                if (downloadState == DownloadManager.DOWNLOAD_ING) {
                     img_download.setImageResource(R.drawable.ic_download_stop_zt);
                 } else {
                     img_download.setImageResource(R.drawable.ic_download_start_zt);
@@ -150,9 +150,9 @@ public class ZTDownloadingFragment extends BaseFragment {
                 DownloadManager downloadManager = DownloadManager.getDownloadManager(getContext().getApplicationContext());
                 //根据任务的下载状态确定下载或暂停
                 int downloadState = downloadManager.getDownloadVideosState(dataBean.getId());
-                // State 2 pauses. The stop call takes no id, so it acts on the manager's current
-                // task.
-                if (downloadState == 2) {
+                // DOWNLOAD_ING pauses. The stop call takes no id, so it acts on the manager's
+                // current task.
+                if (downloadState == DownloadManager.DOWNLOAD_ING) {
                     //暂停
                     downloadManager.stopDownloadTask();
                 } else {
@@ -166,8 +166,7 @@ public class ZTDownloadingFragment extends BaseFragment {
             }
         });
 
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        recycle.setLayoutManager(manager);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(adapter);
     }
 
@@ -175,8 +174,8 @@ public class ZTDownloadingFragment extends BaseFragment {
      * The id passed in is the task's id; it fills the course/task path. Failures show a toast
      * after the subscriber's default error handling.
      */
-    public void getCourseStudy(DownloadManager downloadManager, String courseId) {
-        XHttp.get(String.format("course/task/%1$s", courseId))
+    public void getCourseStudy(DownloadManager downloadManager, String taskId) {
+        XHttp.get(String.format("course/task/%1$s", taskId))
                 .params("token", UserProfile.getInstance().getAppUserToken())
                 .execute(ZTCourseStudyBean.class)
                 .subscribeWith(new LoadingSubscriber<ZTCourseStudyBean>(getActivity()) {

@@ -267,8 +267,8 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
                         };
                         adapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                             @Override
-                            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
-                                ZTPeixunCatelogBean.DataBean.CourseTasksBean bean_item = item.getCourseTasks().get(i);
+                            public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
+                                ZTPeixunCatelogBean.DataBean.CourseTasksBean bean_item = item.getCourseTasks().get(position);
                                 // Locked tasks do nothing except the redraw at the end of this
                                 // listener.
                                 if (TextUtils.isEmpty(bean_item.getLearnStatus()) || !bean_item.getLearnStatus().equals("lock")) {
@@ -377,10 +377,10 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
             };
             parentAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int i) {
+                public void onItemClick(BaseQuickAdapter baseQuickAdapter, View view, int position) {
                     // Course rows do nothing here, because their header's own listener expands and
                     // collapses them.
-                    ZTPeixunCatelogBean.DataBean data = list.get(i);
+                    ZTPeixunCatelogBean.DataBean data = list.get(position);
                     if (data.getTargetType().equals("exam")) {
                         //考试
                         if (data.getResult() != null) {
@@ -397,8 +397,7 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
                     }
                 }
             });
-            LinearLayoutManager layoutManager=new LinearLayoutManager(getActivity());
-            recycle.setLayoutManager(layoutManager);
+            recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
             recycle.setAdapter(parentAdapter);
         }
     }
@@ -534,8 +533,7 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
         try {
             // A SimpleDateFormat is built on each call, so no shared formatter is used across
             // threads.
-            long time = Long.parseLong(msTime);
-            now.setTimeInMillis(time);
+            now.setTimeInMillis(Long.parseLong(msTime));
             return formatter.format(now.getTime());
         } catch (Exception e) {
             e.printStackTrace();
@@ -591,8 +589,7 @@ public class ZTPeixunCatelogFragment extends BaseFragment implements ZTPeixunCat
     public boolean fileIsExists(String strFile) {
         // Any exception, including a null path rejected by File, is reported as not existing.
         try {
-            File f = new File(strFile);
-            if (!f.exists()) {
+            if (!new File(strFile).exists()) {
                 return false;
             }
         } catch (Exception e) {
