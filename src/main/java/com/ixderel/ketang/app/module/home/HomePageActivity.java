@@ -4,6 +4,7 @@ import android.Manifest;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 
@@ -144,7 +145,7 @@ public class HomePageActivity extends BaseActivity implements HomeActivityViewer
     @Override
     public void onBackPressed() {
         // The default back behaviour runs only when pressHandle does not consume the press.
-        if (!pressHandle.handlePress(4)) {
+        if (!pressHandle.handlePress(KeyEvent.KEYCODE_BACK)) {
             super.onBackPressed();
         }
     }

@@ -107,9 +107,7 @@ public class ZTCourseDetailActivity extends BaseActivity implements ZTCourseDeta
 
     // A limit of 2 keeps both tabs alive when switching.
     viewpager.setOffscreenPageLimit(titleList.size());
-    ZTCourseDetailActivity.ViewpagerAdapter mAdapter =
-        new ZTCourseDetailActivity.ViewpagerAdapter(getSupportFragmentManager());
-    viewpager.setAdapter(mAdapter);
+    viewpager.setAdapter(new ViewpagerAdapter(getSupportFragmentManager()));
     viewpager.setCurrentItem(0);
     tabs_layout.setupWithViewPager(viewpager);
   }

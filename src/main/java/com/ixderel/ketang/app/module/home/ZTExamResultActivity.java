@@ -163,7 +163,7 @@ public class ZTExamResultActivity extends BaseActivity implements ZTExamResultVi
                 text_title.setText(sb);
                 // A fresh inner adapter is built every time an item row is bound. Its options come
                 // from this item's question list.
-                BaseQuickAdapter<ZTExamResultBean.DataBean.TestPaperItemsBean.QuestionsBean, BaseViewHolder> mAdapter = new BaseQuickAdapter<ZTExamResultBean.DataBean.TestPaperItemsBean.QuestionsBean, BaseViewHolder>(R.layout.item_exam_choose_zt, item.getQuestions()) {
+                BaseQuickAdapter<ZTExamResultBean.DataBean.TestPaperItemsBean.QuestionsBean, BaseViewHolder> optionAdapter = new BaseQuickAdapter<ZTExamResultBean.DataBean.TestPaperItemsBean.QuestionsBean, BaseViewHolder>(R.layout.item_exam_choose_zt, item.getQuestions()) {
                     @Override
                     protected void convert(@NonNull BaseViewHolder helper, ZTExamResultBean.DataBean.TestPaperItemsBean.QuestionsBean item2) {
                         ImageView img_choose = helper.getView(R.id.img_choose);
@@ -253,12 +253,11 @@ public class ZTExamResultActivity extends BaseActivity implements ZTExamResultVi
                 // Each inner list needs its own layout manager. One cannot be shared between
                 // RecyclerViews.
                 recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
-                recycle.setAdapter(mAdapter);
+                recycle.setAdapter(optionAdapter);
             }
         };
         //列表
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
-        recycle.setLayoutManager(mLayoutManager);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(mAdapter);
     }
 

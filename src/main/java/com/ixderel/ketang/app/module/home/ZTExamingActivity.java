@@ -94,8 +94,7 @@ public class ZTExamingActivity extends BaseActivity implements ZTExamingViewer {
             Bundle bundle = new Bundle();
             bundle.putSerializable("bean", bean);
             bundle.putInt("position", i);
-            ZTPeixunExamfragment fragment = ZTPeixunExamfragment.getInstance(bundle);
-            listFragment.add(fragment);
+            listFragment.add(ZTPeixunExamfragment.getInstance(bundle));
             i++;
         }
         viewpager.setAdapter(new ViewpagerAdapter(getSupportFragmentManager()));
@@ -105,18 +104,18 @@ public class ZTExamingActivity extends BaseActivity implements ZTExamingViewer {
         viewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int arg0) {
-                text_count.setText((arg0 + 1) + "/" + bean.getData().getTestPaperItems().size());
+            public void onPageSelected(int position) {
+                text_count.setText((position + 1) + "/" + bean.getData().getTestPaperItems().size());
                 // The last page turns "下一题" into "完成", which submits instead of advancing.
-                if (arg0 == bean.getData().getTestPaperItems().size() - 1) {
+                if (position == bean.getData().getTestPaperItems().size() - 1) {
                     text_next.setText("完成");
                 } else {
                     text_next.setText("下一题");
@@ -131,14 +130,14 @@ public class ZTExamingActivity extends BaseActivity implements ZTExamingViewer {
             int minute = time / 60;
             int second = time % 60;
             String min = minute + "";
-            String min2 = second + "";
+            String sec = second + "";
             if (min.length() == 1) {
                 min = "0" + min;
             }
-            if (min2.length() == 1) {
-                min2 = "0" + min2;
+            if (sec.length() == 1) {
+                sec = "0" + sec;
             }
-            text_time.setText(min + ":" + min2);
+            text_time.setText(min + ":" + sec);
             // The first tick comes one second after start; each tick then schedules the next.
             mHandler.sendEmptyMessageDelayed(TIME, 1000);
         } else {
@@ -181,13 +180,13 @@ public class ZTExamingActivity extends BaseActivity implements ZTExamingViewer {
 
     class ViewpagerAdapter extends FragmentPagerAdapter {
 
-        public ViewpagerAdapter(FragmentManager childFragmentManager) {
-            super(childFragmentManager);
+        public ViewpagerAdapter(FragmentManager fm) {
+            super(fm);
         }
 
         @Override
-        public Fragment getItem(int arg0) {
-            return listFragment.get(arg0);
+        public Fragment getItem(int position) {
+            return listFragment.get(position);
         }
 
         @Override
@@ -213,14 +212,14 @@ public class ZTExamingActivity extends BaseActivity implements ZTExamingViewer {
                 int minute = time / 60;
                 int second = time % 60;
                 String min = minute + "";
-                String min2 = second + "";
+                String sec = second + "";
                 if (min.length() == 1) {
                     min = "0" + min;
                 }
-                if (min2.length() == 1) {
-                    min2 = "0" + min2;
+                if (sec.length() == 1) {
+                    sec = "0" + sec;
                 }
-                text_time.setText(min + ":" + min2);
+                text_time.setText(min + ":" + sec);
                 // At zero the answers are submitted and no further tick is scheduled, so the
                 // countdown ends here.
                 if (time == 0) {

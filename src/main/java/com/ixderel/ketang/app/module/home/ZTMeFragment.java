@@ -2,6 +2,7 @@ package com.ixderel.ketang.app.module.home;
 
 import android.Manifest;
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -12,6 +13,7 @@ import android.widget.LinearLayout;
 import androidx.annotation.Nullable;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
@@ -99,11 +101,11 @@ public class ZTMeFragment extends BaseFragment implements ZTMeFragmentViewer {
                             .request(BASIC_PERMISSIONS)
                             .subscribeWith(new TipRequestSubscriber<Boolean>() {
                                 @Override
-                                protected void onSuccess(Boolean aBoolean) {
+                                protected void onSuccess(Boolean granted) {
                                     // RxPermissions emits true only when all of BASIC_PERMISSIONS
                                     // are granted; any denial shows the toast instead.
-                                    if (aBoolean) {
-                                        // The request code 188 must match the check in
+                                    if (granted) {
+                                        // The request code CHOOSE_REQUEST must match the check in
                                         // onActivityResult, or the picked image is never uploaded.
                                         PictureSelector.create(ZTMeFragment.this)
                                                 .openGallery(PictureMimeType.ofImage())
@@ -123,7 +125,7 @@ public class ZTMeFragment extends BaseFragment implements ZTMeFragmentViewer {
                                                 .isOpenClickSound(false)
                                                 .isPreviewEggs(true)
                                                 .minimumCompressSize(100)
-                                                .forResult(188);
+                                                .forResult(PictureConfig.CHOOSE_REQUEST);
                                     } else {
                                         ToastUtils.show("请先完成授权");
                                     }
@@ -134,8 +136,8 @@ public class ZTMeFragment extends BaseFragment implements ZTMeFragmentViewer {
                                     .request(BASIC_PERMISSIONS)
                                     .subscribeWith(new TipRequestSubscriber<Boolean>() {
                                         @Override
-                                        protected void onSuccess(Boolean aBoolean) {
-                                            if (aBoolean) {
+                                        protected void onSuccess(Boolean granted) {
+                                            if (granted) {
                                                 //camera
                                                 PictureSelector.create(ZTMeFragment.this)
                                                         .openCamera(PictureMimeType.ofImage())
@@ -144,14 +146,13 @@ public class ZTMeFragment extends BaseFragment implements ZTMeFragmentViewer {
                                                         .isEnableCrop(true)
                                                         .isZoomAnim(true)
                                                         .hideBottomControls(false)
-                                                        .hideBottomControls(false)
                                                         .isCompress(true)
                                                         .isOpenClickSound(false)
                                                         .circleDimmedLayer(true)
                                                         .isPreviewEggs(true)
                                                         .minimumCompressSize(100)
                                                         .theme(R.style.picture_WeChat_style)
-                                                        .forResult(188);
+                                                        .forResult(PictureConfig.CHOOSE_REQUEST);
                                             } else {
                                                 ToastUtils.show("请先完成授权");
                                             }
@@ -164,16 +165,15 @@ public class ZTMeFragment extends BaseFragment implements ZTMeFragmentViewer {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored.
-        if (resultCode == -1 && requestCode == 188) {
+        // Only RESULT_OK is handled, so cancelled or failed picks are ignored.
+        if (resultCode == Activity.RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             // 图片选择结果回调
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (null != selectList && selectList.size() > 0) {
                 // Only the first item is used, and it is read as the compressed path because both
                 // pickers enable compression.
                 String path = selectList.get(0).getCompressPath();
-                File file = new File(path);
-                mPresenter.uploadImgUrl(file);
+                mPresenter.uploadImgUrl(new File(path));
             }
         }
     }
@@ -276,9 +276,9 @@ public class ZTMeFragment extends BaseFragment implements ZTMeFragmentViewer {
     }
 
     @Override
-    public void uploadImgUrlSuc(String str) {
+    public void uploadImgUrlSuc(String url) {
         // The returned string is shown directly as the new avatar image.
-        ImageLoader.getInstance().displayImage(img_src, str);
+        ImageLoader.getInstance().displayImage(img_src, url);
     }
 
     @Override

@@ -63,7 +63,7 @@ public class ZTMessageActivity extends BaseActivity implements ZTMessageViewer {
             // are handled.
             adapter.setOnItemChildClickListener((adapter1, view, position) -> {
                 if(view.getId()==R.id.tv_msg){
-                    ZTMessageBean.DataBean data= (ZTMessageBean.DataBean) adapter.getData().get(position);
+                    ZTMessageBean.DataBean data= adapter.getData().get(position);
                     if(data.target!=null){
                         // The target id is passed as the "id" extra. An unknown type, or a null
                         // target, falls back to the message dialog.
@@ -104,8 +104,7 @@ public class ZTMessageActivity extends BaseActivity implements ZTMessageViewer {
                     if("0".equals(data.isRead)){
                         mPresenter.setMessageRead(data.id);
                         data.isRead="1";
-                        ShowMessageEvent event=new ShowMessageEvent();
-                        EventBus.getDefault().post(event);
+                        EventBus.getDefault().post(new ShowMessageEvent());
                         adapter.notifyDataSetChanged();
                     }
                 }

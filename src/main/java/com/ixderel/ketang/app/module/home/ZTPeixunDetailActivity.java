@@ -130,8 +130,7 @@ public class ZTPeixunDetailActivity extends BaseActivity implements ZTPeixunDeta
         fragmentList.add(fragment2);
         // The limit equals the tab count, so both pages stay alive while the user switches tabs.
         viewpager.setOffscreenPageLimit(titleList.size());
-        ViewpagerAdapter viewpagerAdapter = new ViewpagerAdapter(getSupportFragmentManager());
-        viewpager.setAdapter(viewpagerAdapter);
+        viewpager.setAdapter(new ViewpagerAdapter(getSupportFragmentManager()));
         viewpager.setCurrentItem(0);
         tabs_layout.setupWithViewPager(viewpager);
     }
@@ -160,8 +159,7 @@ public class ZTPeixunDetailActivity extends BaseActivity implements ZTPeixunDeta
      *
      */
     public static String msToDateAccurate(String ms) {
-        SimpleDateFormat dateFormat = null;
-        dateFormat = new SimpleDateFormat("MM月dd日");
+        SimpleDateFormat dateFormat = new SimpleDateFormat("MM月dd日");
         try {
             long msTime = Long.parseLong(ms);
             Calendar calendar = Calendar.getInstance();

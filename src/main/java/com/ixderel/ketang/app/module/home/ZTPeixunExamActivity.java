@@ -131,11 +131,8 @@ public class ZTPeixunExamActivity extends BaseActivity implements ZTPeixunExamVi
             // gives "05" and 5400 gives "90".
             int len = Integer.parseInt(o.getData().getExam().getLength());
             int minn = len / 60;
-            int mn = len % 60;
             String min = minn + "";
-            String miao = mn + "";
             if (min.length() == 1) min = "0" + min;
-            if (miao.length() == 1) miao = "0" + miao;
             text_content.setText("本次考试满分" + o.getData().getTestPaper().getScore() + "分，"
                     + o.getData().getExam().getPassScore() + "分及格，总共" +
                     o.getData().getTestPaper().getItemCount() + "题，建议在" +
@@ -170,9 +167,9 @@ public class ZTPeixunExamActivity extends BaseActivity implements ZTPeixunExamVi
     public static String msToDateAccurate(String msec) {
         DateFormat dateFormat = new SimpleDateFormat("MM月dd日HH:mm");
         try {
-            long lcc_time = Long.valueOf(msec);
+            long msTime = Long.valueOf(msec);
             Calendar calendar= Calendar.getInstance();
-            calendar.setTimeInMillis(lcc_time);
+            calendar.setTimeInMillis(msTime);
             return dateFormat.format(calendar.getTime());
         } catch (Exception e) {
             e.printStackTrace();
@@ -197,7 +194,7 @@ public class ZTPeixunExamActivity extends BaseActivity implements ZTPeixunExamVi
                     }
 
                     @Override
-                    protected void onSuccess(Object aBoolean) {
+                    protected void onSuccess(Object result) {
 
                     }
                 });

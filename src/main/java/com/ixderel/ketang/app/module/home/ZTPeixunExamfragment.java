@@ -133,8 +133,7 @@ public class ZTPeixunExamfragment extends BaseFragment {
         });
 
 
-        LinearLayoutManager manager = new LinearLayoutManager(getActivity());
-        recycle.setLayoutManager(manager);
+        recycle.setLayoutManager(new LinearLayoutManager(getActivity()));
         recycle.setAdapter(mAdapter);
     }
 
