@@ -34,14 +34,12 @@ public class ZTMessageAdapter extends BaseQuickAdapter<ZTMessageBean.DataBean, B
     public String timeStampToDate(String time,String format){
         // Converts seconds to milliseconds, so "86400" becomes 86,400,000.
         long ts = Long.parseLong(time)*1000;
-        String res;
         if(format==null)
         {
             format="yyyy-MM-dd";
         }
         // Uses the default locale and time zone.
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(format);
-        res = simpleDateFormat.format(ts);
-        return res;
+        return simpleDateFormat.format(ts);
     }
 }

@@ -18,7 +18,7 @@ public class AnswerSheetPresenter extends BaseViewPresenter<AnswerSheetViewer> {
      * are handled by the subscriber alone.
      */
     public void getMyExamAnswer(String examId) {
-        XHttp.<ExamAnswerSheetBean>get((String.format("exam/%1$s/answers/my", examId)))
+        XHttp.<ExamAnswerSheetBean>get(String.format("exam/%1$s/answers/my", examId))
                 .accessToken(true)
                 .execute(ExamAnswerSheetBean.class)
                 .subscribeWith(new LoadingSubscriber<ExamAnswerSheetBean>(getActivity()) {

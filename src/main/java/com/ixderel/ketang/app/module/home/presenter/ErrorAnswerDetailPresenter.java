@@ -17,7 +17,7 @@ public class ErrorAnswerDetailPresenter extends BaseViewPresenter<ErrorAnswerDet
      * reaches the view.
      */
     public void delete(String id) {
-        XHttp.<Object>post((String.format("quizbookmarks/%1$s", id)))
+        XHttp.<Object>post(String.format("quizbookmarks/%1$s", id))
                 .accessToken(true)
                 .execute(Object.class)
                 .subscribeWith(new LoadingSubscriber<Object>(getActivity()) {

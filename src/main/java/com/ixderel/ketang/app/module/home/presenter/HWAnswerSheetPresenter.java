@@ -18,7 +18,7 @@ public class HWAnswerSheetPresenter extends BaseViewPresenter<HWAnswerSheetViewe
      * Loads the user's answers to homework id. Only a non-null success reaches the view.
      */
     public void getMyHomeworkAnswer(String id) {
-        XHttp.<HWAnswerSheetBean>get((String.format("homework/%1$s/answers/my", id)))
+        XHttp.<HWAnswerSheetBean>get(String.format("homework/%1$s/answers/my", id))
                 .accessToken(true)
                 .execute(HWAnswerSheetBean.class)
                 .subscribeWith(new LoadingSubscriber<HWAnswerSheetBean>(getActivity()) {
@@ -35,7 +35,7 @@ public class HWAnswerSheetPresenter extends BaseViewPresenter<HWAnswerSheetViewe
      * Loads homework id with its test paper. Only a non-null success reaches the view.
      */
     public void getHomeworkData(String id) {
-        XHttp.<HomeWorkBean>get((String.format("homework/%1$s", id)))
+        XHttp.<HomeWorkBean>get(String.format("homework/%1$s", id))
                 .accessToken(true)
                 .execute(HomeWorkBean.class)
                 .subscribeWith(new LoadingSubscriber<HomeWorkBean>(getActivity()) {

@@ -20,7 +20,7 @@ public class LessonAnswerSheetPresenter extends BaseViewPresenter<LessonAnswerSh
      * is discarded and the view sees only true or false. A null success body gives no call.
      */
     public void pushAnswer(String examId, String answerId, PushExamBean pushExamBean) {
-        XHttp.<Object>post((String.format("exam/%1$s/answers/%2$s", examId, answerId)))
+        XHttp.<Object>post(String.format("exam/%1$s/answers/%2$s", examId, answerId))
                 .accessToken(true)
                 .requestBody(HttpUtils.getJsonRequestBody(pushExamBean))
                 .execute(Object.class)
@@ -47,7 +47,7 @@ public class LessonAnswerSheetPresenter extends BaseViewPresenter<LessonAnswerSh
      * leading slash included. False is sent only on an error.
      */
     public void completeLesson(String courseId, String lessonId) {
-        XHttp.<Object>get((String.format("/learning/%1$s/%2$s/completed", courseId, lessonId)))
+        XHttp.<Object>get(String.format("/learning/%1$s/%2$s/completed", courseId, lessonId))
                 .accessToken(true)
                 .execute(Object.class)
                 .subscribeWith(new LoadingSubscriber<Object>(getActivity()) {

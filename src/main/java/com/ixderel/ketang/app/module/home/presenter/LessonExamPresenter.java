@@ -19,7 +19,7 @@ public class LessonExamPresenter extends BaseViewPresenter<LessonExamViewer> {
      * success. On error the view gets no call, so it must not wait for one.
      */
     public void getData(String id) {
-        XHttp.<StartExamBean>post((String.format("exam/%1$s/answers", id)))
+        XHttp.<StartExamBean>post(String.format("exam/%1$s/answers", id))
                 .accessToken(true)
                 .execute(StartExamBean.class)
                 .subscribeWith(new LoadingSubscriber<StartExamBean>(getActivity()) {

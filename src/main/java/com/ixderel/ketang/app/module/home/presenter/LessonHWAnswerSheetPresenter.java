@@ -22,7 +22,7 @@ public class LessonHWAnswerSheetPresenter extends BaseViewPresenter<LessonHWAnsw
      * and the view sees only true or false. A null success body gives no call.
      */
     public void pushAnswer(String uid, PushHomeWorkBean homeWorkBean) {
-        XHttp.<PushHomeWorkSucBean>post((String.format("homework/%1$s/answers", uid)))
+        XHttp.<PushHomeWorkSucBean>post(String.format("homework/%1$s/answers", uid))
                 .accessToken(true)
                 .requestBody(HttpUtils.getJsonRequestBody(homeWorkBean))
                 .execute(PushHomeWorkSucBean.class)
@@ -50,7 +50,7 @@ public class LessonHWAnswerSheetPresenter extends BaseViewPresenter<LessonHWAnsw
      * leading slash included. False is sent only on an error.
      */
     public void completeLesson(String courseId, String lessonId) {
-        XHttp.<Object>get((String.format("/learning/%1$s/%2$s/completed", courseId, lessonId)))
+        XHttp.<Object>get(String.format("/learning/%1$s/%2$s/completed", courseId, lessonId))
                 .accessToken(true)
                 .execute(Object.class)
                 .subscribeWith(new LoadingSubscriber<Object>(getActivity()) {

@@ -19,7 +19,7 @@ public class LessonHomeworkPresenter extends BaseViewPresenter<LessonHomeworkVie
      * null on error. A null success body produces no call.
      */
     public void getData(String id) {
-        XHttp.<HomeWorkBean>get((String.format("homework/%1$s", id)))
+        XHttp.<HomeWorkBean>get(String.format("homework/%1$s", id))
                 .accessToken(true)
                 .execute(HomeWorkBean.class)
                 .subscribeWith(new LoadingSubscriber<HomeWorkBean>(getActivity()) {

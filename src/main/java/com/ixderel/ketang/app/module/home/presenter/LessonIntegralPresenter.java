@@ -19,7 +19,7 @@ public class LessonIntegralPresenter extends BaseViewPresenter<LessonIntegralVie
      * handled by the base subscriber alone and never reach the view.
      */
     public void getRankData(String id) {
-        XHttp.<LessonIntegralBean>get((String.format("credits/ranking/%1$s", id)))
+        XHttp.<LessonIntegralBean>get(String.format("credits/ranking/%1$s", id))
                 .accessToken(true)
                 .execute(LessonIntegralBean.class)
                 .subscribeWith(new LoadingSubscriber<LessonIntegralBean>(getActivity()) {

@@ -23,7 +23,7 @@ public class LessonOtherresenter extends BaseViewPresenter<LessonOtherViewer> {
      * here.
      */
     public void completeLesson(String courseId, String lessonId) {
-        XHttp.<Object>get((String.format("/learning/%1$s/%2$s/completed", courseId, lessonId)))
+        XHttp.<Object>get(String.format("/learning/%1$s/%2$s/completed", courseId, lessonId))
                 .accessToken(true)
                 .execute(Object.class)
                 .subscribeWith(new LoadingSubscriber<Object>(getActivity()) {
@@ -44,11 +44,11 @@ public class LessonOtherresenter extends BaseViewPresenter<LessonOtherViewer> {
     }
 
     /**
-     * Fetches playback data for courseId. Only a non-null success reaches the view. On error the
+     * Fetches playback data for lessonId. Only a non-null success reaches the view. On error the
      * view gets nothing and keeps its previous state.
      */
-    public void getLessonPlayData(String courseId) {
-        XHttp.<LessonPlayBean>get((String.format("learning/%1$s/media/play", courseId)))
+    public void getLessonPlayData(String lessonId) {
+        XHttp.<LessonPlayBean>get(String.format("learning/%1$s/media/play", lessonId))
                 .accessToken(true)
                 .execute(LessonPlayBean.class)
                 .subscribeWith(new LoadingSubscriber<LessonPlayBean>(getActivity()) {
@@ -73,7 +73,7 @@ public class LessonOtherresenter extends BaseViewPresenter<LessonOtherViewer> {
      * means answered. Any error, including a network failure, is reported as not answered.
      */
     public void getMyHomeworkAnswer(String uid) {
-        XHttp.<HWAnswerSheetBean>get((String.format("homework/%1$s/answers/my", uid)))
+        XHttp.<HWAnswerSheetBean>get(String.format("homework/%1$s/answers/my", uid))
                 .accessToken(true)
                 .execute(HWAnswerSheetBean.class)
                 .subscribeWith(new NoTipRequestSubscriber<HWAnswerSheetBean>() {

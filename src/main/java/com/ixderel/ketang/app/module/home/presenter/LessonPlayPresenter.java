@@ -21,7 +21,7 @@ public class LessonPlayPresenter extends BaseViewPresenter<LessonPlayViewer> {
      * no callback.
      */
     public void getLessonPlayData(String lessonId) {
-        XHttp.<LessonPlayBean>get((String.format("learning/%1$s/media/play", lessonId)))
+        XHttp.<LessonPlayBean>get(String.format("learning/%1$s/media/play", lessonId))
                 .accessToken(true)
                 .execute(LessonPlayBean.class)
                 .subscribeWith(new LoadingSubscriber<LessonPlayBean>(getActivity()) {
@@ -44,13 +44,13 @@ public class LessonPlayPresenter extends BaseViewPresenter<LessonPlayViewer> {
     /**
      * 主动去完成课程（学习）
      *
-     * @param courseId    条目Id
-     * @param learningId id
+     * @param courseId 课程Id
+     * @param lessonId 条目Id
      */
-    public void completeLesson(String learningId, String courseId) {
+    public void completeLesson(String courseId, String lessonId) {
         // The first argument fills the first path segment and the second fills the one after it.
         // Callers must pass them in that order. Only success reaches the view.
-        XHttp.<Object>get((String.format("/learning/%1$s/%2$s/completed", learningId, courseId)))
+        XHttp.<Object>get(String.format("/learning/%1$s/%2$s/completed", courseId, lessonId))
                 .accessToken(true)
                 .execute(Object.class)
                 .subscribeWith(new LoadingSubscriber<Object>(getActivity()) {
@@ -75,7 +75,7 @@ public class LessonPlayPresenter extends BaseViewPresenter<LessonPlayViewer> {
      * answered, so a failed request looks the same as no answer.
      */
     public void getMyHomeworkAnswer(String uid) {
-        XHttp.<HWAnswerSheetBean>get((String.format("homework/%1$s/answers/my", uid)))
+        XHttp.<HWAnswerSheetBean>get(String.format("homework/%1$s/answers/my", uid))
                 .accessToken(true)
                 .execute(HWAnswerSheetBean.class)
                 .subscribeWith(new NoTipRequestSubscriber<HWAnswerSheetBean>() {

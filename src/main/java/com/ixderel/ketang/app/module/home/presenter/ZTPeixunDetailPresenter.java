@@ -18,9 +18,9 @@ public class ZTPeixunDetailPresenter extends BaseViewPresenter<ZTPeixunDetailVie
     }
 
     @SuppressLint("CheckResult")
-    public void getPeixunDetail(String course_id) {
-        // %1$s puts course_id straight into the path, so "42" requests "project/42".
-        XHttp.get(String.format("project/%1$s", course_id))
+    public void getPeixunDetail(String projectId) {
+        // %1$s puts projectId straight into the path, so "42" requests "project/42".
+        XHttp.get(String.format("project/%1$s", projectId))
                 .params("token", UserProfile.getInstance().getAppUserToken())
                 .execute(ZTPeixunDetailBean.class)
                 .subscribeWith(new LoadingSubscriber<ZTPeixunDetailBean>(getActivity()) {
@@ -45,8 +45,8 @@ public class ZTPeixunDetailPresenter extends BaseViewPresenter<ZTPeixunDetailVie
 
 
     @SuppressLint("CheckResult")
-    public void getPeixunDetailFragment(String course_id) {
-        XHttp.get(String.format("project/%1$s", course_id))
+    public void getPeixunDetailFragment(String projectId) {
+        XHttp.get(String.format("project/%1$s", projectId))
                 .params("token", UserProfile.getInstance().getAppUserToken())
                 .execute(ZTPeixunDetailBean.class)
                 .subscribeWith(new LoadingSubscriber<ZTPeixunDetailBean>(getActivity()) {

@@ -18,9 +18,9 @@ public class ZTPeixunExamPresenter extends BaseViewPresenter<ZTPeixunExamViewer>
         super(viewer);
     }
 
-    public void getExamDetail(String course_id) {
-        // For example, course_id "7" requests "exam/7/info".
-        XHttp.get(String.format("exam/%1$s/info", course_id))
+    public void getExamDetail(String examId) {
+        // For example, examId "7" requests "exam/7/info".
+        XHttp.get(String.format("exam/%1$s/info", examId))
                 .params("token", UserProfile.getInstance().getAppUserToken())
                 .execute(ZTPeixunExamBean.class)
                 .subscribeWith(new LoadingSubscriber<ZTPeixunExamBean>(getActivity()) {
@@ -42,11 +42,11 @@ public class ZTPeixunExamPresenter extends BaseViewPresenter<ZTPeixunExamViewer>
     }
 
     /**
-     * Requests "exam/{course_id}/start" with repeat always sent as "1". A non-null response is
+     * Requests "exam/{examId}/start" with repeat always sent as "1". A non-null response is
      * passed to the viewer's startExam.
      */
-    public void startExam(String course_id) {
-        XHttp.get(String.format("exam/%1$s/start", course_id))
+    public void startExam(String examId) {
+        XHttp.get(String.format("exam/%1$s/start", examId))
                 .params("token", UserProfile.getInstance().getAppUserToken())
                 .params("repeat", "1")
                 .execute(ZTExamStartBean.class)
