@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
+import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
 import com.ixderel.ketang.app.R;
@@ -19,6 +21,8 @@ import com.ixderel.ketang.app.dialog.EditDialog;
 import com.ixderel.ketang.app.module.tab.mine.bean.UserDataBean;
 import com.ixderel.ketang.app.module.tab.mine.presenter.UserIfoPresenter;
 import com.ixderel.ketang.app.module.tab.mine.presenter.UserIfoViewer;
+import com.ixderel.ketang.app.subscriber.TipRequestSubscriber;
+import com.ixderel.ketang.app.utils.GlideEngine;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.yu.common.mvp.PresenterLifeCycle;
 import com.yu.common.toast.ToastUtils;
@@ -91,9 +95,9 @@ public class UserInfoActivity extends BaseBarActivity implements UserIfoViewer {
             dialog.setTopButton("从手机相册中选择")
                     .setBottomButton("拍照")
                     .setTopButtOnClick(v1 -> new RxPermissions(getActivity()).request(BASIC_PERMISSIONS)
-                            .subscribeWith(new UserInfoActivity$1(this, mCropParameterStyle)))
+                            .subscribeWith(new GalleryPermissionSubscriber(this, mCropParameterStyle)))
                     .setBottomButtOnClick(v1 -> new RxPermissions(getActivity()).request(BASIC_PERMISSIONS)
-                            .subscribeWith(new UserInfoActivity$2(this, mCropParameterStyle)))
+                            .subscribeWith(new CameraPermissionSubscriber(this, mCropParameterStyle)))
                     .showPopupWindow();
         });
         TextView nickname = bindView(R.id.nickname);
@@ -158,7 +162,7 @@ public class UserInfoActivity extends BaseBarActivity implements UserIfoViewer {
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // result of the gallery / camera picker
-                case 188:
+                case PictureConfig.CHOOSE_REQUEST:
                     List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
                     if (selectList != null && selectList.size() > 0) {
                         // Only the first item is read. The compress path depends on both pickers
@@ -167,6 +171,87 @@ public class UserInfoActivity extends BaseBarActivity implements UserIfoViewer {
                         mPresenter.uploadImgUrl(s_url);
                     }
                     break;
+            }
+        }
+    }
+
+    /**
+     * Handles the permission result for the gallery option. When granted, it opens a single-image
+     * picker with cropping and compression.
+     */
+    static class GalleryPermissionSubscriber extends TipRequestSubscriber<Boolean> {
+        final UserInfoActivity activity;
+        final PictureCropParameterStyle style;
+
+        GalleryPermissionSubscriber(UserInfoActivity activity, PictureCropParameterStyle style) {
+            this.activity = activity;
+            this.style = style;
+        }
+
+        @Override
+        protected void onSuccess(Boolean isGranted) {
+            // True only when all of BASIC_PERMISSIONS were granted. Otherwise the user gets a toast
+            // and no picker opens.
+            if (isGranted) {
+                // maxSelectNum(1) matches the handler reading only the first item. isCamera(false)
+                // leaves capture to the camera option.
+                PictureSelector.create(activity.getActivity())
+                        .openGallery(PictureMimeType.ofImage())
+                        .theme(R.style.PictureSelector)
+                        .imageEngine(GlideEngine.createGlideEngine())
+                        .maxSelectNum(1)
+                        .imageSpanCount(4)
+                        .isPreviewImage(true)
+                        .isCamera(false)
+                        .setPictureCropStyle(style)
+                        .imageFormat(".png")
+                        .isZoomAnim(true)
+                        .isEnableCrop(true)
+                        .isCompress(true)
+                        .hideBottomControls(false)
+                        .isOpenClickSound(false)
+                        .isPreviewEggs(true)
+                        .minimumCompressSize(100)
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
+            } else {
+                ToastUtils.show("请先完成授权");
+            }
+        }
+    }
+
+    /**
+     * Camera counterpart of the gallery subscriber. It uses the same crop style and request code
+     * CHOOSE_REQUEST, so both results go through one branch of onActivityResult.
+     */
+    static class CameraPermissionSubscriber extends TipRequestSubscriber<Boolean> {
+        final UserInfoActivity activity;
+        final PictureCropParameterStyle style;
+
+        CameraPermissionSubscriber(UserInfoActivity activity, PictureCropParameterStyle style) {
+            this.activity = activity;
+            this.style = style;
+        }
+
+        @Override
+        protected void onSuccess(Boolean isGranted) {
+            if (isGranted) {
+                // isCompress(true) is needed because the result handler reads getCompressPath rather
+                // than the original path.
+                PictureSelector.create(activity.getActivity())
+                        .openCamera(PictureMimeType.ofImage())
+                        .imageEngine(GlideEngine.createGlideEngine())
+                        .setPictureCropStyle(style)
+                        .isEnableCrop(true)
+                        .isZoomAnim(true)
+                        .hideBottomControls(false)
+                        .isCompress(true)
+                        .isOpenClickSound(false)
+                        .isPreviewEggs(true)
+                        .minimumCompressSize(100)
+                        .theme(R.style.picture_WeChat_style)
+                        .forResult(PictureConfig.CHOOSE_REQUEST);
+            } else {
+                ToastUtils.show("请先完成授权");
             }
         }
     }
