@@ -14,6 +14,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 
 import com.luck.picture.lib.PictureSelector;
+import com.luck.picture.lib.config.PictureConfig;
 import com.luck.picture.lib.config.PictureMimeType;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.luck.picture.lib.style.PictureCropParameterStyle;
@@ -120,28 +121,28 @@ public class EditUserInfoActivity extends BaseBarActivity implements EditUserInf
         });
 
         // Both choices (album and camera) ask for storage and camera permissions first. Both send
-        // the result back under request code 188.
+        // the result back under request code PictureConfig.CHOOSE_REQUEST.
         bindView(R.id.avatar, v -> {
             CommonTakeDialog commonTakeDialog = new CommonTakeDialog(getActivity());
             // One crop style is shared by the gallery and camera pickers, so the crop screen looks
             // the same either way.
-            PictureCropParameterStyle mCropParameterStyle = new PictureCropParameterStyle();
-            mCropParameterStyle.isChangeStatusBarFontColor = true;
-            mCropParameterStyle.cropTitleBarBackgroundColor = Res.color(R.color.white);
-            mCropParameterStyle.cropStatusBarColorPrimaryDark = Res.color(R.color.white);
-            mCropParameterStyle.cropTitleColor = Res.color(R.color.text_normal);
-            mCropParameterStyle.cropNavBarColor = Res.color(R.color.white);
+            PictureCropParameterStyle cropParameterStyle = new PictureCropParameterStyle();
+            cropParameterStyle.isChangeStatusBarFontColor = true;
+            cropParameterStyle.cropTitleBarBackgroundColor = Res.color(R.color.white);
+            cropParameterStyle.cropStatusBarColorPrimaryDark = Res.color(R.color.white);
+            cropParameterStyle.cropTitleColor = Res.color(R.color.text_normal);
+            cropParameterStyle.cropNavBarColor = Res.color(R.color.white);
             commonTakeDialog.setTopButton("从手机相册中选择")
                     .setBottomButton("拍照")
                     .setTopButtOnClick(button -> {
                         new RxPermissions(getActivity()).request(BASIC_PERMISSIONS)
                                 .subscribeWith(new TipRequestSubscriber<Boolean>() {
                                     @Override
-                                    protected void onSuccess(Boolean aBoolean) {
+                                    protected void onSuccess(Boolean granted) {
                                         // A false result means at least one of the requested
                                         // permissions was refused. Nothing is opened and a hint is
                                         // shown instead.
-                                        if (aBoolean) {
+                                        if (granted) {
                                             PictureSelector.create(getActivity())
                                                     .openGallery(PictureMimeType.ofImage())
                                                     .theme(R.style.PictureSelector)
@@ -150,7 +151,7 @@ public class EditUserInfoActivity extends BaseBarActivity implements EditUserInf
                                                     .imageSpanCount(4)
                                                     .isPreviewImage(true)
                                                     .isCamera(false)
-                                                    .setPictureCropStyle(mCropParameterStyle)
+                                                    .setPictureCropStyle(cropParameterStyle)
                                                     .imageFormat(".png")
                                                     .isZoomAnim(true)
                                                     .isEnableCrop(true)
@@ -159,7 +160,7 @@ public class EditUserInfoActivity extends BaseBarActivity implements EditUserInf
                                                     .isOpenClickSound(false)
                                                     .isPreviewEggs(true)
                                                     .minimumCompressSize(100)
-                                                    .forResult(188);
+                                                    .forResult(PictureConfig.CHOOSE_REQUEST);
                                         }else {
                                             ToastUtils.show("请先完成授权");
                                         }
@@ -170,22 +171,21 @@ public class EditUserInfoActivity extends BaseBarActivity implements EditUserInf
                                 new RxPermissions(getActivity()).request(BASIC_PERMISSIONS)
                                         .subscribeWith(new TipRequestSubscriber<Boolean>() {
                                             @Override
-                                            protected void onSuccess(Boolean aBoolean) {
-                                                if (aBoolean) {
+                                            protected void onSuccess(Boolean granted) {
+                                                if (granted) {
                                                     PictureSelector.create(getActivity())
                                                             .openCamera(PictureMimeType.ofImage())
                                                             .imageEngine(GlideEngine.createGlideEngine())
-                                                            .setPictureCropStyle(mCropParameterStyle)
+                                                            .setPictureCropStyle(cropParameterStyle)
                                                             .isEnableCrop(true)
                                                             .isZoomAnim(true)
-                                                            .hideBottomControls(false)
                                                             .hideBottomControls(false)
                                                             .isCompress(true)
                                                             .isOpenClickSound(false)
                                                             .isPreviewEggs(true)
                                                             .minimumCompressSize(100)
                                                             .theme(R.style.picture_WeChat_style)
-                                                            .forResult(188);
+                                                            .forResult(PictureConfig.CHOOSE_REQUEST);
                                                 }else {
                                                     ToastUtils.show("请先完成授权");
                                                 }
@@ -219,15 +219,15 @@ public class EditUserInfoActivity extends BaseBarActivity implements EditUserInf
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // 188 is the request code used for both the gallery and the camera picker
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        // PictureConfig.CHOOSE_REQUEST is the request code used for both the gallery and the
+        // camera picker
+        if (resultCode == RESULT_OK && requestCode == PictureConfig.CHOOSE_REQUEST) {
             List<LocalMedia> medias = PictureSelector.obtainMultipleResult(data);
             if (medias != null && medias.size() > 0) {
                 // The compressed copy is uploaded, which relies on isCompress(true) in both picker
                 // chains. The avatar field is set only when updateUserHeaderSuccess returns the
                 // uploaded URL.
-                String img = medias.get(0).getCompressPath();
-                mPresenter.uploadImgUrl(img);
+                mPresenter.uploadImgUrl(medias.get(0).getCompressPath());
             }
         }
     }

@@ -67,11 +67,10 @@ public class LoginActivity extends BaseActivity implements LoginViewer {
         StatusBarFontColorUtil.statusBarDarkMode(this);
         TextView textView = bindView(R.id.argument);
         SpannableString spannableString = new SpannableString("日语研学堂用户隐私协议");
-        UnderlineSpan underlineSpan = new UnderlineSpan();
         // 11 is the full length of the text above, so the whole string is underlined. If the text
         // changes, this end index must change too, or setSpan throws when the end passes the text
         // length.
-        spannableString.setSpan(underlineSpan, 0, 11, 0);
+        spannableString.setSpan(new UnderlineSpan(), 0, 11, 0);
         textView.setText(spannableString);
         phoneNumber = bindView(R.id.phone_number);
         motionLayout = bindView(R.id.activity_motion);
@@ -196,8 +195,7 @@ public class LoginActivity extends BaseActivity implements LoginViewer {
                     .setLeftButtonText("取消")
                     .setRightButtonOnClick(view -> {
                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                        Uri data = Uri.parse("tel:" + "13000000000");
-                        intent.setData(data);
+                        intent.setData(Uri.parse("tel:" + "13000000000"));
                         startActivity(intent);
                     })
                     .showPopupWindow();

@@ -55,8 +55,7 @@ public class ZTGuideActivity extends BaseActivity {
         list.add(view3);
         list.add(view4);
 
-        MyPagerAdatper adapter = new MyPagerAdatper(list, this);
-        viewpager.setAdapter(adapter);
+        viewpager.setAdapter(new MyPagerAdatper(list, this));
 
         tv.setOnClickListener(v -> {
             // The flag is saved before navigating. finish() then removes the guide from the back
@@ -102,10 +101,10 @@ public class ZTGuideActivity extends BaseActivity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Identity comparison works because instantiateItem returns the page view itself as
             // the key.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

@@ -166,8 +166,8 @@ public class ZTLoginActivity extends BaseActivity implements ZTLoginViewer, Text
      * Done on the password field runs the same checks and login as the login button.
      */
     @Override
-    public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
-        if (i == EditorInfo.IME_ACTION_DONE) {
+    public boolean onEditorAction(TextView textView, int actionId, KeyEvent keyEvent) {
+        if (actionId == EditorInfo.IME_ACTION_DONE) {
             if (isAgree) {
                 if (!TextUtils.isEmpty(edit_phone.getText().toString()) && !TextUtils.isEmpty(edit_pwd.getText().toString())) {
                     mPresenter.goLogin(edit_phone.getText().toString(), edit_pwd.getText().toString());

@@ -151,10 +151,10 @@ public class ZTLoginCodeActivity extends BaseActivity implements ZTLoginCodeView
     }
 
     @Override
-    public void getCodeSuc(ZTLoginCodeBean s) {
+    public void getCodeSuc(ZTLoginCodeBean bean) {
         // A resent code brings a new token, and later submits use it instead of the one from the
         // intent.
-        smsToken = s.data.smsToken;
+        smsToken = bean.data.smsToken;
     }
 
     @Override

@@ -72,12 +72,12 @@ public class ZTLoginForgetCodeActivity extends BaseActivity implements ZTLoginFo
         img_back.setOnClickListener(view -> finish());
         edit_code.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The four boxes mirror the first four characters typed. Boxes past the current
                 // length are blanked first, so deleting a character clears its box. For example,
                 // "123" fills text1 to text3 and empties text4.

@@ -53,12 +53,12 @@ public class ZTLoginForgetPhoneActivity extends BaseActivity implements ZTLoginF
         img_back.setOnClickListener(view -> finish());
         edit_phone.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 // The button is enabled only when the text is exactly 11 characters long. Any
                 // other length, including empty, disables it and switches to the grey background.
                 if (!TextUtils.isEmpty(edit_phone.getText().toString()) && edit_phone.getText().toString().length() == 11) {

@@ -143,7 +143,7 @@ public class ZTScanActivity extends BaseActivity implements ZTScanLoginViewer, S
     public void onLoginSuc(ZTUserinfo userinfo) {
         UserProfile.getInstance().setAppToken(userinfo.getData().getToken());
         UserProfile.getInstance().setUserId(userinfo.getData().getUser().getId());
-        JPushInterface.setAlias(App.getInstance(), userinfo.getData().getUser().getId() + "", (i, s, set) -> {
+        JPushInterface.setAlias(App.getInstance(), userinfo.getData().getUser().getId() + "", (responseCode, alias, tags) -> {
         });
         setResult(1);
         finish();

@@ -157,7 +157,7 @@ public class LoginPresenter extends BaseViewPresenter<LoginViewer> {
             }
 
             @Override
-            public void onFailed(int i) {
+            public void onFailed(int code) {
                 if (getViewer() != null) {
                     getViewer().onLoginError();
                 }
@@ -200,13 +200,13 @@ public class LoginPresenter extends BaseViewPresenter<LoginViewer> {
             return;
         }
 
-        Bundle mBundle = getViewer().getLoginExtraBundle();
+        Bundle bundle = getViewer().getLoginExtraBundle();
 
         String redirectActivityClassName = getViewer().getRedirectActivityClassName();
 
         String redirectOtherAction = getViewer().getRedirectOtherAction();
 
-        if (mBundle == null) {
+        if (bundle == null) {
             LauncherHelper.from(getActivity())
                     .startActivity(HomePageActivity.class);
             getActivity().setResult(Activity.RESULT_OK);
@@ -219,7 +219,7 @@ public class LoginPresenter extends BaseViewPresenter<LoginViewer> {
             // The target is resolved by class name inside this app's package, and the bundle is
             // forwarded as extras.
             openActivityIntent.setComponent(new ComponentName(getActivity(), redirectActivityClassName));
-            openActivityIntent.putExtras(mBundle);
+            openActivityIntent.putExtras(bundle);
             getLaunchHelper().startActivity(openActivityIntent);
             getActivity().finish();
             return;
@@ -231,7 +231,7 @@ public class LoginPresenter extends BaseViewPresenter<LoginViewer> {
                 // only closes the screen.
                 case "LINK_URL":
                     BaseActionHelper.with(getActivity()).
-                            handleAction(mBundle.getString("LINK_URL"), false);
+                            handleAction(bundle.getString("LINK_URL"), false);
                     getActivity().finish();
                     break;
                 default:

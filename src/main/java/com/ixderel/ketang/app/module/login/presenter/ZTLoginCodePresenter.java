@@ -69,7 +69,7 @@ public class ZTLoginCodePresenter extends BaseViewPresenter<ZTLoginCodeViewer> {
                         // callback is empty, so the alias outcome never affects login.
                         JPushInterface.setAlias(App.getInstance(), data.getData().getUser().getId() + "", new TagAliasCallback() {
                             @Override
-                            public void gotResult(int i, String s, Set<String> set) {
+                            public void gotResult(int responseCode, String alias, Set<String> tags) {
 
                             }
                         });

@@ -46,7 +46,7 @@ public class ZTLoginPresenter extends BaseViewPresenter<ZTLoginViewer> {
                 // callback is left empty.
                 JPushInterface.setAlias(App.getInstance(), bean.getData().getUser().getId() + "", new TagAliasCallback() {
                     @Override
-                    public void gotResult(int i, String s, Set<String> set) {
+                    public void gotResult(int responseCode, String alias, Set<String> tags) {
                     }
                 });
                 // The view may be gone by the time the response arrives.
