@@ -45,7 +45,7 @@ public class StudyPageFragment extends BaseFragment implements StudyPageViewer, 
 
     @Override
     protected void setView(@Nullable Bundle savedInstanceState) {
-        LinearLayout llError = (LinearLayout) bindView(R.id.ll_error_answer);
+        LinearLayout llError = bindView(R.id.ll_error_answer);
         // Registered here and unregistered in onDestroyView, so events are received only while
         // this view exists.
         EventBus.getDefault().register(this);
@@ -72,17 +72,17 @@ public class StudyPageFragment extends BaseFragment implements StudyPageViewer, 
 
     @Override
     protected void loadData() {
-        SmartRefreshLayout refresh = (SmartRefreshLayout) bindView(R.id.refresh);
+        SmartRefreshLayout refresh = bindView(R.id.refresh);
         // The first load passes the activity to the presenter and type 0, so the fetched page
         // replaces the adapter's data.
         mPresenter.getStudyCoursesList(getActivity(), mPage, refresh, 0);
-        RecyclerView rvStudy = (RecyclerView) bindView(R.id.rv_study);
+        RecyclerView rvStudy = bindView(R.id.rv_study);
         LinearLayoutManager manager = new LinearLayoutManager(getContext());
         View emptyView = View.inflate(getActivity(), R.layout.default_empty_layout, null);
         adapter.setEmptyView(emptyView);
         rvStudy.setLayoutManager(manager);
         rvStudy.setAdapter(adapter);
-        count = (BadgeView) bindView(R.id.count);
+        count = bindView(R.id.count);
         initListener(refresh);
     }
 

@@ -46,7 +46,7 @@ public class ChangeMobileActivity extends BaseBarActivity implements ChangeMobil
         });
         String mobile = getIntent().getStringExtra(MOBILE_EXTRA);
         bindText(R.id.mobile,mobile);
-        EditText phoneNumber = (EditText)bindView(R.id.phone_number);
+        EditText phoneNumber = bindView(R.id.phone_number);
         phoneNumber.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -62,8 +62,8 @@ public class ChangeMobileActivity extends BaseBarActivity implements ChangeMobil
             public void afterTextChanged(Editable editable) {
                 // Next is enabled only when the trimmed text is exactly 11 characters, e.g. "
                 // 12345678901 " qualifies. The length test already rules out empty input.
-                boolean ENABLE = !TextUtils.isEmpty(editable.toString().trim()) && editable.toString().trim().length() == 11;
-                bindEnable(R.id.next,ENABLE);
+                boolean enable = !TextUtils.isEmpty(editable.toString().trim()) && editable.toString().trim().length() == 11;
+                bindEnable(R.id.next,enable);
             }
         });
 

@@ -29,13 +29,13 @@ public class EditPhoneVerCodeActivity extends BaseBarActivity implements EditPho
     protected void setView(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.edit_phone_ver_code_activity_layout);
         // Bound in setView because loadData and the text watcher use these fields.
-        mNumber1 = (TextView) bindView(R.id.one);
-        mNumber2 = (TextView) bindView(R.id.two);
-        mNumber3 = (TextView) bindView(R.id.three);
-        mNumber4 = (TextView) bindView(R.id.four);
-        mNumber5 = (TextView) bindView(R.id.five);
-        mNumber6 = (TextView) bindView(R.id.six);
-        verCodeEdit =  (EditText)bindView(R.id.ver_code);
+        mNumber1 = bindView(R.id.one);
+        mNumber2 = bindView(R.id.two);
+        mNumber3 = bindView(R.id.three);
+        mNumber4 = bindView(R.id.four);
+        mNumber5 = bindView(R.id.five);
+        mNumber6 = bindView(R.id.six);
+        verCodeEdit =  bindView(R.id.ver_code);
     }
     @PresenterLifeCycle
     private EditPhonePresenter mPresenter = new EditPhonePresenter(this);
@@ -48,7 +48,7 @@ public class EditPhoneVerCodeActivity extends BaseBarActivity implements EditPho
     @Override
     protected void loadData() {
         setTitle("填写验证码");
-        TextView getCode =  (TextView)bindView(R.id.get_ver_code);
+        TextView getCode =  bindView(R.id.get_ver_code);
         // The countdown and the "sent" hint start as soon as the screen opens, without a request
         // made here.
         startCountDown(getIntent().getStringExtra(MOBILE_EXTRA),getCode);
@@ -188,7 +188,7 @@ public class EditPhoneVerCodeActivity extends BaseBarActivity implements EditPho
     public void sendMsgSuccess(String mobile) {
         // Looks up the same button as loadData and restarts the countdown for the number just
         // sent.
-        TextView getCode =  (TextView)bindView(R.id.get_ver_code);
+        TextView getCode =  bindView(R.id.get_ver_code);
         startCountDown(mobile,getCode);
     }
 

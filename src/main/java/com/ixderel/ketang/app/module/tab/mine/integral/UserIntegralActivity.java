@@ -66,11 +66,11 @@ public class UserIntegralActivity extends BaseActivity implements UserIntegralVi
             mPresenter.getTotal();
             mPresenter.creditsList(null, mPage, refreshLayout1, 0);
         });
-        refreshLayout.setOnLoadmoreListener(refreshLayout12 -> {
+        refreshLayout.setOnLoadmoreListener(refreshLayout1 -> {
             // Advances before requesting, e.g. after the first page, load-more asks for page 2. It
             // is not changed back here if the request fails.
             mPage++;
-            mPresenter.creditsList(null, mPage, refreshLayout12, 1);
+            mPresenter.creditsList(null, mPage, refreshLayout1, 1);
         });
     }
 

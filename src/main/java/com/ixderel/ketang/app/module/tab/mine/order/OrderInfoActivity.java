@@ -75,8 +75,7 @@ public class OrderInfoActivity extends BaseActivity implements OrderInfoViewer {
         bindText(R.id.order_no, info.tradeNo);
         // Any payment value other than WXPAY, including null or empty, is labelled 支付宝.
         String payChannel = TYPE_WXPAY.equals(info.payment) ? "微信" : "支付宝";
-        String payNoTitle = payChannel + "交易单号";
-        bindText(R.id.pay_no_title, payNoTitle);
+        bindText(R.id.pay_no_title, payChannel + "交易单号");
         // The pay type rows are hidden when payment is empty, even though the text still falls
         // back to 支付宝.
         bindView(R.id.pay_type, !TextUtils.isEmpty(info.payment));

@@ -52,8 +52,8 @@ public class UserOrderActivity extends BaseBarActivity implements UserOrderViewe
     @Override
     protected void loadData() {
         setTitle("订单");
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) bindView(R.id.refresh);
-        RecyclerView list = (RecyclerView) bindView(R.id.list);
+        SmartRefreshLayout smartRefreshLayout = bindView(R.id.refresh);
+        RecyclerView list = bindView(R.id.list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         View view = View.inflate(getActivity(), R.layout.default_empty_layout, null);
         mAdapter.setEmptyView(view);
@@ -121,7 +121,7 @@ public class UserOrderActivity extends BaseBarActivity implements UserOrderViewe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void refreshStatus(RefreshCourseStatusEvent event) {
         // Reloads from page 1 with type 0, as a pull-to-refresh does.
-        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) bindView(R.id.refresh);
+        SmartRefreshLayout smartRefreshLayout = bindView(R.id.refresh);
         mPage = 1;
         mPresenter.getMyOrderList(null, mPage, smartRefreshLayout, 0);
     }

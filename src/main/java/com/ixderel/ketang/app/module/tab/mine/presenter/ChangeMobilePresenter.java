@@ -21,13 +21,13 @@ public class ChangeMobilePresenter extends BaseViewPresenter<ChangeMobileViewer>
 
 
     /**
-     * Validates mobile, stops if it equals newMobile, then requests a code for mobile and opens
-     * the code screen.
+     * Validates newMobile, stops if it equals currentMobile, then requests a code for newMobile
+     * and opens the code screen.
      */
-    public void modifyMobile(String mobile, String newMobile
+    public void modifyMobile(String newMobile, String currentMobile
     ) {
 
-        if (TextUtils.isEmpty(mobile)) {
+        if (TextUtils.isEmpty(newMobile)) {
             ToastUtils.show("手机号输入不能为空");
             return;
         }
@@ -35,15 +35,15 @@ public class ChangeMobilePresenter extends BaseViewPresenter<ChangeMobileViewer>
 
 
         // Eleven digits starting with "1" pass.
-        if (mobile.length() != 11 || !mobile.startsWith("1")) {
+        if (newMobile.length() != 11 || !newMobile.startsWith("1")) {
             ToastUtils.show("请输入正确的手机号码");
             return;
         }
 
         SingletonButtonDialog dialog=new SingletonButtonDialog(getActivity()) ;
         dialog.setSingleButtonText("确定");
-        // Checked only after the format checks pass. A null newMobile never matches.
-        if(mobile.equals(newMobile)){
+        // Checked only after the format checks pass. A null currentMobile never matches.
+        if(newMobile.equals(currentMobile)){
 
             dialog.setContent("该手机号与当前绑定的手机号相同");
             dialog.showPopupWindow();
@@ -53,10 +53,10 @@ public class ChangeMobilePresenter extends BaseViewPresenter<ChangeMobileViewer>
 
 
         AppApiServices services = XHttpProxy.proxy(AppApiServices.class);
-        services.getVerCode(mobile).subscribeWith(new LoadingSubscriber<Object>(getActivity()) {
+        services.getVerCode(newMobile).subscribeWith(new LoadingSubscriber<Object>(getActivity()) {
             @Override
             protected void onSuccess(Object data) {
-                getLaunchHelper().startActivity(EditPhoneVerCodeActivity.start(getActivity(),mobile));
+                getLaunchHelper().startActivity(EditPhoneVerCodeActivity.start(getActivity(),newMobile));
                 // Finishing here keeps this screen out of the back stack once the code screen
                 // opens.
                 getActivity().finish();

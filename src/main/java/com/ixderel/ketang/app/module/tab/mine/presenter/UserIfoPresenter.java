@@ -30,8 +30,7 @@ public class UserIfoPresenter extends BaseViewPresenter<UserIfoViewer> {
      */
     public void getUserInfo() {
 
-        String url = "users/current";
-        GetRequest getRequest = XHttp.get(url)
+        GetRequest getRequest = XHttp.get("users/current")
                 .accessToken(true);
         getRequest.execute(UserDataBean.class)
                 .compose(RxSchedulerUtils._io_main_o())
@@ -54,7 +53,7 @@ public class UserIfoPresenter extends BaseViewPresenter<UserIfoViewer> {
      */
     public void updateUserInfo(UserDataBean userDataBean) {
         String url = "users/" + userDataBean.id;
-        PostRequest postRequest = (PostRequest) (XHttp.post(url).accessToken(true).requestBody(HttpUtils.getJsonRequestBody(userDataBean)));
+        PostRequest postRequest = XHttp.post(url).accessToken(true).requestBody(HttpUtils.getJsonRequestBody(userDataBean));
         postRequest.execute(Object.class).compose(RxSchedulerUtils._io_main_o())
                 .subscribeWith(new LoadingSubscriber<Object>(getActivity()) {
                     @Override

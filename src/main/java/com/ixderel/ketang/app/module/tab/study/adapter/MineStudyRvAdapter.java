@@ -23,7 +23,7 @@ public class MineStudyRvAdapter extends BaseQuickAdapter<MyStudyBean.CourseListI
         baseViewHolder.setText(R.id.title, courseListItem.course.name)
                 .setText(R.id.time, courseListItem.course.createdTime);
 
-        ImageView img = (ImageView) baseViewHolder.getView(R.id.img);
+        ImageView img = baseViewHolder.getView(R.id.img);
         // ic_default is passed as the default image for the cover.
         ImageLoader.getInstance().displayImage(img, courseListItem.course.coverImgUrl, R.drawable.ic_default);
     }

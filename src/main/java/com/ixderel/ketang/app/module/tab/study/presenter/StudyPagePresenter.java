@@ -11,7 +11,6 @@ import com.ixderel.ketang.app.subscriber.dialog.LoadingSubscriber;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.xuexiang.xhttp2.XHttp;
 import com.xuexiang.xhttp2.exception.ApiException;
-import com.xuexiang.xhttp2.request.GetRequest;
 import com.yu.common.framework.BaseViewPresenter;
 import com.yu.common.utils.RxSchedulerUtils;
 
@@ -28,10 +27,10 @@ public class StudyPagePresenter extends BaseViewPresenter<StudyPageViewer> {
      * refresh layout may be null.
      */
     public void getStudyCoursesList(FragmentActivity context, int page, RefreshLayout refresh, int type) {
-        ((GetRequest) XHttp.get("learning/courses/my")
+        XHttp.get("learning/courses/my")
                 .accessToken(true)
                 .params("pageSize", 20)
-                .params("page", page))
+                .params("page", page)
                 .execute(MyStudyBean.class)
                 .compose(RxSchedulerUtils._io_main_o())
                 .subscribeWith(new LoadingSubscriber<MyStudyBean>(context) {
@@ -94,7 +93,7 @@ public class StudyPagePresenter extends BaseViewPresenter<StudyPageViewer> {
      * Fetches the bookmarked-quiz count. A failed request reaches the viewer as setCount(null).
      */
     public void getErrorCount() {
-        ((GetRequest) XHttp.get("quizbookmarks").accessToken(true))
+        XHttp.get("quizbookmarks").accessToken(true)
                 .execute(ErrorAnswerBean.class)
                 .subscribeWith(new NoTipRequestSubscriber<ErrorAnswerBean>() {
                     @Override

@@ -10,8 +10,8 @@ import java.util.ArrayList;
  * type means append.
  */
 public interface UserIntegralViewer extends Viewer {
-    void initIntegralCount(String size);
+    void initIntegralCount(String totalCredits);
 
 
-    void setCreditsList(ArrayList<IntegralBean.Integral> bean, int type);
+    void setCreditsList(ArrayList<IntegralBean.Integral> list, int type);
 }
